@@ -1,0 +1,1 @@
+package com.beltetia.mobile.incommon.extention

@@ -1,0 +1,4 @@
+package com.beltetia.mobile.incommunication;
+
+public final class BuildConfig {
+}

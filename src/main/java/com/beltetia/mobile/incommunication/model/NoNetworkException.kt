@@ -1,0 +1,8 @@
+package com.beltetia.mobile.incommunication.model
+
+import java.io.IOException
+
+/**
+ * Exception for a missing network
+ */
+class NoNetworkException : IOException()

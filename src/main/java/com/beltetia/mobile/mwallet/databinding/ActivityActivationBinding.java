@@ -1,0 +1,6 @@
+package com.beltetia.mobile.mwallet.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityActivationBinding implements ViewBinding {
+}

@@ -1,0 +1,37 @@
+package com.beltetia.mobile.mwallet.manager.impl
+
+import com.beltetia.mobile.incommon.event.SessionResetEvent
+import com.beltetia.mobile.incommon.manager.impl.CommonSessionManagerImpl
+import com.beltetia.mobile.mwallet.model.UserData
+
+class SessionManagerImpl: CommonSessionManagerImpl() {
+
+    companion object {
+        private var instance: SessionManagerImpl? = null
+
+        fun getInstance(): SessionManagerImpl {
+            return synchronized(SessionManagerImpl::class) {
+                if (instance == null) {
+                    instance = SessionManagerImpl().apply {
+                        timeoutMillis2 = 5 * 60 * 1000L
+                    }
+                }
+                instance!!
+            }
+        }
+    }
+
+    private var timeoutMillis2: Long = 0
+    override fun getTimeoutMillis(): Long {
+        return timeoutMillis2
+    }
+
+    override fun notifySessionReset() {
+        synchronized(SessionManagerImpl.getInstance()) {
+            if (UserData.userInfo != null) {
+                UserData.clear()
+                CommonSessionManagerImpl.SessionLiveDataBus.instance.j(SessionResetEvent())
+            }
+        }
+    }
+}

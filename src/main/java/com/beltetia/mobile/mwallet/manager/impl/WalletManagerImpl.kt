@@ -1,0 +1,51 @@
+package com.beltetia.mobile.mwallet.manager.impl
+
+import android.app.NotificationManager
+import android.content.Context
+import com.beltetia.mobile.incore.manager.INContainerManager
+import com.beltetia.mobile.incore.manager.INPhoneFingerPrintManager
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
+import com.beltetia.mobile.incore.utils.INPersistentData
+import com.beltetia.mobile.mwallet.manager.PushTokenManager
+import com.beltetia.mobile.mwallet.manager.WalletManager
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.model.WalletState
+import org.jetbrains.anko.doAsync
+
+class WalletManagerImpl : WalletManager {
+    private val containerManager: INContainerManager = INContainerManagerImpl()
+
+    private val pushTokenManager: PushTokenManager = PushTokenManagerImpl()
+
+
+    private val fingerPrintManager: INPhoneFingerPrintManager = INPhoneFingerPrintManagerImpl()
+
+    override fun initialize(context: Context) {
+        this.containerManager.deleteContainer(context)
+        this.pushTokenManager.refreshPushToken(context)
+        this.fingerPrintManager.clearFingerPrint(context)
+
+        UserData.clearPhoneNumber(context)
+        UserData.clear()
+
+                UserData.setWalletState(context,WalletState.EMPTY)
+                UserData.clearMissedChallenge(context)
+                INPersistentData.remove2(context, "ud.h","ud.a")
+        UserData.activationChoice = null
+                INPersistentData.remove2(context, "ud.l","ud.a")
+        UserData.profileChoice = null
+                INPersistentData.remove2(context, "ud.i","ud.a")
+        UserData.stringI = null
+                UserData.clearStringJ(context)
+                UserData.clearDate(context)
+        INPersistentData.remove2(context, "ud.m","ud.a")
+        UserData.date = null
+
+        var notificationManager= context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancelAll()
+
+        doAsync{
+        }
+    }
+}

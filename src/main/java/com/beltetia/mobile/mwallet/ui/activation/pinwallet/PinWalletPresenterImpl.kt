@@ -1,0 +1,77 @@
+/*
+ * Adapts the common pin presenter to wallet activation. The entered pin is stored in UserData, and
+ * if biometry is available a non-cancellable dialog asks whether to secure the app. Then
+ * onCreationFinished branches on the stored profile choice: JOBSEEKER starts QR code activation,
+ * and any other profile resets the pin state and posts a PinWalletCreatedEvent on the activation
+ * bus. updateHeader uses the same profile choice to pick the header step.
+ */
+package com.beltetia.mobile.mwallet.ui.activation.pinwallet
+
+import android.content.Context
+
+import androidx.appcompat.app.AlertDialog
+
+import com.beltetia.mobile.mwallet.manager.BiometryManager
+import com.beltetia.mobile.mwallet.model.ProfileChoice
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.PinWalletCreatedEvent
+import com.beltetia.mobile.mwallet.ui.common.pinwallet.CommonPinWalletPresenterImpl
+import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationPresenter
+
+import mc.gouv.mconnect.R
+
+class PinWalletPresenterImpl(val fragment: PinWalletFragment?, val context: Context, val biometryManager: BiometryManager)
+    : CommonPinWalletPresenterImpl(fragment, context, biometryManager) {
+
+    override fun onCreationFinished() {
+        if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER){
+            QRCodeActivationPresenter.startQrCodeActivation(this, 1)
+        }else{
+            resetPinState()
+            // The pin state is reset before the event is posted, so whatever reacts to the event
+            // sees a clean state.
+            ActivationLiveDataBus.instance.j(PinWalletCreatedEvent())
+        }
+    }
+
+    /**
+     * Does nothing without a fragment; otherwise it sets step 15 of 4 for JOBSEEKER and step 1 of
+     * 4 for other profiles.
+     */
+    override fun updateHeader() {
+        if(fragment != null){
+            if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER){
+                fragment.binding!!.activationHeader.setProcessStep(15, 4)
+            }else{
+                fragment.binding!!.activationHeader.setProcessStep(1, 4)
+            }
+        }
+    }
+
+    /**
+     * User has entered the new password
+     */
+    override fun onPinEntered(Pin: String) {
+        // The pin is stored before any dialog, so it is saved whichever answer the user gives.
+        UserData.pinCode = Pin
+        // Ask for secure app if biometry is available on device
+        if (biometryManager.isAvailable()) {
+            // The dialog is not cancellable, so the user must pick a button, and both buttons end
+            // in onCreationFinished.
+            fragment?.let { fragment ->
+                val onSecureAccepted = { onCreationFinished() }
+                AlertDialog.Builder(fragment.requireActivity())
+                    .setTitle(R.string.secure_app_title)
+                    .setMessage(R.string.secure_app_ask)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.secure_app_yes) { _, _ -> onSecureAccepted() }
+                    .setNegativeButton(R.string.secure_app_no) { _, _ -> onCreationFinished() }
+                    .create().show()
+            }
+        } else {
+            // With no biometry the flow finishes at once, with no dialog.
+            onCreationFinished()
+        }
+    }
+}

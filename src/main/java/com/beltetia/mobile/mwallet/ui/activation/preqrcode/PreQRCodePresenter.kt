@@ -1,0 +1,8 @@
+package com.beltetia.mobile.mwallet.ui.activation.preqrcode
+
+/**
+ * Presenter associated with [PreQRCodeFragment]
+ */
+interface PreQRCodePresenter {
+
+}

@@ -1,0 +1,3 @@
+package com.beltetia.mobile.mwallet.ui.challenge.webview
+
+interface IdentityProviderWebPresenter

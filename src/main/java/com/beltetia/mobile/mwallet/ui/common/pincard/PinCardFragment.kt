@@ -1,0 +1,231 @@
+/*
+ * Base screen for flows that pair a PIN with a card. It hosts a PIN entry view, two help sheets
+ * and a card-scan step made of an animation fragment and a scan dialog. Tapping the PIN button
+ * calls showScan. That starts the animation and, after 5 seconds on a Timer thread, shows the scan
+ * dialog that the subclass creates. Presenter callbacks later call showScan with started false to
+ * stop it. PINs published on PinCodeLiveDataBus are copied into the PIN view, and dismissing any
+ * dialog that reports to this fragment clears that view.
+ */
+package com.beltetia.mobile.mwallet.ui.common.pincard
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.Observer
+import com.beltetia.mobile.incommon.ui.BaseActivity
+import com.beltetia.mobile.incommon.ui.FeatureChildFragment
+import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
+import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
+import com.beltetia.mobile.mwallet.databinding.PinCardLayoutBinding
+import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
+import com.beltetia.mobile.mwallet.ui.common.scancard.anim.ScanCardAnimFragment
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialog
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.concurrent.timerTask
+import mc.gouv.mconnect.R
+import org.jetbrains.anko.runOnUiThread
+
+abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
+    BottomSheetDialogListener {
+
+    /**
+     * Both help dialogs are rebuilt on each onViewCreated and report their dismissals back to this
+     * fragment.
+     */
+    private var activationHelpDialog: CommonHelpDialog? = null
+    private var forgotHelpDialog: CommonHelpDialog? = null
+    private var scanDialog: ScanCardDialog? = null
+
+    var presenter: PinCardPresenterImpl? = null
+
+    /**
+     * Pending task that opens the scan dialog; it is cancelled on every showScan call and in W.
+     */
+    private var scanTimer: TimerTask? = null
+    private var scanAnimFragment: ScanCardAnimFragment? = null
+
+    abstract val layoutId: Int
+
+    var binding: PinCardLayoutBinding? = null
+
+    /**
+     * Each PIN published on the bus is written into the PIN view, and is ignored while no binding
+     * exists.
+     */
+    private val liveDataListeners = mapOf(Pair(PinCodeLiveDataBus, Observer<String> { pin ->
+        binding?.pinCode?.setPin(pin)
+    }))
+    override fun getLiveDataObservers() = liveDataListeners
+
+    @Override
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Progress is shown at once; hiding it is left to later calls.
+        showProgress()
+
+        activationHelpDialog = CommonHelpDialog(this).apply {
+            setMessageRes(R.string.activation_pin_card_help)
+            setTitleRes(R.string.activation_pin_card_title)
+            enableClose()
+        }
+
+        forgotHelpDialog = CommonHelpDialog(this).apply {
+            setMessageRes(R.string.pin_card_forgot_help)
+            setTitleRes(R.string.pin_card_forgot_help_title)
+            enableClose()
+        }
+
+        binding!!.forgotText.setOnClickListener {
+            forgotHelpDialog?.show(childFragmentManager, "CommonHelpDialogFragment")
+        }
+
+        binding!!.pinButton.setOnClickListener {
+            showScan(true, false)
+        }
+    }
+
+    @Override
+    override fun onDismissed() {
+        // Any dialog that has this fragment as its listener clears the PIN entry when dismissed.
+        binding!!.pinCode.resetPinView()
+    }
+
+    fun showHelpDialog() {
+        // Flushing pending transactions first lets a scan dialog shown just before be found by its
+        // tag.
+        childFragmentManager.executePendingTransactions()
+        // The activation help is shown only when no scan dialog is present and the help is not
+        // already added. A null help dialog compares as not false, so nothing is shown.
+        if (childFragmentManager.findFragmentByTag(ScanCardDialog::class.java.simpleName) == null
+            && activationHelpDialog?.isAdded == false
+        ) {
+            activationHelpDialog?.show(
+                childFragmentManager,
+                "CommonHelpDialogFragment"
+            )
+        }
+    }
+
+    abstract fun getScanContainer(): FragmentContainerView
+
+    /**
+     * Shows Scan animation & opens scan dialog with a certain delay
+     */
+    fun showScan(started: Boolean, isError: Boolean) {
+        // Cancelling first ensures repeated calls never leave two pending dialog openings.
+        scanTimer?.cancel()
+        if (started) {
+
+            if (!isError) {
+                // The animation fragment is added once and reused for later scans.
+                if (scanAnimFragment == null) {
+                    scanAnimFragment = ScanCardAnimFragment().also { scanAnimFragment ->
+                        childFragmentManager.beginTransaction().apply {
+                            add(
+                                getScanContainer().id,
+                                scanAnimFragment,
+                                ScanCardAnimFragment::class.java.simpleName
+                            )
+                            g()
+                            d()
+                        }
+                    }
+                }
+
+                // runOnUiThread lets showScan be called from any thread.
+                context?.runOnUiThread {
+                    scanAnimFragment?.run {
+                        startAnimation()
+                    }
+                }
+
+                // The task runs on the Timer's own thread after 5000 ms and then opens the scan
+                // dialog.
+                scanTimer = timerTask {
+                    showScanDialog(true)
+                }
+            }
+
+            Timer().schedule(scanTimer, 5000)
+
+        } else {
+
+            if (!isError) {
+                context?.runOnUiThread {
+                    scanAnimFragment?.run {
+                        cancelAnimation()
+                    }
+                }
+            }
+
+            // Stopping always dismisses the scan dialog. On the error path the animation is left
+            // running.
+            showScanDialog(false)
+        }
+    }
+
+    private fun showScanDialog(show: Boolean) {
+        if (show) {
+            // The subclass creates the scan dialog once, and it is reused after that.
+            if (scanDialog == null)
+                scanDialog = createScanDialog()
+
+            scanDialog?.show(
+                childFragmentManager,
+                ScanCardDialog::class.java.simpleName
+            )
+        } else {
+            scanDialog?.dismiss()
+        }
+    }
+
+    /**
+     * Creates the dialog shown while the card is scanned
+     */
+    abstract fun createScanDialog(): ScanCardDialog
+
+    /**
+     * Sets progress dialog visible
+     */
+    fun showProgress() {
+        activity?.runOnUiThread {
+            (activity as? BaseActivity)?.showProgress()
+        }
+    }
+
+    /**
+     * Hide progress dialog if visible
+     */
+    fun hideProgress() {
+        activity?.runOnUiThread {
+            (activity as? BaseActivity)?.hideProgress()
+        }
+    }
+
+    fun dismissScanDialog() {
+        activity?.runOnUiThread {
+            scanDialog?.dismiss()
+        }
+    }
+
+    @Override
+    override fun W() {
+        super.W()
+
+        // Cancelling here stops the scan dialog from opening after the view is gone.
+        scanTimer?.cancel()
+        scanTimer = null
+
+        binding = null
+    }
+
+    @Override
+    override fun a0() {
+        super.a0()
+        activity?.runOnUiThread {
+            // After super.a0(), the PIN entry is cleared on the UI thread.
+            binding?.pinCode?.resetPinView()
+        }
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Shared presenter for PIN and wallet screens, built on QR-code activation backed by an
+ * ActivationManagerImpl. It asks BiometryManager to enable biometry and registers itself as the
+ * callback. Success, cancel and error all end in proceed(), so the flow continues whether biometry
+ * was enabled, declined or failed. Subclasses supply proceed() and link handling.
+ */
+package com.beltetia.mobile.mwallet.ui.common.pinwallet
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import com.beltetia.mobile.mwallet.manager.BiometryManager
+import com.beltetia.mobile.mwallet.manager.impl.ActivationManagerImpl
+import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationPresenterImpl
+import mc.gouv.mconnect.R
+
+abstract class CommonPinWalletPresenterImpl constructor(
+        val walletFragment: CommonPinWalletFragment,
+        context: Context,
+        val biometryManager: BiometryManager
+) : QRCodeActivationPresenterImpl(walletFragment, context, ActivationManagerImpl(context)),
+    CommonPinWalletPresenter, BiometryManager.BiometryEnableCallback {
+
+    /**
+     * Both pending fields are protected so subclasses can set them. resetState, called from the
+     * fragment's onActivationError, clears them.
+     */
+    protected var isBiometryPending: Boolean = false
+    protected var pendingActivationCode: String? = null
+
+    abstract fun onLinkClicked(link: String)
+
+    override fun enableBiometry(fragment: Fragment, initialPin: CharSequence) {
+        BiometryManager.enableBiometry(
+                biometryManager,
+                fragment,
+                initialPin,
+                this,
+                fragment.getString(R.string.app_name),
+                fragment.getString(R.string.bio_enable_explanation),
+                fragment.getString(R.string.bio_enable_cancel)
+        )
+    }
+
+    override fun onResume() {}
+
+    override fun onSuccess() {
+        proceed()
+    }
+
+    override fun onCancel() {
+        proceed()
+    }
+
+    /**
+     * An error message is shown first, and the flow still continues through proceed().
+     */
+    override fun onError() {
+        walletFragment?.showStringRes(R.string.secure_app_failed)
+
+        proceed()
+    }
+
+    fun resetState() {
+        isBiometryPending = false
+        pendingActivationCode = null
+    }
+
+    /**
+     * Opens internet browser.
+     */
+    fun openBrowser(context: Context, url: String?) {
+        if (url != null) {
+            // A null url does nothing. If no activity can handle the VIEW intent, startActivity
+            // throws and an error message is shown instead.
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: Exception) {
+                walletFragment?.showStringRes(R.string.error_no_browser)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares DocumentProcessor as a type with no fields or methods.
+ */
+package com.fenlelia.scmapi;
+
+public class DocumentProcessor {
+}

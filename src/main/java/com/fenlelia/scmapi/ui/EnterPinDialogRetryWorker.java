@@ -1,0 +1,13 @@
+/*
+ * Retry thread for the PIN dialog, created without a Runnable target.
+ */
+package com.fenlelia.scmapi.ui;
+
+class EnterPinDialogRetryWorker extends Thread {
+
+    @Override
+    public final void run() {
+        super.run();
+        throw null;
+    }
+}

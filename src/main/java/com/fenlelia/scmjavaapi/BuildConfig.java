@@ -1,0 +1,4 @@
+package com.fenlelia.scmjavaapi;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,601 @@
+package com.obvario.bluetooth;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import com.fenlelia.cardsystem.ble.ReaderCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Reader implementation for the ACR3901U-S1.
+ */
+public class Acr3901us1Reader extends BluetoothReader {
+
+    /* The UUID table. */
+    public static final UUID Q = UUID.fromString("AE44180A-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID R = UUID.fromString("AE442A24-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID S = UUID.fromString("AE442A25-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID T = UUID.fromString("AE442A26-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID U = UUID.fromString("AE442A29-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID V = UUID.fromString("AE44180F-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID W = UUID.fromString("AE442A19-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID X = UUID.fromString("AE448001-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID Y = UUID.fromString("AE448002-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID Z = UUID.fromString("AE448003-6E87-DF33-ADB8-51DFD29BE725");
+    public static final UUID a0 = UUID.fromString("AE448004-6E87-DF33-ADB8-51DFD29BE725");
+
+    public static final UUID[][] b0 = {
+            { Q, R, S, T, U },
+            { V, W },
+            { X, Y, Z, a0 },
+    };
+
+    /* Card status notification values */
+    public static final byte[] c0 = { (byte) 0x50, (byte) 0x02 };
+    public static final byte[] d0 = { (byte) 0x50, (byte) 0x03 };
+    public static final byte[] e0 = { (byte) 0x50, (byte) 0x04 };
+
+    /* The authentication states */
+    public static final class a_2 {
+
+        protected a_2() {
+        }
+
+        public static final int[] a = { 1, 2, 3 };
+    }
+
+    /* Set while the read queued by u() is pending */
+    public boolean F;
+    /* Set while the card status is 0x50 0x04; blocks APDU transmission */
+    public boolean G;
+    /* Buffer for the response being reassembled */
+    public ByteArrayOutputStream H;
+    /* Number of packets still expected */
+    public int I;
+    /* Expected length of the last packet */
+    public int J;
+    /* The master key */
+    public byte[] K;
+    /* The session key for secure channel */
+    public byte[] L;
+    /* The current authentication state: 1 idle, 2 waiting for challenge, 3 waiting for verification */
+    public int M;
+    /* Indicate the secure channel is established or not */
+    public boolean N;
+    /* The card challenge */
+    public byte[] O;
+    /* The host challenge */
+    public byte[] P;
+
+    /* Builds a frame: command, 16-bit little-endian length, data, XOR checksum. */
+    public static byte[] r(byte cmd, byte[] data) {
+        int msgLen = 4;
+        int payload;
+
+        if (data != null && data.length > 0) {
+            payload = data.length + 1;
+            msgLen = 4 + data.length;
+        } else {
+            payload = 1;
+        }
+
+        byte[] frame = new byte[msgLen];
+        frame[0] = cmd;
+        frame[1] = (byte)(payload & 0xFF);
+        frame[2] = (byte)((payload >> 8) & 0xFF);
+
+        if (data != null && data.length > 0) {
+            System.arraycopy(data, 0, frame, 3, data.length);
+        }
+
+        frame[msgLen - 1] = BluetoothReader.a(0, frame, msgLen - 1);
+        return frame;
+    }
+
+    public static boolean t(byte[] frame) {
+        if (frame == null || frame.length < 4) {
+            return false;
+        }
+        byte chksum = BluetoothReader.a(0, frame, frame.length - 1);
+        return chksum == frame[frame.length - 1];
+    }
+
+    @Override
+    public final void b() {
+        if (!b) {
+            z.size();
+        }
+    }
+
+    @Override
+    public final void c(BluetoothGattCharacteristic characteristic) {
+        UUID uuid = characteristic.getUuid();
+        byte[] value = characteristic.getValue();
+        if (F) {
+            F = false;
+        }
+        if (uuid != null && value != null && value.length > 0) {
+            uuid.compareTo(W);
+        }
+    }
+
+    /* =====================================================================
+     * Initialization
+     * ===================================================================== */
+
+    @Override
+    public final void d(List services) {
+        BluetoothGatt gatt = p;
+        if (gatt == null) {
+            return;
+        }
+
+        BluetoothGattService commandService = gatt.getService(X);
+        if (commandService != null) {
+            l = commandService.getCharacteristic(Z);
+            m = commandService.getCharacteristic(Y);
+            n = commandService.getCharacteristic(a0);
+            C = Y;
+        }
+
+        BluetoothGattService statusService = gatt.getService(V);
+        if (statusService != null) {
+            k = statusService.getCharacteristic(W);
+            A = W;
+        }
+
+        BluetoothGattService cardService = gatt.getService(Q);
+        if (cardService != null) {
+            cardService.getCharacteristic(R);
+            cardService.getCharacteristic(S);
+            cardService.getCharacteristic(T);
+            o = cardService.getCharacteristic(U);
+        }
+
+        /* Collect the characteristics once */
+        ArrayList characteristics = r;
+        if (characteristics != null && characteristics.size() == 0) {
+            if (k != null) characteristics.add(k);
+            if (m != null) characteristics.add(m);
+            if (n != null) characteristics.add(n);
+        }
+    }
+
+    /* =====================================================================
+     * Response reassembly and dispatch
+     * ===================================================================== */
+
+    @Override
+    public final boolean f(byte[] payload) {
+        byte[] cardChallenge = O;
+        byte[] sessionKey = L;
+        byte[] masterKey = K;
+        ByteArrayOutputStream responseBuffer = H;
+        boolean complete = false;
+
+        if (I == 0) {
+            if (payload.length <= 2) {
+                return false;
+            }
+
+            int payloadLen = (payload[1] & 0xff) | ((payload[2] & 0xff) << 8);
+            int totalLen = payloadLen + 3; // length field excludes the 3-byte header
+
+            J = totalLen % 20;
+            if (J == 0) {
+                J = 20;
+            }
+            I = totalLen / 20;
+            if (J != 20) {
+                I += 1;
+            }
+
+            responseBuffer.reset();
+            try {
+                responseBuffer.write(payload);
+            } catch (IOException e) {
+            }
+
+            if (I == 1) {
+                I = 0;
+                complete = true;
+            } else if (I > 1) {
+                I -= 1;
+            }
+        } else if (I == 1) {
+            I = 0;
+            if (payload.length == J) {
+                try {
+                    responseBuffer.write(payload);
+                } catch (IOException e) {
+                }
+                complete = true;
+            }
+        } else if (I > 1) {
+            if (payload.length == 20) {
+                I -= 1;
+                try {
+                    responseBuffer.write(payload);
+                } catch (IOException e) {
+                }
+            } else {
+                I = 0;
+            }
+        }
+
+        if (complete) {
+            j();
+            byte[] response = responseBuffer.toByteArray();
+
+            /* --- Authentication state handling --- */
+            if (M != 1) {
+                byte[] hChal = P;
+                SecureRandom rng = new SecureRandom();
+                byte[] tmpB = new byte[32];
+                byte[] tmpA = new byte[32];
+                byte[] tmpC = new byte[16];
+
+                switch (M) {
+                case 2: {
+                    if (t(response) && response.length >= 20 && response[0] == 0x20) {
+                        try {
+                            BluetoothReader.e(masterKey, response, 3, 16, cardChallenge);
+                        } catch (GeneralSecurityException ignored) {
+                        }
+                        rng.nextBytes(hChal);
+                        System.arraycopy(hChal, 0, tmpB, 0, hChal.length);
+                        System.arraycopy(cardChallenge, 0, tmpB, hChal.length, cardChallenge.length);
+                        try {
+                            BluetoothReader.e(masterKey, tmpB, 0, 32, tmpA);
+                        } catch (GeneralSecurityException ignored) {
+                        }
+                        M = 3;
+                        k(r((byte) 0x71, tmpA));
+                        break;
+                    }
+                    M = 1;
+                    ReaderCallback authListener = this.t;
+                    if (authListener != null) {
+                        authListener.onAuthenticationComplete(this, 8);
+                    }
+                    break;
+                }
+
+                case 3: {
+                    boolean authSuccess = false;
+                    if (t(response) && response.length >= 20 && response[0] == 0x21) {
+                        try {
+                            BluetoothReader.e(masterKey, response, 3, 16, tmpC);
+                        } catch (GeneralSecurityException ignored) {
+                        }
+                        if (Arrays.equals(tmpC, hChal)) {
+                            System.arraycopy(cardChallenge, 0, sessionKey, 0, 8);
+                            System.arraycopy(hChal, 0, sessionKey, 8, 8);
+                            N = true;
+                            authSuccess = true;
+                        }
+                    }
+                    M = 1;
+                    ReaderCallback authListener = this.t;
+                    if (authListener != null) {
+                        authListener.onAuthenticationComplete(this, authSuccess ? 0 : 8);
+                    }
+                    break;
+                }
+
+                default:
+                    break;
+                }
+            }
+
+            /* --- Response dispatch --- */
+            if (t(response)) {
+                /* Secure channel frames carry an encrypted inner frame */
+                if (response[0] == 0x22) {
+                    if (!N) {
+                        return complete;
+                    }
+                    int encLen = response.length - 4;
+                    byte[] encBuffer = new byte[encLen];
+                    try {
+                        BluetoothReader.e(sessionKey, response, 3, encLen, encBuffer);
+                    } catch (GeneralSecurityException ignored) {
+                    }
+                    int inner = ((encBuffer[1] & 0xff) | ((encBuffer[2] & 0xff) << 8)) + 3;
+                    if (inner < encLen) {
+                        encLen = inner;
+                    }
+                    response = new byte[encLen];
+                    System.arraycopy(encBuffer, 0, response, 0, encLen);
+                }
+
+                /* Strip header and checksum */
+                byte cmd = (byte)(response[0] & 0x7F);
+                int dataLen = response.length - 4;
+                byte[] data = null;
+                if (dataLen != 0) {
+                    data = new byte[dataLen];
+                    System.arraycopy(response, 3, data, 0, dataLen);
+                }
+
+                boolean isError = (response[0] & 0x80) != 0;
+                int errorCode = (isError && dataLen > 0) ? (data[0] & 0xff) : 0;
+
+                if (cmd == 0x11) {
+                    ReaderCallback atrListener = this.w;
+                    if (atrListener != null) {
+                        atrListener.onAtrAvailable(this, isError ? null : data, errorCode);
+                    }
+                } else if (cmd == 0x12) {
+                    ReaderCallback responseApduListener = this.s;
+                    if (responseApduListener != null) {
+                        responseApduListener.onResponseApduAvailable(this, isError ? null : data, errorCode);
+                    }
+                } else if (cmd == 0x14) {
+                    ReaderCallback cardStatusListener = this.u;
+                    if (cardStatusListener != null) {
+                        int status = (!isError && dataLen > 0) ? (data[0] & 0xff) : 0;
+                        cardStatusListener.onCardStatusAvailable(this, status, errorCode);
+                    }
+                }
+            }
+        }
+
+        return complete;
+    }
+
+    /* =====================================================================
+     * Authentication
+     * ===================================================================== */
+
+    @Override
+    public final boolean h(byte[] masterKey) {
+        if (masterKey.length != 16) {
+            throw new IllegalArgumentException(
+                    "The master key length is not equal to 16.");
+        }
+
+        if (!b) {
+            return false;
+        }
+
+        /* Copy master key to local buffer */
+        System.arraycopy(masterKey, 0, K, 0, masterKey.length);
+
+        /* Start the authentication with command 0x70 */
+        M = 2;
+        byte[] command = r((byte) 0x70, null);
+        k(command);
+
+        return true;
+    }
+
+    @Override
+    public final void i(byte[] value) {
+        if (value == null || value.length <= 0) {
+            return;
+        }
+        boolean on = Arrays.equals(c0, value);
+        BluetoothReader reader = q;
+
+        if (on) {
+            G = false;
+            ReaderCallback statusListener = v;
+            if (statusListener != null) {
+                statusListener.onCardStatusChange(reader, 1);
+                return;
+            }
+        } else if (Arrays.equals(d0, value)) {
+            G = false;
+            ReaderCallback statusListener = v;
+            if (statusListener != null) {
+                statusListener.onCardStatusChange(reader, 2);
+                return;
+            }
+        } else if (Arrays.equals(e0, value)) {
+            G = true;
+            ReaderCallback statusListener = v;
+            if (statusListener != null) {
+                statusListener.onCardStatusChange(reader, 255);
+            }
+        }
+    }
+
+    @Override
+    public final boolean n() {
+        if (a) {
+            return true;
+        }
+        a = true;
+
+        if (b) {
+            return false;
+        }
+
+        s();
+        c = 0;
+
+        if (p != null) {
+            ArrayList chars = r;
+            int count = 0;
+            for (Object c : chars) {
+                b_2 op = new b_2((BluetoothGattCharacteristic) c);
+                z.add(op);
+                count++;
+            }
+            l();
+            if (count == chars.size()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /* =====================================================================
+     * Commands
+     * ===================================================================== */
+
+    /* Sends command 0x62, wrapped in a 0x72 frame over the secure channel. */
+    @Override
+    public final boolean p() {
+        if (!b) {
+            return false;
+        }
+
+        byte[] cmd = r((byte) 0x62, null);
+
+        if (N) {
+            byte[] encData;
+            try {
+                encData = BluetoothReader.g(L, cmd);
+            } catch (GeneralSecurityException e) {
+                return false;
+            }
+            cmd = r((byte) 0x72, encData);
+        }
+
+        k(cmd);
+        return true;
+    }
+
+    /* Sends command 0x65, wrapped in a 0x72 frame over the secure channel. */
+    @Override
+    public final boolean o() {
+        if (!b) {
+            return false;
+        }
+
+        byte[] cmd = r((byte) 0x65, null);
+
+        if (N) {
+            byte[] encData;
+            try {
+                encData = BluetoothReader.g(L, cmd);
+            } catch (GeneralSecurityException e) {
+                return false;
+            }
+            cmd = r((byte) 0x72, encData);
+        }
+
+        k(cmd);
+        return true;
+    }
+
+    /* =====================================================================
+     * APDU
+     * ===================================================================== */
+
+    @Override
+    public final boolean q(byte[] cApdu) {
+        if (G) {
+            return false;
+        }
+        if (cApdu == null) {
+            throw new IllegalArgumentException("The APDU is null.");
+        }
+        if (cApdu.length == 0) {
+            throw new IllegalArgumentException(
+                    "The APDU length is equal to zero.");
+        }
+        if (!b) {
+            return false;
+        }
+
+        byte[] command = r((byte) 0x6F, cApdu);
+
+        if (N) {
+            byte[] encData;
+            try {
+                encData = BluetoothReader.g(L, command);
+            } catch (GeneralSecurityException e) {
+                return false;
+            }
+            command = r((byte) 0x72, encData);
+        }
+
+        k(command);
+        return true;
+    }
+
+    public final void s() {
+        synchronized (this) {
+            y = false;
+        }
+        ConcurrentLinkedQueue queue = z;
+        if (queue != null) {
+            queue.clear();
+        }
+        F = false;
+        G = false;
+    }
+
+    public final void u() {
+        if (F) {
+            return;
+        }
+        F = true;
+
+        if (p == null) {
+            return;
+        }
+
+        b = false;
+
+        /* Queue an operation of type 0 for the characteristic of U */
+        BluetoothGattCharacteristic ch = o;
+        if (ch != null) {
+            b_2 op = new b_2();
+            op.d = 0;
+            op.a = ch;
+            z.add(op);
+            l();
+        }
+    }
+
+    /* =====================================================================
+     * Constructors
+     * ===================================================================== */
+
+    /**
+     * Constructs a reader for the Bluetooth GATT client.
+     *
+     * @param gatt the GATT client.
+     */
+    public Acr3901us1Reader(BluetoothGatt gatt, List services) {
+        super(gatt, services);
+    }
+
+    /**
+     * Constructs a reader.
+     */
+    public Acr3901us1Reader() {
+    }
+
+    /* =====================================================================
+     * Listener interfaces
+     * ===================================================================== */
+
+    /**
+     * Interface definition for callbacks to be invoked when the battery status
+     * of the reader is available.
+     */
+    public interface OnBatteryStatusAvailableListener {
+    }
+
+    /**
+     * Interface definition for callbacks to be invoked when the battery status
+     * of the reader has changed.
+     */
+    public interface OnBatteryStatusChangeListener {
+    }
+}

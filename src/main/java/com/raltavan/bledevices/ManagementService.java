@@ -1,0 +1,7 @@
+package com.raltavan.bledevices;
+
+/**
+ * Device Management service.
+ */
+final class ManagementService extends AbstractService {
+}

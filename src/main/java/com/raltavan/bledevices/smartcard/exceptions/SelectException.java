@@ -1,0 +1,7 @@
+/*
+ * Checked exception type with only the default constructor and no message.
+ */
+package com.raltavan.bledevices.smartcard.exceptions;
+
+public final class SelectException extends Exception {
+}

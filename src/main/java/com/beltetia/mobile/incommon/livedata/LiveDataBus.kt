@@ -22,7 +22,7 @@ abstract class LiveDataBus<T> : MediatorLiveData<T>() {
          * value once on becoming active. A newly added observer starts unflagged, so it never sees
          * a value set before it subscribed.
          */
-        override fun onChanged(t: S?) {
+        override fun onChanged(t: S) {
             if (pending) {
                 pending = false
                 observer.onChanged(t)

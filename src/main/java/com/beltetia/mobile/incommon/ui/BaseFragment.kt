@@ -23,6 +23,8 @@ import com.beltetia.mobile.incommon.livedata.LiveDataBus
 abstract class BaseFragment : Fragment(), BaseView {
 
     // LiveData observers to handle in the fragment
+    // JVM accessor names kept apart from getLiveDataObservers()
+    @get:JvmName("liveDataObserversMap") @set:JvmName("liveDataObserversMap")
     var liveDataObservers: MutableMap<LiveDataBus<out Any?>, Observer<out Any?>>? = null
 
     // Main thread handler used to execute tasks in the UI thread

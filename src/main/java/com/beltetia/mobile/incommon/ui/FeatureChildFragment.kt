@@ -4,6 +4,6 @@ package com.beltetia.mobile.incommon.ui
 abstract class FeatureChildFragment : BaseFragment() {
 
     // Property to check if the feature is enabled (can be overridden in sub-classes).
-    protected open val isFeatureEnabled: Boolean
+    open val isFeatureEnabled: Boolean
         get() = true
 }

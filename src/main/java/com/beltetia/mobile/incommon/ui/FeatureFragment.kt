@@ -3,7 +3,7 @@
  * record of which tag is shown. onCreateView restores currentTag and tagStack from the bundle
  * written by onSaveInstanceState, then shows either the default or the restored tag through
  * showFragment. showFragment pushes onto tagStack, while goBack and popToTag move back through it.
- * If popToTag hits an IllegalStateException, the tag is kept in pendingTag and replayed from a0,
+ * If popToTag hits an IllegalStateException, the tag is kept in pendingTag and replayed from onResume,
  * and commitFailed makes showFragment run again even for the current tag.
  */
 package com.beltetia.mobile.incommon.ui
@@ -28,7 +28,7 @@ abstract class FeatureFragment : BaseFragment() {
     private var currentTag: String? = "NO_FRAGMENT"
     private var currentChild: FeatureChildFragment? = null
     /**
-     * Holds the tag whose pop threw IllegalStateException until a0 retries it.
+     * Holds the tag whose pop threw IllegalStateException until onResume retries it.
      */
     private var pendingTag: String? = null
     private var commitFailed = false
@@ -67,16 +67,16 @@ abstract class FeatureFragment : BaseFragment() {
 
     /**
      * If the top of tagStack already equals pendingTag, nothing is popped; otherwise popToTag
-     * runs. In both cases pendingTag and commitFailed are cleared before super.a0().
+     * runs. In both cases pendingTag and commitFailed are cleared before super.onResume().
      */
-    override fun a0() {
+    override fun onResume() {
         //check if pending tag is not null will pop to tag in tagStack
         pendingTag?.let {
             if(tagStack.isNotEmpty()){
                 if (tagStack.peek() == pendingTag) {
                     if(tagStack.peek() == pendingTag){
                         // Current fragment is already on top
-                        D().findFragmentByTag(currentTag)
+                        childFragmentManager.findFragmentByTag(currentTag)
                     }
                 }
                 else{
@@ -89,7 +89,7 @@ abstract class FeatureFragment : BaseFragment() {
             pendingTag = null
             commitFailed = false
         }
-        super.a0()
+        super.onResume()
     }
 
     final override fun onSaveInstanceState(bundle: Bundle) {
@@ -108,7 +108,7 @@ abstract class FeatureFragment : BaseFragment() {
      * disabled child consumes the press without changes.
      */
     fun goBack(): Boolean {
-        val currentFragment = D().findFragmentByTag(currentTag)
+        val currentFragment = childFragmentManager.findFragmentByTag(currentTag)
 
         if (currentFragment is FeatureChildFragment) {
             if (!currentFragment.isFeatureEnabled) {
@@ -126,11 +126,11 @@ abstract class FeatureFragment : BaseFragment() {
 
             // Pop the current fragment from the stack
             tagStack.pop()
-            D().T()
+            childFragmentManager.popBackStack()
 
             // Get the previous tag from the stack
             currentTag = tagStack.peek()
-            val fragment = D().findFragmentByTag(currentTag)
+            val fragment = childFragmentManager.findFragmentByTag(currentTag)
             if (fragment is FeatureChildFragment) {
                 currentChild = fragment!!
             }
@@ -149,7 +149,7 @@ abstract class FeatureFragment : BaseFragment() {
     private fun showFragment(tag: String, vararg args: Parcelable) {
         if(tag != currentTag || commitFailed){
             var isNew = false
-            var currentFragment = D().findFragmentByTag(tag)
+            var currentFragment = childFragmentManager.findFragmentByTag(tag)
 
             if (currentFragment == null) {
                 isNew = true
@@ -159,16 +159,16 @@ abstract class FeatureFragment : BaseFragment() {
                 }
             }
 
-            val transaction = D().beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
 
-            transaction.l(getContainerId(), currentFragment, tag)
+            transaction.replace(getContainerId(), currentFragment, tag)
 
             if (isNew) {
                 transaction.addToBackStack(tag)
             }
 
             // Committing the transaction
-            transaction.e()
+            transaction.commit()
 
             // Update tags
             currentTag = tag
@@ -179,7 +179,7 @@ abstract class FeatureFragment : BaseFragment() {
 
         }
         else if (currentChild == null) {
-            currentChild = D().findFragmentByTag(currentTag) as? FeatureChildFragment
+            currentChild = childFragmentManager.findFragmentByTag(currentTag) as? FeatureChildFragment
         }
     }
 
@@ -190,14 +190,14 @@ abstract class FeatureFragment : BaseFragment() {
      */
     fun popToTag(tag: String, vararg args:Parcelable) {
         try{
-            val targetFragment = D().findFragmentByTag(tag)
+            val targetFragment = childFragmentManager.findFragmentByTag(tag)
             // tagStack is popped until currentTag reaches tag or "NO_FRAGMENT". For [NO_FRAGMENT,
             // a, b, c] with current "c" and tag "a", one pop makes current "b" and the next makes
             // it "a", leaving [NO_FRAGMENT, a]. If the stack empties first, tag becomes its only
             // entry.
             if (targetFragment != null) {
                 //Pop back stack to the specified tag
-                D().V(tag, -1, 0)
+                childFragmentManager.popBackStackImmediate(tag, 0)
 
                 // Update the tag stack and current tag
                 while (currentTag != tag && currentTag != "NO_FRAGMENT") {
@@ -217,7 +217,7 @@ abstract class FeatureFragment : BaseFragment() {
             } else {
                 // If tag does not exists, show the fragment directly
                 tagStack.clear()
-                D().U()
+                childFragmentManager.popBackStackImmediate()
 
                 // The stack was cleared, so afterwards it holds only tag, with no "NO_FRAGMENT"
                 // floor beneath it.

@@ -5,6 +5,9 @@ package com.beltetia.mobile.incore.extension
 
 import java.security.MessageDigest
 
+// Hex digits, indexed by nibble value.
+private val HEX_CHARS = "0123456789ABCDEF".toCharArray()
+
 fun String.sha256Hex(): String {
     val digest = MessageDigest.getInstance("SHA-256")
         .digest(this.toByteArray(Charsets.UTF_8))

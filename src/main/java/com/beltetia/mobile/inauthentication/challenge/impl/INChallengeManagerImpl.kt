@@ -165,7 +165,7 @@ internal class INChallengeManagerImpl : INChallengeManager {
                                 // The error body is parsed as INErrorApi. The code BUSI-AUTHENT-8
                                 // maps to the expired state, and any other code is a plain
                                 // failure.
-                                if (pojo.code == "BUSI-AUTHENT-8") {
+                                if (pojo.getCode() == "BUSI-AUTHENT-8") {
                                     callback(INChallengeResultState.CHALLENGE_EXPIRED, null)
                                 } else {
                                     callback(INChallengeResultState.CHALLENGE_FAILED, null)
@@ -239,7 +239,7 @@ internal class INChallengeManagerImpl : INChallengeManager {
                                         response.errorBody()?.string(),
                                         INErrorApi::class.java
                                     )
-                                if (pojo.code == "BUSI-AUTHENT-8") {
+                                if (pojo.getCode() == "BUSI-AUTHENT-8") {
                                     callback(INChallengeResultState.REJECT_EXPIRED, null)
                                 } else {
                                     callback(INChallengeResultState.REJECT_FAILED, null)

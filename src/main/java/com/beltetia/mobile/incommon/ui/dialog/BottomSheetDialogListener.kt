@@ -1,5 +1,5 @@
 /*
- * A single-method callback that FullScreenBottomSheetDialog invokes from W() before calling super.
+ * A single-method callback that FullScreenBottomSheetDialog invokes from onDestroyView() before calling super.
  */
 package com.beltetia.mobile.incommon.ui.dialog
 

@@ -2,7 +2,7 @@
  * A base dialog fragment whose bottom sheet is sized to 95% of the usable screen width and height
  * on every show and then given STATE_EXPANDED. onCreateDialog installs the show listener and a
  * ScanCardKeyListener. onViewCreated wraps the window's callback in UserInteractionDialogCallback,
- * and W() notifies the optional BottomSheetDialogListener first. A subclass should set
+ * and onDestroyView() notifies the optional BottomSheetDialogListener first. A subclass should set
  * sheetCallback before a show so that expandSheet can attach it.
  */
 package com.beltetia.mobile.incommon.ui.dialog
@@ -37,21 +37,21 @@ abstract class FullScreenBottomSheetDialog(private val tmpListener: BottomSheetD
     constructor() : this(null)
 
 
-    override fun W() {
+    override fun onDestroyView() {
 
         tmpListener?.onDismissed()
-        super.W()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Forward user interactions in the dialog to the host activity
-        val window = r2?.window
+        val window = dialog?.window
         if (window != null) {
             val windowCallback: Window.Callback = window.callback
             // The original callback becomes the delegate, so every window event still reaches it
             // unchanged.
-            window.callback = UserInteractionDialogCallback(windowCallback, this.C())
+            window.callback = UserInteractionDialogCallback(windowCallback, this.activity)
         }
     }
 
@@ -87,7 +87,7 @@ abstract class FullScreenBottomSheetDialog(private val tmpListener: BottomSheetD
                         // system-bar insets: width loses the left and right insets, height only
                         // the bottom. Bounds of 1080 by 2400 with a 126 px bottom inset give 1080
                         // by 2274, which becomes 1026 by 2160 at 95%.
-                        sheetDialog.r2?.window?.windowManager?.currentWindowMetrics?.let {
+                        sheetDialog.dialog?.window?.windowManager?.currentWindowMetrics?.let {
                             val insets = it.windowInsets.getInsetsIgnoringVisibility(
                                 WindowInsets.Type.systemBars()
                             )
@@ -98,7 +98,7 @@ abstract class FullScreenBottomSheetDialog(private val tmpListener: BottomSheetD
                         }
                     } else {
                         val displayMetrics = DisplayMetrics()
-                        sheetDialog.r2?.window?.windowManager?.defaultDisplay?.let {
+                        sheetDialog.dialog?.window?.windowManager?.defaultDisplay?.let {
                             it.getMetrics(displayMetrics)
 
                             dimensions = Pair(displayMetrics.widthPixels, displayMetrics.heightPixels)
@@ -116,7 +116,7 @@ abstract class FullScreenBottomSheetDialog(private val tmpListener: BottomSheetD
                     // Set percentage of screen size occupied by the dialog
                     val percentDimension = 0.95
                     // Despite its name, this holds the measured height in pixels; 95% of it
-                    // becomes both the layout height and the value passed to L.
+                    // becomes both the layout height and the peek height.
                     val sheetHeightPercent = it.second
 
                     if (bottomSheet.layoutParams != null) {
@@ -129,18 +129,16 @@ abstract class FullScreenBottomSheetDialog(private val tmpListener: BottomSheetD
                     // changed sizes take effect.
                     bottomSheet.layoutParams = bottomSheet.layoutParams
 
-                    // The contains check stops repeated shows from adding the same callback more
+                    // addBottomSheetCallback checks contains, which stops repeated shows from adding the same callback more
                     // than once.
                     sheetDialog.sheetCallback?.let { callback ->
 
-                        if (!behavior.f2.contains(callback)) {
-                            //Add one listener
-                            behavior.f2.add(callback)
-                        }
+                        //Add one listener
+                        behavior.addBottomSheetCallback(callback)
                     }
 
-                    behavior.e(BottomSheetBehavior.STATE_EXPANDED)
-                    behavior.L((sheetHeightPercent * percentDimension).toInt())
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    behavior.peekHeight = (sheetHeightPercent * percentDimension).toInt()
                 }
             }
         }

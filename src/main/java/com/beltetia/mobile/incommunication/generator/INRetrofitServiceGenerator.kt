@@ -46,6 +46,16 @@ object INRetrofitServiceGenerator {
     private var cookieJar: JavaNetCookieJar? = null
 
     /**
+     * The one setting that points the app's fixed API hosts at another server, for runs on one
+     * machine: the system property mconnect.api.host (e.g. http://127.0.0.1:8080) replaces the
+     * scheme, host and port of every API URL. Unset, the URLs stand as given.
+     */
+    fun apiUrl(url: String): String {
+        val host = System.getProperty("mconnect.api.host") ?: return url
+        return host.trimEnd('/') + URL(url).file
+    }
+
+    /**
      * Create service without client authentication
      *
      * @param serviceClass Service interface class
@@ -86,6 +96,7 @@ object INRetrofitServiceGenerator {
 
     ): T {
         try {
+            val baseUrl = apiUrl(baseUrl)
 
             val httpBuilder = OkHttpClient.Builder()
 

@@ -17,7 +17,7 @@ class SecurityManagerImpl: SecurityManager {
 
     override fun checkSecurity(context: Context, result: (securityStatus: SecurityManager.SecurityStatus) -> Unit) {
         val rootBeer = RootBeer(context)
-        if (rootBeer.c() && BuildConfig.trueFlagD) {
+        if (rootBeer.isRooted() && BuildConfig.FOURTH_FLAG) {
             result.invoke(SecurityManager.SecurityStatus.INSECURE)
             return
         }
@@ -25,10 +25,10 @@ class SecurityManagerImpl: SecurityManager {
         val securityPiracyCallback = SecurityPiracyCallback { isSecure -> result.invoke(if(isSecure) SecurityManager.SecurityStatus.SECURE else SecurityManager.SecurityStatus.INSECURE) }
         if (checker == null) {
             checker = PiracyChecker(context).apply {
-                if(BuildConfig.trueFlagC) {
+                if(BuildConfig.THIRD_FLAG) {
                     k.addAll(listOf(InstallerID.GOOGLE_PLAY))
                 }
-                if(BuildConfig.trueFlagE) {
+                if(BuildConfig.FIFTH_FLAG) {
                     f = true
                     i = true
                     g = true
@@ -89,7 +89,7 @@ class SecurityManagerImpl: SecurityManager {
     override fun release() {
         val piracyChecker = checker
         if (piracyChecker != null) {
-            piracyChecker.o?.u0(false, false)
+            piracyChecker.o?.dismiss()
             piracyChecker.o = null
             piracyChecker.p = null
         }

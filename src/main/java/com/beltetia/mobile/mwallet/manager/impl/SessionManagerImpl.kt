@@ -22,15 +22,14 @@ class SessionManagerImpl: CommonSessionManagerImpl() {
     }
 
     private var timeoutMillis2: Long = 0
-    override fun getTimeoutMillis(): Long {
-        return timeoutMillis2
-    }
+    override val timeoutMillis: Long
+        get() = timeoutMillis2
 
     override fun notifySessionReset() {
         synchronized(SessionManagerImpl.getInstance()) {
             if (UserData.userInfo != null) {
                 UserData.clear()
-                CommonSessionManagerImpl.SessionLiveDataBus.instance.j(SessionResetEvent())
+                CommonSessionManagerImpl.SessionLiveDataBus.instance.postValue(SessionResetEvent())
             }
         }
     }

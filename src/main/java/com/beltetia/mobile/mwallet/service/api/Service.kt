@@ -265,7 +265,7 @@ sealed class Service<T : Any>(
          * empty array.
          */
         fun getCertHashes(url: String): Array<String> {
-            val hashes = BuildConfig.API_CERT_HASH.filter { it.key == url }
+            val hashes = BuildConfig.certificatePins.filter { it.key == url }
             return hashes.flatMap { it.value }.toTypedArray()
         }
     }

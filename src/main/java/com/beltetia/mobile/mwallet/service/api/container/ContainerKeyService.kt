@@ -1,0 +1,3 @@
+package com.beltetia.mobile.mwallet.service.api.container
+
+interface ContainerKeyService

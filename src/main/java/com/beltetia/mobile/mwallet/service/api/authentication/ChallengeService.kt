@@ -1,3 +1,11 @@
 package com.beltetia.mobile.mwallet.service.api.authentication
 
-interface ChallengeService
+import retrofit2.Call
+import retrofit2.http.GET
+
+interface ChallengeService {
+
+    /** The challenge waiting for the signed-in user, if any (data is null when none). */
+    @GET("challenge/state")
+    fun getChallengeState(): Call<ChallengeState>
+}

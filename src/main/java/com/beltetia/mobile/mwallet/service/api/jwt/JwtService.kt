@@ -1,3 +1,28 @@
+/*
+ * QR-code (JWT) API: the public key that signs the activation JWTs, and the abort of a JWT.
+ */
 package com.beltetia.mobile.mwallet.service.api.jwt
 
-interface JwtService
+import android.content.Context
+
+import com.beltetia.mobile.mwallet.service.api.Service
+
+import okhttp3.ResponseBody
+
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+interface JwtService {
+
+    @GET("jwt/public-key")
+    fun getPublicKey(): Call<ResponseBody?>
+
+    @POST("jwt/abort")
+    suspend fun abortJwt(@Header("Authorization") authorization: String): ResponseBody
+
+    companion object {
+        fun create(context: Context): JwtService = Service.JWT.instance.createApi(context, null)
+    }
+}

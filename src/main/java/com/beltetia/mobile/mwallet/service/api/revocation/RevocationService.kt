@@ -1,3 +1,12 @@
 package com.beltetia.mobile.mwallet.service.api.revocation
 
-interface RevocationService
+import okhttp3.ResponseBody
+
+import retrofit2.Call
+import retrofit2.http.POST
+
+interface RevocationService {
+
+    @POST("revocation")
+    fun revoke(): Call<ResponseBody>
+}

@@ -1,3 +1,10 @@
 package com.beltetia.mobile.mwallet.service.api.userinfo
 
-interface UserInfoService
+import retrofit2.Call
+import retrofit2.http.GET
+
+interface UserInfoService {
+
+    @GET("userinfo")
+    fun getUserInfo(): Call<UserInfo?>
+}

@@ -75,7 +75,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     // Show a string in the UI using the resource ID
-    protected fun showStringRes(stringResId: Int) {
+    fun showStringRes(stringResId: Int) {
         // Does nothing if the fragment has no activity; the context is checked again when the
         // block runs.
         activity?.runOnUiThread {

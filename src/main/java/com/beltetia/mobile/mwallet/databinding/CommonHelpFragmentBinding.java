@@ -1,18 +1,64 @@
 package com.beltetia.mobile.mwallet.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import mc.gouv.mconnect.R;
 
 public final class CommonHelpFragmentBinding implements ViewBinding {
-  @NonNull public final ConstraintLayout rootLayout;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-  @NonNull public final AppCompatTextView textView;
+  @NonNull
+  public final AppCompatTextView textView;
 
-  public CommonHelpFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatTextView textView) {
-    this.rootLayout = rootView;
+  public CommonHelpFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView textView) {
+    this.rootView = rootView;
     this.textView = textView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CommonHelpFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CommonHelpFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.common_help_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CommonHelpFragmentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.common_help_message;
+      AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      return new CommonHelpFragmentBinding((ConstraintLayout) rootView, textView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

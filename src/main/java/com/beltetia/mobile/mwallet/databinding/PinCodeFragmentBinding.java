@@ -4,30 +4,31 @@
  */
 package com.beltetia.mobile.mwallet.databinding;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.viewbinding.ViewBinding;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.beltetia.mobile.incommon.ui.pin.PinCode;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.beltetia.mobile.walletcommon.ui.pin.PinCode;
+
+import mc.gouv.mconnect.R;
 
 public final class PinCodeFragmentBinding implements ViewBinding {
-
     @NonNull
     public final PinCode pinCode;
-
     @NonNull
     public final AppCompatTextView firstLabel;
-
     @NonNull
     public final AppCompatTextView secondLabel;
-
     @NonNull
     public final AppCompatTextView thirdLabel;
 
-    /**
-     * The PIN component comes first, then the labels in first, second, third order; each is stored
-     * as given.
-     */
     public PinCodeFragmentBinding(
             @NonNull PinCode pinCode,
             @NonNull AppCompatTextView firstLabel,
@@ -38,5 +39,56 @@ public final class PinCodeFragmentBinding implements ViewBinding {
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
         this.thirdLabel = thirdLabel;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return (ConstraintLayout) pinCode.getParent();
+    }
+
+    @NonNull
+    public static PinCodeFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static PinCodeFragmentBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.pin_code_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static PinCodeFragmentBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.pin_code_component;
+            PinCode pinCode = ViewBindings.findChildViewById(rootView, id);
+            if (pinCode == null) {
+                break missingId;
+            }
+            id = R.id.pin_code_title;
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+            id = R.id.pin_code_forgot;
+            AppCompatTextView forgot = ViewBindings.findChildViewById(rootView, id);
+            if (forgot == null) {
+                break missingId;
+            }
+            id = R.id.pin_code_explanation;
+            AppCompatTextView explanation = ViewBindings.findChildViewById(rootView, id);
+            if (explanation == null) {
+                break missingId;
+            }
+            return new PinCodeFragmentBinding(pinCode, title, forgot, explanation);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

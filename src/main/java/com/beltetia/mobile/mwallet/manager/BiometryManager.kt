@@ -2,8 +2,8 @@
  * Shows androidx biometric prompts limited to strong biometrics. authenticate uses a
  * caller-supplied callback and CryptoObject. enableBiometry builds its own callback that encrypts
  * the PIN with the CryptoManager's encrypt cipher and saves the ciphertext and IV as hex through
- * INPersistentData. Both build the prompt the same way: fetch the activity's BiometricViewModel,
- * attach the fragment manager, set the callback, record the prompt in currentPrompt, then show it.
+ * INPersistentData. Both build the prompt the same way: a BiometricPrompt on the fragment with the
+ * callback, recorded in currentPrompt, then shown.
  */
 package com.beltetia.mobile.mwallet.manager
 
@@ -30,7 +30,7 @@ class BiometryManager (private val context: Context) {
     /**
      * Any returned status other than BIOMETRIC_SUCCESS yields false.
      */
-    fun isAvailable() = biometricManager.value.a(BiometricManager.Authenticators.BIOMETRIC_STRONG ) == BiometricManager.BIOMETRIC_SUCCESS
+    fun isAvailable() = biometricManager.value.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
 
 
     companion object {
@@ -42,30 +42,13 @@ class BiometryManager (private val context: Context) {
 
         fun authenticate(fragment: Fragment, callback: BiometricPrompt.AuthenticationCallback, cryptoObject: BiometricPrompt.CryptoObject, title: String, subtitle: String, description: String, negativeButton: String) {
             val promptInfo = createPromptInfo(title, subtitle, description, negativeButton)
-            val executor = ContextCompat.getMainExecutor(fragment.k0())
+            val executor = ContextCompat.getMainExecutor(fragment.requireContext())
 
-            val prompt = BiometricPrompt()
-            val fragmentActivity = fragment.C()
-            val fragmentManager = fragment.D()
-
-            // Null when the fragment has no activity, and then no executor or callback is set on
-            // any view model.
-            val viewModel = fragmentActivity?.let {
-                ViewModelProvider(it).get(BiometricViewModel::class.java)
-            }
-
-            BiometricPrompt.a(fragment, viewModel)
-
-            // Attach the prompt to the fragment's manager
-            prompt.a = fragmentManager
-
-            viewModel?.let {
-                it.b = executor
-                it.c = callback
-            }
+            // The prompt attaches to the fragment's manager and runs the callback on the executor
+            val prompt = BiometricPrompt(fragment, executor, callback)
 
             currentPrompt = prompt
-            prompt.b(promptInfo, cryptoObject)
+            prompt.authenticate(promptInfo, cryptoObject)
         }
 
         fun enableBiometry
@@ -91,7 +74,7 @@ class BiometryManager (private val context: Context) {
                     try {
                         // If the authenticated result yields no cipher, onError is called and
                         // nothing is saved.
-                        val cipher = result.a?.b
+                        val cipher = result.cryptoObject?.cipher
 
                         cipher?.let {
                             val encryptedData = it.doFinal(pin.toString().toByteArray())
@@ -110,41 +93,26 @@ class BiometryManager (private val context: Context) {
                 }
             }
 
-            val prompt = BiometricPrompt()
-            val fragmentActivity = fragment.C()
-            val fragmentManager = fragment.D()
-
-            val viewModel = fragmentActivity?.let {
-                ViewModelProvider(it).get(BiometricViewModel::class.java)
-            }
-
-            BiometricPrompt.a(fragment, viewModel)
-
-            // Attach the prompt to the fragment's manager
-            prompt.a = fragmentManager
-
-            viewModel?.let {
-                // Unlike authenticate, only the callback is set here, not the executor.
-                it.c = authenticationCallback
-            }
+            // The prompt attaches to the fragment's manager and runs the callback on the main thread
+            val prompt = BiometricPrompt(fragment, ContextCompat.getMainExecutor(fragment.requireContext()), authenticationCallback)
 
             currentPrompt = prompt
-            prompt.b(promptInfo, BiometricPrompt.CryptoObject(cipher))
+            prompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
         }
 
         /**
          * Null title, subtitle or description are skipped, but negativeButton is always assigned,
-         * even when null.
+         * an empty text when null.
          */
         fun createPromptInfo(title: String?, subtitle: String?, description: String?, negativeButton: String?): BiometricPrompt.PromptInfo {
             return BiometricPrompt.PromptInfo.Builder().apply {
-                title?.let { this.a = it }
-                subtitle?.let { this.b = it }
-                description?.let { this.c = it }
-                this.d = negativeButton
-                this.e = false
-                this.f = BiometricManager.Authenticators.BIOMETRIC_STRONG
-            }.a()
+                title?.let { setTitle(it) }
+                subtitle?.let { setSubtitle(it) }
+                description?.let { setDescription(it) }
+                setNegativeButtonText(negativeButton ?: "")
+                setConfirmationRequired(false)
+                setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+            }.build()
         }
     }
 

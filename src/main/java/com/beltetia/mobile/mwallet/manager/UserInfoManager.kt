@@ -15,6 +15,6 @@ interface UserInfoManager {
 
     interface UserInfoManagerManagerCallback {
         fun onSuccess()
-        fun onError(throwable: Throwable)
+        fun onError(throwable: Throwable?)
     }
 }

@@ -1,6 +1,7 @@
 package com.beltetia.mobile.mwallet.manager.impl
 
 import com.beltetia.mobile.incommon.event.SessionResetEvent
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.manager.impl.CommonSessionManagerImpl
 import com.beltetia.mobile.mwallet.model.UserData
 
@@ -20,6 +21,10 @@ class SessionManagerImpl: CommonSessionManagerImpl() {
             }
         }
     }
+
+    /** The bus on which the session resets arrive, for the screens that end with the session. */
+    val resetBus: LiveDataBus<SessionResetEvent>
+        get() = SessionLiveDataBus.instance
 
     private var timeoutMillis2: Long = 0
     override val timeoutMillis: Long

@@ -10,7 +10,7 @@ class UserInfoManagerImpl : UserInfoManager {
     companion object {
     }
 
-    override fun getUserInfo(context: Context, callback: UserInfoManager.UserInfoManagerManagerCallback) {
+    override fun fetchUserInfo(context: Context, callback: UserInfoManager.UserInfoManagerManagerCallback) {
         if (UserData.userInfo != null) {
             callback.onSuccess()
             return

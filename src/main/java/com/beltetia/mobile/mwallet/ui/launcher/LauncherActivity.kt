@@ -13,8 +13,11 @@ import android.os.Bundle
 import com.beltetia.mobile.incommon.ui.BaseActivity
 import com.beltetia.mobile.mwallet.manager.SecurityManager
 import com.beltetia.mobile.mwallet.manager.impl.SecurityManagerImpl
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.service.api.requirements.Requirements
+import com.beltetia.mobile.mwallet.ui.main.MainActivity
 import com.beltetia.mobile.mwallet.ui.obsolete.ObsoleteVersionActivity
 import com.beltetia.mobile.mwallet.ui.security.SecurityActivity
 
@@ -55,7 +58,8 @@ class LauncherActivity : BaseActivity(false) {
     }
 
     private fun openWallet() {
-        // The activation and main screens join here with their own jobs.
+        // The activation screens join here with their own job.
+        if (UserData.getWalletState(this) == WalletState.READY) open(MainActivity::class.java)
     }
 
     private fun open(activity: Class<out Activity>) {

@@ -23,7 +23,7 @@ class ContainerUnlockedCallback(val presenter: MainRootPresenterImpl) : WebAuthM
         presenter.userInfoManager.fetchUserInfo(presenter.context, ContainerUnlockedSuccessCallback(presenter))
     }
 
-    override fun onError(error : Throwable?) {
+    override fun onError(error : Throwable) {
         val fragment = presenter.rootFragment
         when (error) {
             is WebAuthException -> when(error.message) {
@@ -31,8 +31,8 @@ class ContainerUnlockedCallback(val presenter: MainRootPresenterImpl) : WebAuthM
                 "BUSI-AUTHENT-12", "BUSI-AUTHENT-14", "BUSI-AUTHENT-15" -> {
                     fragment?.let {
                         it.setProgressVisible(false)
-                        it.E0(false)
-                        AlertDialog.Builder(it.E())
+                        it.showPinDialog(false)
+                        AlertDialog.Builder(it.context)
                             .setTitle(R.string.common_warning)
                             .setCancelable(false)
                             .setMessage(R.string.wallet_expired)
@@ -46,7 +46,7 @@ class ContainerUnlockedCallback(val presenter: MainRootPresenterImpl) : WebAuthM
                 // Wallet no longer usable: delete it and lock the app
                 "BUSI-AUTHENT-26" -> {
                     // Posts the event without touching the fragment or resetting the view.
-                    AppLiveDataBus.instance.j(DeleteWalletAndLockApp())
+                    AppLiveDataBus.instance.post(DeleteWalletAndLockApp())
                     return
                 }
             }

@@ -1,5 +1,6 @@
 /*
- * On a successful user-info fetch, hands checkExpiration to AsyncKt.a. On error, shows a
+ * On a successful user-info fetch, closes the PIN dialog and runs checkExpiration off the main
+ * thread with doAsync. On error, shows a
  * network-unavailable or user-API message and resets the presenter's view.
  */
 package com.beltetia.mobile.mwallet.ui.main
@@ -9,11 +10,12 @@ import com.beltetia.mobile.mwallet.manager.UserInfoManager
 
 import mc.gouv.mconnect.R
 
-import org.jetbrains.anko.AsyncKt
+import org.jetbrains.anko.doAsync
 
 class ContainerUnlockedSuccessCallback(val presenter: MainRootPresenterImpl) : UserInfoManager.UserInfoManagerManagerCallback {
     override fun onSuccess() {
-        AsyncKt.a(this) {
+        presenter.rootFragment?.showPinDialog(false)
+        doAsync {
             presenter.checkExpiration()
         }
     }

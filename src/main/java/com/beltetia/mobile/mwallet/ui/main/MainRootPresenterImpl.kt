@@ -1,7 +1,7 @@
 /*
  * Decides whether to warn the user that the authentication certificate is close to expiry.
  * checkExpiration shows the fragment's expiration dialog once the expiry is six months away or
- * less, and at most once a month. It records the last warning both in UserData.expirationDate and
+ * less, and at most once a month. It records the last warning both in UserData.date and
  * in persistent storage. rootFragment and userInfoManager are assigned from outside and read by
  * the callbacks in this package, so userInfoManager must be set before any of them use it.
  */
@@ -10,7 +10,9 @@ package com.beltetia.mobile.mwallet.ui.main
 import android.content.Context
 import android.os.Bundle
 
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.utils.INPersistentData
+import com.beltetia.mobile.mwallet.extensions.toWebAuthProvider
 import com.beltetia.mobile.mwallet.manager.UserInfoManager
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.common.container.UnlockContainerPresenterImpl
@@ -21,9 +23,34 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import com.beltetia.mobile.webauth.manager.impl.WebAuthManagerImpl
+
+import mc.gouv.mconnect.R
+
 class MainRootPresenterImpl(view: UnlockContainerView, context: Context) : UnlockContainerPresenterImpl(view, context), MainRootPresenter {
     internal lateinit var userInfoManager : UserInfoManager
     internal var rootFragment : MainRootFragment? = null
+
+    /**
+     * Unlocks the wallet with its PIN: the back end gives the container key for the PIN, the key
+     * opens the container, and the wallet's certificate signs in; ContainerUnlockedCallback goes on.
+     */
+    fun unlock(pin: String) {
+        askForKey(pin) { key, _ ->
+            val keyStore = try {
+                INContainerManagerImpl().loadContainer(context, key).getPKCS12()
+            } catch (e: Exception) {
+                null
+            }
+            if (keyStore == null) {
+                rootFragment?.showErrorMessage(R.string.error_api_containerkey_server_fail)
+                resetView()
+            } else {
+                WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
+                    .authenticate(ContainerUnlockedCallback(this), UserData.integrityTokenProvider)
+            }
+        }
+    }
 
     fun checkExpiration() {
         UserData.userInfo?.walletInfo?.certificateAuthExpiryDate?.let {
@@ -33,12 +60,12 @@ class MainRootPresenterImpl(view: UnlockContainerView, context: Context) : Unloc
             date1?.let {
                 val now = Date()
                 // Load the date of the last notification once and cache it
-                if (UserData.expirationDate == null) {
+                if (UserData.date == null) {
                     // The stored date defaults to Date(0) when nothing is saved yet, so the first
                     // check always treats a month as having passed.
-                    UserData.expirationDate = INPersistentData.load("ud.m", context, "ud.a", Date(0), Date::class.java) as Date
+                    UserData.date = INPersistentData.load("ud.m", context, "ud.a", Date(0), Date::class.java) as Date
                 }
-                val expiryDate = UserData.expirationDate!!
+                val expiryDate = UserData.date!!
                 // Check if certificate expires in 6 months or less
                 val expirationDateMinusSixMonths = Calendar.getInstance()
                 expirationDateMinusSixMonths.time = date1
@@ -54,19 +81,19 @@ class MainRootPresenterImpl(view: UnlockContainerView, context: Context) : Unloc
                         val dateString = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date1)
                         rootFragment?.let { mainRootFragment ->
                             mainRootFragment.expirationAlertDialog.run {
-                                // Showing is skipped when N() is true, but the date below is still
-                                // recorded.
-                                if (!N()) {
+                                // Showing is skipped when isAdded is true, but the date below is
+                                // still recorded.
+                                if (!isAdded) {
                                     val bundle = Bundle()
                                     bundle.putString("expirationDate", dateString)
-                                    this.n0(bundle)
-                                    this.z0(mainRootFragment.G(), "ExpirationAlertDialog")
+                                    this.arguments = bundle
+                                    this.show(mainRootFragment.parentFragmentManager, "ExpirationAlertDialog")
                                 }
                             }
                         }
                         // Store the current date in local storage
                         INPersistentData.save("ud.m", now, context, "ud.a")
-                        UserData.expirationDate = now
+                        UserData.date = now
                     }
                 }
             }

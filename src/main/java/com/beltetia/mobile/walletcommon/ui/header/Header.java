@@ -20,7 +20,8 @@ import app.wallet.lib.common.ui.header.ClickActionListener;
 
 import java.util.HashMap;
 
-import l.q.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import mc.gouv.mconnect.R;
 
@@ -55,7 +56,7 @@ public final class Header extends ConstraintLayout {
 
         ImageView backView = (AppCompatImageView) findCachedViewById(R.id.header_back);
         if (backView != null) {
-            // By default a back click posts a BackEvent; setBackOnCLickListener replaces this
+            // By default a back click posts a HeaderBackEvent; setBackOnCLickListener replaces this
             // listener.
             backView.setOnClickListener(HeaderBackClickListener.INSTANCE);
         }
@@ -175,18 +176,25 @@ public final class Header extends ConstraintLayout {
         ((AppCompatImageView) findCachedViewById(R.id.header_back)).setImageResource(resId);
     }
 
-    public final void setBackOnCLickListener(l_2<? super View, l.l_2> listener) {
+    public final void setBackOnCLickListener(Function1<? super View, Unit> listener) {
         View backButton = (AppCompatImageView) findCachedViewById(R.id.header_back);
         if (backButton != null) {
             backButton.setOnClickListener(new ClickActionListener(listener));
         }
     }
 
-    public final void setHelpOnCLickListener(l_2<? super View, l.l_2> listener) {
+    public final void setHelpOnCLickListener(Function1<? super View, Unit> listener) {
         View helpButton = (AppCompatTextView) findCachedViewById(R.id.header_help);
         if (helpButton != null) {
             helpButton.setOnClickListener(new ClickActionListener(listener));
         }
+    }
+
+    /**
+     * The step title carries the info icon; a click on it opens the step's help.
+     */
+    public final void setTitleInfoOnCLickListener(View.OnClickListener listener) {
+        findCachedViewById(R.id.header_step_title).setOnClickListener(listener);
     }
 
     /**

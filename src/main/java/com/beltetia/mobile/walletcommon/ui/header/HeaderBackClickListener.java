@@ -2,8 +2,8 @@ package com.beltetia.mobile.walletcommon.ui.header;
 
 import android.view.View;
 
-import app.wallet.lib.common.ui.header.BackEvent;
-import app.wallet.lib.common.ui.header.NavigationBus;
+import com.beltetia.mobile.incommon.ui.header.HeaderBackEvent;
+import com.beltetia.mobile.incommon.ui.header.HeaderLiveDataBus;
 
 public final class HeaderBackClickListener implements View.OnClickListener {
     /**
@@ -13,7 +13,7 @@ public final class HeaderBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // A new BackEvent is posted on each click.
-        NavigationBus.events.post(new BackEvent());
+        // A new HeaderBackEvent is posted on each click, to the header's listeners.
+        HeaderLiveDataBus.INSTANCE.postValue(new HeaderBackEvent());
     }
 }

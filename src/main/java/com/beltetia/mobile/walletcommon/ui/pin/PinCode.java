@@ -24,13 +24,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.beltetia.mobile.walletcommon.ui.BaseActivity;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.beltetia.mobile.incommon.ui.BaseActivity;
+import com.beltetia.mobile.incommon.ui.pin.PinCodeLengthExceeded;
+import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus;
+import com.beltetia.mobile.incommon.ui.pin.PinCodeSet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-
-import l.m.c_2;
 
 import mc.gouv.mconnect.R;
 
@@ -69,7 +73,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 
 	public PinCode(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.typeface = h.h.c.b.h_2.c(context, R.font.avenir_black);
+		this.typeface = ResourcesCompat.getFont(context, R.font.avenir_black);
 		this.pinLength = 6;
 		Resources resources = this.getResources();
 		// Unit 1 is density-independent pixels, so the default spacing is 8dp. At density 2.0 that
@@ -85,10 +89,9 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 			// Only six digit views exist, so any length of six or more shows all six slots.
 			this.pinLength = attributes.getInt(4, this.pinLength);
 			int tintResId = attributes.getResourceId(6, R.color.default_tint_color);
-			Object lock = h.h.c.a.a;
 			this.tintColor = context.getColorStateList(tintResId);
 			this.digitSpacing = attributes.getDimension(7, this.digitSpacing);
-			this.typeface = h.h.c.b.h_2.c(context, attributes.getResourceId(1, R.font.avenir_black));
+			this.typeface = ResourcesCompat.getFont(context, attributes.getResourceId(1, R.font.avenir_black));
 		} finally {
 			// Recycled in finally so the TypedArray is returned even if reading an attribute
 			// throws.
@@ -108,7 +111,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		}
 
 		AppCompatTextView[] digits = new AppCompatTextView[]{(AppCompatTextView)this.findCachedView(R.id.pin_digit_one), (AppCompatTextView)this.findCachedView(R.id.pin_digit_two), (AppCompatTextView)this.findCachedView(R.id.pin_digit_three), (AppCompatTextView)this.findCachedView(R.id.pin_digit_four), (AppCompatTextView)this.findCachedView(R.id.pin_digit_five), (AppCompatTextView)this.findCachedView(R.id.pin_digit_six)};
-		Iterator iterator = ((Iterable)(new ArrayList(new l.m.a(digits, true)))).iterator();
+		Iterator iterator = ((Iterable)(new ArrayList(Arrays.asList(digits)))).iterator();
 
 		// Hide the digits beyond the configured length and apply spacing and typeface.
 		for(int index = 0; iterator.hasNext(); ++index) {
@@ -165,7 +168,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 	 * With keepError true, a message already shown stays visible while the input is cleared.
 	 */
 	public final void resetDigits(boolean keepError) {
-		Iterable views = c_2.d(new AppCompatTextView[]{
+		Iterable views = Arrays.asList(new AppCompatTextView[]{
 				(AppCompatTextView)this.findCachedView(R.id.pin_digit_one),
 				(AppCompatTextView)this.findCachedView(R.id.pin_digit_two),
 				(AppCompatTextView)this.findCachedView(R.id.pin_digit_three),
@@ -355,13 +358,13 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 
 		// A complete PIN is published; overflowing input resets the field.
 		if(pinText != null && pinText.length() == this.pinLength ) {
-			PinEvents.BUS.j(new PinEntered(String.valueOf(((AppCompatEditText)this.findCachedView(R.id.pin_hidden)).getText())));
+			PinCodeLiveDataBus.INSTANCE.postValue(new PinCodeSet(String.valueOf(((AppCompatEditText)this.findCachedView(R.id.pin_hidden)).getText())));
 		} else {
 			hiddenInput = (AppCompatEditText)this.findCachedView(R.id.pin_hidden);
 			pinText = hiddenInput.getText();
 			if((pinText != null ? pinText.length() : 0) > this.pinLength) {
 				this.resetDigits(false);
-				PinEvents.BUS.j(new PinCleared());
+				PinCodeLiveDataBus.INSTANCE.postValue(new PinCodeLengthExceeded());
 			}
 		}
 	}
@@ -385,7 +388,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		Iterable digits;
 		Iterator iterator;
 
-		digits = c_2.d(new AppCompatTextView[]
+		digits = Arrays.asList(new AppCompatTextView[]
 				{
 						(AppCompatTextView)this.findCachedView(R.id.pin_digit_one),
 						(AppCompatTextView)this.findCachedView(R.id.pin_digit_two),
@@ -563,7 +566,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		EditText hiddenInput = (AppCompatEditText)this.findCachedView(R.id.pin_hidden);
 		if(hiddenInput != null) {
 			// This goes through the same TextWatcher path as typing. A PIN of exactly pinLength
-			// characters posts PinEntered, and a longer one resets the field.
+			// characters posts PinCodeSet, and a longer one resets the field.
 			hiddenInput.setText((CharSequence)pin);
 		}
 

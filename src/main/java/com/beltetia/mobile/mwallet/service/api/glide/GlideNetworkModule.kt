@@ -6,6 +6,9 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
 import com.beltetia.mobile.incommunication.extensions.TrustManagerTools
+import com.beltetia.mobile.incommunication.generator.INRetrofitServiceGenerator
+import com.bumptech.glide.load.model.GlideUrl
+import java.io.InputStream
 import com.beltetia.mobile.mwallet.BuildConfig
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
@@ -24,7 +27,7 @@ class GlideNetworkModule : AppGlideModule() {
 
         val clients = pairs.associateTo(LinkedHashMap()) { (url, fileName) ->
             val pins = fileName.values.flatten().toTypedArray()
-            URL(url).host to OkHttpClient.Builder().apply {
+            URL(INRetrofitServiceGenerator.apiUrl(url)).host to OkHttpClient.Builder().apply {
                 (if (pins.isNotEmpty()) TrustManagerTools.defaultTrustManager() else null)?.let {
                     val sslContext = SSLContext.getInstance("TLS")
                     sslContext.init(null, arrayOf<TrustManager>(it), SecureRandom())
@@ -46,7 +49,7 @@ class GlideNetworkModule : AppGlideModule() {
         }
 
         val factory = SwitchingLoaderFactory(clients)
-        registry.a.c(factory)
+        registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
     }
 
 }

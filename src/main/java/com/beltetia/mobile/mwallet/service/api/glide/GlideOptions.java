@@ -1,8 +1,8 @@
 /*
  * Extends Glide's RequestOptions so that every chained option call returns a GlideOptions. Each
  * override calls the superclass method of the same name and casts the result. If that method ever
- * returned another type, the cast would throw ClassCastException. clone and applyOptions route
- * through c_4 and a respectively.
+ * returned another type, the cast would throw ClassCastException. applyOptions routes through
+ * apply.
  */
 package com.beltetia.mobile.mwallet.service.api.glide;
 
@@ -19,108 +19,98 @@ import com.bumptech.glide.signature.ObjectKey;
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public final BaseRequestOptions a(BaseRequestOptions options) {
-        return (GlideOptions) super.a(options);
+    public final GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final BaseRequestOptions b() {
-        return (GlideOptions) super.b();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public final BaseRequestOptions c_4() {
-        return (GlideOptions) super.c_4();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
+    }
+
+
+    @Override
+    public final GlideOptions decode(Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
+    }
+
+    @Override
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     /**
-     * Calls c_4 instead of Object.clone, so copying follows the same path as the c_4 override
-     * above.
+     * Does not call super.downsample; it passes DownsampleStrategy.OPTION as the option to set, and
+     * the set override here narrows the result.
      */
     @Override
-    public final Object clone() {
-        return (GlideOptions) super.c_4();
-    }
-
-    @Override
-    public final BaseRequestOptions d(Class resourceClass) {
-        return (GlideOptions) super.d(resourceClass);
-    }
-
-    @Override
-    public final BaseRequestOptions e(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.e(strategy);
+    public final GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     /**
-     * Does not call super.f; it passes DownsampleStrategy.f as the option to r, and the r override
-     * here narrows the result.
+     * Locks this same instance, so no copy is made.
      */
     @Override
-    public final BaseRequestOptions f(DownsampleStrategy strategy) {
-        return (GlideOptions) r(DownsampleStrategy.f, strategy);
+    public final GlideOptions lock() {
+        return (GlideOptions) super.lock();
+    }
+
+    @Override
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
+    }
+
+    @Override
+    public final GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
+    }
+
+    @Override
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
+    }
+
+    @Override
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
+    }
+
+    @Override
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
+    }
+
+    @Override
+    public final GlideOptions set(Option option, Object strategy) {
+        return (GlideOptions) super.set(option, strategy);
+    }
+
+    @Override
+    public final GlideOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideOptions) super.signature(key);
+    }
+
+    @Override
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
+    }
+
+    @Override
+    public final GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     /**
-     * Sets the inherited field p and returns this same instance instead of delegating, so no copy
-     * is made.
-     */
-    @Override
-    public final BaseRequestOptions j() {
-        p = true;
-        return this;
-    }
-
-    @Override
-    public final BaseRequestOptions k() {
-        return (GlideOptions) super.k();
-    }
-
-    @Override
-    public final BaseRequestOptions l() {
-        return (GlideOptions) super.l();
-    }
-
-    @Override
-    public final BaseRequestOptions m() {
-        return (GlideOptions) super.m();
-    }
-
-    @Override
-    public final BaseRequestOptions o(int width, int height) {
-        return (GlideOptions) super.o(width, height);
-    }
-
-    @Override
-    public final BaseRequestOptions p() {
-        return (GlideOptions) super.p();
-    }
-
-    @Override
-    public final BaseRequestOptions r(Option option, DownsampleStrategy strategy) {
-        return (GlideOptions) super.r(option, strategy);
-    }
-
-    @Override
-    public final BaseRequestOptions s(ObjectKey key) {
-        return (GlideOptions) super.s(key);
-    }
-
-    @Override
-    public final BaseRequestOptions t() {
-        return (GlideOptions) super.t();
-    }
-
-    @Override
-    public final BaseRequestOptions x() {
-        return (GlideOptions) super.x();
-    }
-
-    /**
-     * Typed entry point that GlideRequests.q calls on a new GlideOptions with plain
-     * RequestOptions; it delegates to a and narrows the result, so the caller needs no cast.
+     * Typed entry point that GlideRequests.setRequestOptions calls on a new GlideOptions with plain
+     * RequestOptions; it delegates to apply and narrows the result, so the caller needs no cast.
      */
     public final GlideOptions applyOptions(RequestOptions options) {
-        return (GlideOptions) super.a(options);
+        return (GlideOptions) super.apply(options);
     }
 }

@@ -2,8 +2,6 @@
  * Extends Glide's RequestBuilder so that option calls chained on a request keep the GlideRequest
  * type. GlideRequests.b creates the instances. Each override delegates to the superclass and casts
  * the result back, so a chain such as dontTransform followed by further calls stays narrowed.
- * clone, c_4 and B_2 all go through B_2, and a goes through z_2, so each group shares one code
- * path.
  */
 package com.beltetia.mobile.mwallet.service.api.glide;
 
@@ -37,48 +35,39 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // A named helper that passes DiskCacheStrategy.a straight to the superclass e, bypassing the e
-    // override below, and casts the result so the chain stays typed.
+    // A named helper that passes DiskCacheStrategy.AUTOMATIC straight to the superclass
+    // diskCacheStrategy, bypassing the override below, and casts the result so the chain stays typed.
     @NonNull
     @CheckResult
     @SuppressWarnings("CheckResult")
     public final GlideRequest<TranscodeType> diskCacheDefault() {
-            return (GlideRequest<TranscodeType>) super.e(DiskCacheStrategy.a);
+            return (GlideRequest<TranscodeType>) super.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
-    // A named helper for the superclass t that returns the narrowed type, so callers need no cast.
+    // A named helper for the superclass dontTransform that returns the narrowed type, so callers need no cast.
     @NonNull
     @CheckResult
     @SuppressWarnings("CheckResult")
     public final GlideRequest<TranscodeType> dontTransform() {
-        return (GlideRequest<TranscodeType>) super.t();
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
-    // Delegates to B_2, the same call the B_2 and c_4 overrides make, so all three share one code
-    // path.
+    // Delegates to the superclass clone.
     @SuppressWarnings("CheckResult")
     @CheckResult
     @NonNull
     @Override
-    public final Object clone() {
-        return (GlideRequest<TranscodeType>) super.B_2();
+    public final GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public final BaseRequestOptions c_4() {
-        return (GlideRequest<TranscodeType>) (super.B_2());
-    }
 
-    // Does not call super.E; it calls F with the decoder and narrows the result, so its behaviour
-    // follows F.
+    // Loads the decoder as the model and narrows the result.
     @SuppressWarnings("CheckResult")
-    @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder E(@NonNull StandardGifDecoder decoder) {
-        return (GlideRequest<TranscodeType>) (F(decoder));
+    public final GlideRequest<TranscodeType> load(@NonNull StandardGifDecoder decoder) {
+        return (GlideRequest<TranscodeType>) (super.load((Object) decoder));
     }
 
     // The listener may be null, as annotated; it goes to the superclass unchanged, and the
@@ -87,121 +76,98 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder y(@Nullable RequestListener listener) {
-        return (GlideRequest<TranscodeType>) (super.y(listener));
+    public final GlideRequest<TranscodeType> listener(@Nullable RequestListener listener) {
+        return (GlideRequest<TranscodeType>) (super.listener(listener));
     }
 
-    @SuppressWarnings("CheckResult")
-    @CheckResult
-    @NonNull
-    @Override
-    public final RequestBuilder B_2() {
-        return (GlideRequest<TranscodeType>) (super.B_2());
-    }
 
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder z_2(@NonNull BaseRequestOptions options) {
-        return (GlideRequest<TranscodeType>) (super.z_2(options));
+    public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions options) {
+        return (GlideRequest<TranscodeType>) (super.apply(options));
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions m() {
-        return (GlideRequest<TranscodeType>) (super.m());
+    public final GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) (super.fitCenter());
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions l() {
-        return (GlideRequest<TranscodeType>) (super.l());
+    public final GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) (super.centerInside());
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions k() {
-        return (GlideRequest<TranscodeType>) (super.k());
+    public final GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) (super.centerCrop());
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions t() {
-        return (GlideRequest<TranscodeType>) (super.t());
+    public final GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) (super.circleCrop());
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions x() {
-        return (GlideRequest<TranscodeType>) (super.x());
+    public final GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) (super.dontAnimate());
+    }
+
+
+    @CheckResult
+    @NonNull
+    @Override
+    public final GlideRequest<TranscodeType> set(@NonNull Option option, @NonNull Object strategy) {
+        return (GlideRequest<TranscodeType>) (super.set(option, strategy));
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions p() {
-        return (GlideRequest<TranscodeType>) (super.p());
+    public final GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideRequest<TranscodeType>) (super.signature(key));
     }
 
-    // Routes to z_2 instead of super.a, so a and z_2 behave the same on a request.
+    // Locks this same builder, with no copy.
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions a(@NonNull BaseRequestOptions options) {
-        return (GlideRequest<TranscodeType>) (super.z_2(options));
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public final BaseRequestOptions r(@NonNull Option option, @NonNull DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) (super.r(option, strategy));
+    public final GlideRequest<TranscodeType> lock() {
+        return (GlideRequest<TranscodeType>) (super.lock());
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions s(@NonNull ObjectKey key) {
-        return (GlideRequest<TranscodeType>) (super.s(key));
+    public final GlideRequest<TranscodeType> decode(@NonNull Class resourceClass) {
+        return (GlideRequest<TranscodeType>) (super.decode(resourceClass));
     }
 
-    // Sets the inherited field p directly and returns this same builder, with no superclass call
-    // and no copy.
+    // Passes DownsampleStrategy.OPTION as the option to this class's set override instead of
+    // calling super.downsample.
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions j() {
-        p = true;
-        return this;
+    public final GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) (set(DownsampleStrategy.OPTION, strategy));
     }
 
+    // diskCacheDefault above reaches the superclass directly, not through this override.
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions d(@NonNull Class resourceClass) {
-        return (GlideRequest<TranscodeType>) (super.d(resourceClass));
-    }
-
-    // Passes DownsampleStrategy.f as the option to this class's r override instead of calling
-    // super.f.
-    @CheckResult
-    @NonNull
-    @Override
-    public final BaseRequestOptions f(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) (r(DownsampleStrategy.f, strategy));
-    }
-
-    // diskCacheDefault above reaches the superclass e directly, not through this override.
-    @CheckResult
-    @NonNull
-    @Override
-    public final BaseRequestOptions e(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequest<TranscodeType>) (super.e(strategy));
+    public final GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) (super.diskCacheStrategy(strategy));
     }
 
     // Width and height pass through unchanged; no range check is done here.
@@ -209,7 +175,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions o(int width, int height) {
-        return (GlideRequest<TranscodeType>) (super.o(width, height));
+    public final GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) (super.override(width, height));
     }
 }

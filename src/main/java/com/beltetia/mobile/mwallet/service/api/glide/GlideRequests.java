@@ -6,8 +6,10 @@
 package com.beltetia.mobile.mwallet.service.api.glide;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -32,23 +34,29 @@ public class GlideRequests extends RequestManager {
      * a GlideOptions from here.
      */
     @Override
-    public final void q(@NonNull RequestOptions requestOptions) {
+    protected final void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.q((GlideOptions) requestOptions);
+            super.setRequestOptions((GlideOptions) requestOptions);
         } else {
-            super.q(new GlideOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new GlideOptions().applyOptions(requestOptions));
         }
     }
 
     @NonNull
     @Override
-    public final RequestBuilder b(@NonNull Class resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, this.c);
+    public final <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @Override
-    public final RequestBuilder d() {
-        return (GlideRequest) super.d();
+    public final GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
+    }
+
+    @NonNull
+    @Override
+    public final GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 }

@@ -19,11 +19,13 @@ class SwitchingLoaderFactory(private val clients: LinkedHashMap<String, OkHttpCl
                                        width: Int,
                                        height: Int,
                                        options: Options): ModelLoader.LoadData<InputStream>? {
-                val url = URL(model.d())
+                val url = URL(model.toStringUrl())
                 val host = url.host
                 val client = clients[host] ?: return null
                 val loaderFactory: OkHttpUrlLoader.Factory = OkHttpUrlLoader.Factory(client)
                 return loaderFactory.build(factory).buildLoadData(model, width, height, options)
             }
         }
+
+    override fun teardown() {}
 }

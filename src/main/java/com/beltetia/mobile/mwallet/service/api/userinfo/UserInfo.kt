@@ -36,6 +36,9 @@ data class UserInfo(
     @SerializedName("birthCountry")
     val birthCountry: String? = null,
 
+    @SerializedName("nationality")
+    val nationality: String? = null,
+
     @SerializedName("additionalData")
     val additionalData: UserInfoAdditionalData? = null,
 

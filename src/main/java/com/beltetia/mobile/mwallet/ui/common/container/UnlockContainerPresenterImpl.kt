@@ -52,9 +52,9 @@ import retrofit2.Response
 /**
  * Implementation of [UnlockContainerPresenter]
  */
-class UnlockContainerPresenterImpl(
+open class UnlockContainerPresenterImpl(
 	view: UnlockContainerView,
-	private val context: Context
+	val context: Context
 ) : UnlockContainerPresenter {
 
 	/**
@@ -69,7 +69,7 @@ class UnlockContainerPresenterImpl(
 	 * second createApi argument.
 	 */
 	private val containerKeyService: ContainerKeyService =
-		Service.CONTAINER_KEY.getInstance().createApi(context, null) as ContainerKeyService
+		Service.CONTAINER_KEY.instance.createApi(context, null) as ContainerKeyService
 	private val biometryManager: BiometryManager = BiometryManager(context)
 	private val cryptoManager: CryptoManager = CryptoManager()
 
@@ -77,21 +77,21 @@ class UnlockContainerPresenterImpl(
 	 * Sends the password with the device fingerprint, the phone number (empty if absent) and the
 	 * container hash. Only an HTTP 200 invokes callback, with the key and pin from the body, both
 	 * null if the body is empty. This method does not hide the progress it shows when the call
-	 * succeeds.
+	 * succeeds. The pin passed to callback is the password that was sent.
 	 */
 	fun askForKey(password: String, callback: (String?, String?) -> Unit) {
 		view?.setProgressVisible(true)
 		// Create the request that will be sent to the API
 		val request = ContainerKeyRequest(
-			fingerPrint = fingerPrintManager.getFingerPrint(context),
-			encryptedPassword = password,
-			phoneNumber = UserData.getPhoneNumber(context, true) ?: "",
-			container = containerManager.getContainerHash(context)
+			mobileHash = fingerPrintManager.getFingerPrint(context),
+			pinCode = password,
+			userId = UserData.getPhoneNumber(context, true) ?: "",
+			containerHash = containerManager.getContainerHash(context)
 		)
 
 		CoroutineScope(Dispatchers.IO).launch {
-			// The token returned by requestToken travels with the request to getContainerKey.
-			request.requestToken(UserData.integrityTokenProvider).let {
+			// The token returned by getIntegrityToken travels with the request to getContainerKey.
+			request.getIntegrityToken(UserData.integrityTokenProvider).let {
 				containerKeyService.getContainerKey(request, it).enqueue(object : Callback<ContainerKeyResult> {
 					// A NoNetworkException gets the offline message; any other throwable gets the
 					// generic network-failure message.
@@ -108,7 +108,7 @@ class UnlockContainerPresenterImpl(
 								//Everything is fine
 								doAsync {
 									val result = response.body()
-									callback(result?.key, result?.pin)
+									callback(result?.containerKey, password)
 								}
 							}
 
@@ -191,7 +191,7 @@ class UnlockContainerPresenterImpl(
 	 * authentication can decrypt the stored PIN.
 	 */
 	fun checkBiometric(fragment: Fragment) {
-		if (UserData.hasStringJ(context) && biometryManager.isAvailable) {
+		if (UserData.hasStringJ(context) && biometryManager.isAvailable()) {
 			try {
 				val encryptedKeyHex = INPersistentData.load(
 					"ud.k",
@@ -247,12 +247,10 @@ class UnlockContainerPresenterImpl(
 				}
 				// Any exception while building the cipher or starting authentication goes to the
 				// outer catch.
-				val crypto = CryptoManager.getDecryptCipher(
-					cryptoManager, encryptedKeyHex.hexToBytes()
-				).let {
+				val crypto = cryptoManager.getDecryptCipher(encryptedKeyHex.hexToBytes()).let {
 					BiometricPrompt.CryptoObject(it)
 				}
-				biometryManager.authenticate(
+				BiometryManager.authenticate(
 					fragment,
 					callback,
 					crypto,

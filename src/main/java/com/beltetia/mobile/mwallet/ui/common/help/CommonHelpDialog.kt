@@ -28,7 +28,7 @@ class CommonHelpDialog : FullScreenBottomSheetDialog {
     constructor(listener: BottomSheetDialogListener?) : super(listener)
 
     /**
-     * Non-null only between onCreateView and W; refreshContent treats it as the sign that the
+     * Non-null only between onCreateView and onDestroyView; refreshContent treats it as the sign that the
      * views exist, and does nothing while it is null.
      */
     private var fragmentBinding: CommonHelpFragmentBinding? = null
@@ -58,8 +58,8 @@ class CommonHelpDialog : FullScreenBottomSheetDialog {
     }
 
     @Override
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         fragmentBinding = null
     }
 

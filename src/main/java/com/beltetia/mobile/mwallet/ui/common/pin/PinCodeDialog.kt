@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.beltetia.mobile.incommon.extention.show
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
 import com.beltetia.mobile.incommon.ui.dialog.FullScreenBottomSheetDialog
-import com.beltetia.mobile.incommon.ui.pin.PinCode
+import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import com.beltetia.mobile.mwallet.databinding.PinCodeFragmentBinding
 import mc.gouv.mconnect.R
 
@@ -34,12 +34,12 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
     }
 
     fun disablePin() {
-        binding?.pinCode?.disablePin(true)
+        binding?.pinCode?.releasePinFocus()
     }
 
     fun resetPinView() {
-        binding?.pinCode?.disablePin(true)
-        binding?.pinCode?.resetPinView()
+        binding?.pinCode?.releasePinFocus()
+        binding?.pinCode?.resetDigits(false)
     }
 
     /**
@@ -47,12 +47,12 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
      */
     fun appendPin(c: String?) {
         if (c != null) {
-            binding?.pinCode?.appendChar(c)
+            binding?.pinCode?.let { it.setPin(it.findCachedView(R.id.pin_hidden).let { v -> (v as android.widget.EditText).text.toString() } + c) }
         }
     }
 
     fun deletePin() {
-        binding?.pinCode?.deleteChar()
+        binding?.pinCode?.resetDigits(false)
     }
 
     @Override
@@ -70,8 +70,8 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
     }
 
     @Override
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clearing the binding turns later PIN calls from the owner into no-ops.
         binding = null
     }
@@ -94,7 +94,7 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
                     missingId = R.id.pin_code_title
                     val titleView = ViewBindings.findChildViewById<AppCompatTextView>(view, missingId)
                     if (titleView != null) {
-                        binding = PinCodeFragmentBinding(pinCode, explanation, forgot, titleView)
+                        binding = PinCodeFragmentBinding(pinCode, titleView, forgot, explanation)
 
                         // These defaults apply only when the dialog has no arguments at all;
                         // newInstance always sets all three keys.
@@ -107,7 +107,7 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
                         // With no arguments the forgot label is shown. Tapping it only dismisses
                         // the dialog.
                         if (arguments?.getBoolean("showForgot") ?: true) {
-                            show(binding!!.secondLabel)
+                            binding!!.secondLabel.show()
                             binding!!.secondLabel.setOnClickListener {
                                 dismiss()
                             }
@@ -156,7 +156,7 @@ class PinCodeDialog : FullScreenBottomSheetDialog {
                     }
                 }
 
-                override fun b(bottomSheet: View) {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Inflates the success layout into a dialog fragment and clears the window background once the
- * view exists. The override of a0 then sizes the dialog window to the usable screen. On API 30 and
+ * view exists. The override of onResume then sizes the dialog window to the usable screen. On API 30 and
  * later that size comes from the current window metrics minus the system bar insets. Earlier
  * versions use the default display's metrics. Any exception leaves the size unset, so the window
  * keeps its existing layout.
@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment
 import mc.gouv.mconnect.R
 
 class SuccessDialog : DialogFragment() {
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.success_dialog, container, false)
@@ -29,15 +29,15 @@ class SuccessDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        x0(false)
+        isCancelable = false
         // A transparent window background means only the inflated layout's own drawing shows
         // around the content.
         val back = ColorDrawable(Color.TRANSPARENT)
         dialog?.window?.setBackgroundDrawable(back)
     }
 
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
         var dialogSize : Pair<Int, Int>?
         try {
             dialogSize = if (android.os.Build.VERSION.SDK_INT >= 30) {

@@ -78,7 +78,7 @@ class HomeFragment : FeatureChildFragment(), HomeView {
                     // back only on null, so an empty value shows blank.
                     card.binding.cardSurname.text = subtitle.takeIf { name -> name.isNotEmpty() } ?: "N/A"
                     card.binding.cardBirthName.text = userInfo?.birthName?.takeIf { name -> name.isNotEmpty() } ?: "N/A"
-                    card.binding.cardFirstName.text = userInfo?.firstName ?: "N/A"
+                    card.binding.cardFirstName.text = userInfo?.givenName ?: "N/A"
                     card.binding.cardBirthDate.text = birthDateText ?: "N/A"
                     card.binding.cardBirthPlace.text = userInfo?.birthPlace ?: "N/A"
                     card.binding.cardNationality.text = userInfo?.nationality ?: "N/A"
@@ -87,7 +87,7 @@ class HomeFragment : FeatureChildFragment(), HomeView {
 
                 // The expiration date is parsed and reformatted the same way; a missing wallet
                 // info or date leaves "N/A".
-                val expirationDate = userInfo?.walletInfo?.expirationDate?.let { date -> oldSubtitleFormat.parse(date) }
+                val expirationDate = userInfo?.walletInfo?.certificateAuthExpiryDate?.let { date -> oldSubtitleFormat.parse(date) }
                 val expirationSubtitle = expirationDate?.let { date -> newSubtitleFormat.format(date) }
 
                 homeView?.let { fragment ->

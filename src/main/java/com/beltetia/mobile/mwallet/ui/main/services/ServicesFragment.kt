@@ -8,7 +8,11 @@
  */
 package com.beltetia.mobile.mwallet.ui.main.services
 
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -21,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
+import com.beltetia.mobile.incommunication.generator.INRetrofitServiceGenerator
 import com.beltetia.mobile.mwallet.databinding.ServiceItemBinding
 import com.beltetia.mobile.mwallet.databinding.ServicesFragmentBinding
 import com.beltetia.mobile.mwallet.service.api.glide.GlideApp
@@ -99,7 +104,7 @@ internal class ServicesFragment : FeatureChildFragment(), ServicesView {
             // Null on first creation; the presenter's callback attaches the adapter later.
             it.serviceList.adapter = this.adapter
 
-            val drawable = k0().getDrawable(R.drawable.ic_help_out)
+            val drawable = requireContext().getDrawable(R.drawable.ic_help_out)
             if (drawable != null) {
                 // ImageSpan draws using the drawable's bounds, which default to zero size, so they
                 // are set to the intrinsic size.
@@ -107,7 +112,7 @@ internal class ServicesFragment : FeatureChildFragment(), ServicesView {
                 // SRC_IN keeps the icon's shape from its alpha and fills it entirely with the tint
                 // color.
                 drawable.colorFilter = PorterDuffColorFilter(
-                    k0().getColor(R.color.monacoBlue),
+                    requireContext().getColor(R.color.monacoBlue),
                     PorterDuff.Mode.SRC_IN
                 )
                 // The help icon is drawn in place of the last of the two appended spaces
@@ -130,6 +135,39 @@ internal class ServicesFragment : FeatureChildFragment(), ServicesView {
     }
 
     companion object {
+    }
+
+    fun showLoading(show: Boolean) {
+        setProgressVisible(show)
+    }
+
+    fun showError(messageRes: Int) {
+        showStringRes(messageRes)
+    }
+
+    /**
+     * A service is reached from its own site, which asks for the wallet when the user signs in.
+     */
+    private fun showOnboardingDialog(provider: Provider) {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.services_onboarding_title)
+            .setMessage(R.string.services_onboarding_message)
+            .setPositiveButton(R.string.services_onboarding_open) { _, _ -> openExternalUrl(provider.url, true) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /**
+     * Opens a page in the browser, in a task of its own when newTask is set.
+     */
+    private fun openExternalUrl(url: String, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showStringRes(R.string.error_no_browser)
+        }
     }
 
     /**
@@ -155,7 +193,7 @@ internal class ServicesFragment : FeatureChildFragment(), ServicesView {
                 // DiskCacheStrategy.ALL caches both source and decoded images, and dontTransform
                 // skips scaling transformations.
                 GlideApp.with(context)
-                    .load("https://static.example/" + providers[position].logo)
+                    .load(INRetrofitServiceGenerator.apiUrl("https://static.example/" + providers[position].logo))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform().into(binding.serviceLogo)
 
                 // Reset on every bind, so a recycled holder always opens the provider at its

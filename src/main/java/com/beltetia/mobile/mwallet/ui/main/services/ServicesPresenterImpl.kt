@@ -33,7 +33,7 @@ internal class ServicesPresenterImpl : ServicesPresenter {
      * Loads the providers list in the device language (English, French otherwise).
      */
     fun getProviders(context: Context) {
-        val service = Service.PROVIDERS.factory.create(context, null) as ProviderService
+        val service = Service.PROVIDERS.instance.createApi(context, null) as ProviderService
 
         var language = Locale.getDefault().language
         // Every non-English language maps to French: "de" becomes "fr", while "en" stays "en".

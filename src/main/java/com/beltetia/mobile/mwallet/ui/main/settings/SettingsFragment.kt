@@ -12,6 +12,10 @@ package com.beltetia.mobile.mwallet.ui.main.settings
 import callbacks.ActivationObserver
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +27,9 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.google.android.material.textfield.TextInputEditText
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
-import com.beltetia.mobile.incommon.ui.pin.PinCode
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
 import com.beltetia.mobile.mwallet.databinding.SettingsFragmentBinding
+import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.common.container.ContainerFragment
 import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
 
@@ -89,7 +93,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
     override fun onPause() {
         super.onPause()
 
-        PinCodeLiveDataBus.instance.removeObserver(this.pinCodeLiveDataObserver)
+        PinCodeLiveDataBus.removeObserver(this.pinCodeLiveDataObserver)
 
         // Detach and reset the PIN dialog that is still attached when leaving the screen
         val dialog = this.pinCodeDialog
@@ -99,7 +103,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
             dialog.lifecycle.removeObserver(this.pinCodeDialogObserver)
             dialog.disablePin()
             dialog.deletePin()
-            dialog.refreshPin()
+            dialog.resetPinView()
         }
     }
 
@@ -113,7 +117,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
             hidePinCodeDialog()
 
             this.pinCodeDialog = null
-            this.pinCodeDialog = PinCodeDialog.create(PinCode.Mode.UNLOCK, false, R.color.orange_mconnect)
+            this.pinCodeDialog = PinCodeDialog.newInstance(R.string.pin_code_title, R.string.pin_code_explantion, false)
 
             // Set before show so that onPinDecrypted, which branches on process, starts the
             // password-based deletion.
@@ -137,9 +141,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
             hidePinCodeDialog()
             this.pinCodeDialog = null
 
-            this.pinCodeDialog = PinCodeDialog.create(
-                PinCode.Mode.UNLOCK, false, R.color.orange_mconnect, true
-            )
+            this.pinCodeDialog = PinCodeDialog.newInstance(R.string.pin_code_title, R.string.pin_code_explantion, false, true)
 
             // SECURE makes onPinDecrypted pass the PIN to securePinInFile.
             this.presenter?.process = SettingsProcess.SECURE
@@ -176,17 +178,12 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
                 .setTitle(R.string.settings_delete_confirmation_title)
                 .setMessage(R.string.settings_delete_confirmation_message)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    PinCodeLiveDataBus.instance.removeObserver(this.pinCodeLiveDataObserver)
+                    PinCodeLiveDataBus.removeObserver(this.pinCodeLiveDataObserver)
 
                     hidePinCodeDialog()
                     this.pinCodeDialog = null
 
-                    this.pinCodeDialog = PinCodeDialog.create(
-                        PinCode.Mode.UNLOCK,
-                        false,
-                        R.color.orange_mconnect,
-                        true
-                    )
+                    this.pinCodeDialog = PinCodeDialog.newInstance(R.string.pin_code_title, R.string.pin_code_explantion, false, true)
 
                     this.presenter?.process = SettingsProcess.DELETE_DEFINITIVE
 
@@ -207,17 +204,12 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
                 .setTitle(R.string.settings_delete_confirmation_title)
                 .setMessage(R.string.settings_disable_bio_confirmation_message)
                 .setPositiveButton(android.R.string.ok){ _, _ ->
-                    PinCodeLiveDataBus.instance.removeObserver(this.pinCodeLiveDataObserver)
+                    PinCodeLiveDataBus.removeObserver(this.pinCodeLiveDataObserver)
 
                     hidePinCodeDialog()
                     this.pinCodeDialog = null
 
-                    this.pinCodeDialog = PinCodeDialog.create(
-                        PinCode.Mode.UNLOCK,
-                        false,
-                        R.color.orange_mconnect,
-                        true
-                    )
+                    this.pinCodeDialog = PinCodeDialog.newInstance(R.string.pin_code_title, R.string.pin_code_explantion, false, true)
 
                     this.presenter?.process = SettingsProcess.DISABLE_BIO
 
@@ -236,6 +228,8 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
                 .setCancelable(true)
                 .create()
         }
+
+        this.context?.let { this.binding?.settingsBio?.isChecked = UserData.hasStringJ(it) }
 
         // Turning the switch off records ENABLE_BIO and asks for confirmation; turning it on
         // clears any pending process.
@@ -260,6 +254,9 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
     private val pinCodeDialogObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         fun onPinCodeDialogResume() {
+            // The typed PIN reaches onPinDecrypted through this observer while a PIN dialog shows
+            PinCodeLiveDataBus.removeObserver(this@SettingsFragment.pinCodeLiveDataObserver)
+            PinCodeLiveDataBus.observeForever(this@SettingsFragment.pinCodeLiveDataObserver)
 
             val presenter = this@SettingsFragment.presenter
             val pinCodeDialog = this@SettingsFragment.pinCodeDialog
@@ -320,8 +317,8 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
 
     override fun onPinDecrypted(pin: String) {
         this.activity?.runOnUiThread {
-            // Only DELETION, ENABLE_BIO and SECURE act on the PIN; null, DELETE_DEFINITIVE and
-            // DISABLE_BIO do nothing here.
+            // Only DELETION, ENABLE_BIO, SECURE and DISABLE_BIO act on the PIN; null and
+            // DELETE_DEFINITIVE do nothing here.
             when(this.presenter?.process) {
                 SettingsProcess.DELETION -> {
                     val args = Bundle()
@@ -340,6 +337,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
                     dismissDialogs()
                 }
                 SettingsProcess.SECURE -> this.presenter?.securePinInFile(pin)
+                SettingsProcess.DISABLE_BIO -> this.presenter?.disableBiometric()
                 else -> {}
             }
         }
@@ -363,13 +361,39 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
     }
 
     /**
-     * The field is cleared inside the posted block after hideDialog, so it is null once the block
+     * The field is cleared inside the posted block after the dismissal, so it is null once the block
      * has run.
      */
     fun hidePinCodeDialog() {
         this.activity?.runOnUiThread {
-            this.pinCodeDialog?.hideDialog()
+            this.pinCodeDialog?.dismissAllowingStateLoss()
             this.pinCodeDialog = null
+        }
+    }
+
+    /**
+     * Shows a message as a short toast.
+     */
+    private fun showString(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Opens the screen or page behind a settings link.
+     */
+    private fun navigate(destination: Int) {
+        val context = this.context ?: return
+        val url = when (destination) {
+            // The change-PIN screen joins here with its own job.
+            R.id.uc_navigation_change_pin -> return
+            R.id.uc_navigation_manage_profile -> R.string.url_manage_profile
+            R.id.uc_navigation_contact_support -> R.string.url_contact_support
+            else -> R.string.url_terms_of_service
+        }
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(url))))
+        } catch (e: ActivityNotFoundException) {
+            showStringRes(R.string.error_no_browser)
         }
     }
 

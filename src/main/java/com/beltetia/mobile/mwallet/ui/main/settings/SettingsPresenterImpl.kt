@@ -7,6 +7,16 @@
 package com.beltetia.mobile.mwallet.ui.main.settings
 
 import android.content.Context
+import android.os.Bundle
+
+import androidx.fragment.app.FragmentActivity
+
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import com.beltetia.mobile.mwallet.extensions.toWebAuthProvider
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.ui.common.container.ContainerFragment
+import com.beltetia.mobile.mwallet.ui.common.container.UnlockContainerView
+import com.beltetia.mobile.webauth.manager.impl.WebAuthManagerImpl
 
 import com.beltetia.mobile.mwallet.manager.BiometryManager
 import com.beltetia.mobile.mwallet.service.api.Service
@@ -19,15 +29,68 @@ import mc.gouv.mconnect.R
 class SettingsPresenterImpl(
     val view: SettingsFragment?,
     context: Context
-) : UnlockContainerPresenterImpl(view, context), SettingsPresenter,
+) : UnlockContainerPresenterImpl(view as UnlockContainerView, context), SettingsPresenter,
     BiometryManager.BiometryEnableCallback {
 
     var process: SettingsProcess? = null
 
     val revocationService =
-        Service.REVOCATION.factory.createApi(context,
+        Service.REVOCATION.instance.createApi(context,
             15L
         ) as RevocationService
+
+    /**
+     * Checks the PIN with the back end, opens the container with the key it gives and signs in
+     * with the wallet's certificate; ContainerUnlockedCallback then revokes the wallet.
+     */
+    fun changePassword(args: Bundle, process: SettingsProcess) {
+        val pin = args.getString(ContainerFragment.PASSWORD) ?: return
+        this.process = process
+        askForKey(pin) { key, _ ->
+            val keyStore = try {
+                INContainerManagerImpl().loadContainer(context, key).getPKCS12()
+            } catch (e: Exception) {
+                null
+            }
+            if (keyStore == null) {
+                view?.showErrorMessage(R.string.error_api_containerkey_server_fail)
+                resetView()
+            } else {
+                WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
+                    .authenticate(ContainerUnlockedCallback(this), UserData.integrityTokenProvider)
+            }
+        }
+    }
+
+    /**
+     * Checks the PIN with the back end, then keeps it under the biometric key.
+     */
+    fun enableBiometric(activity: FragmentActivity, pin: String) {
+        askForKey(pin) { key, _ ->
+            activity.runOnUiThread {
+                view?.setProgressVisible(false)
+                val fragment = view ?: return@runOnUiThread
+                if (key == null) return@runOnUiThread onError()
+                BiometryManager.enableBiometry(BiometryManager(context), fragment, pin, this,
+                    context.getString(R.string.app_name), context.getString(R.string.bio_auth_explanation),
+                    context.getString(R.string.bio_auth_cancel))
+            }
+        }
+    }
+
+    fun securePinInFile(pin: String) {
+        view?.activity?.let { enableBiometric(it, pin) }
+    }
+
+    /**
+     * Forgets the PIN kept under the biometric key.
+     */
+    fun disableBiometric() {
+        UserData.clearStringJ(context)
+        UserData.clearDate(context)
+        this.view?.hidePinCodeDialog()
+        this.view?.dismissDialogs()
+    }
 
     /**
      * Success and error differ only in the message shown before both kinds of dialog are closed.

@@ -70,6 +70,10 @@ class ExpirationHelpDialog : FullScreenBottomSheetDialog(null),
         }
     }
 
+    override fun setProgressVisible(isShown: Boolean) {
+        // Nothing loads in this sheet.
+    }
+
     companion object {
     }
 }

@@ -49,7 +49,7 @@ class BackendStandIn {
 
     /** A person known to the identity service; userId is the phone number as the app sends it. */
     class Citizen(val userId: String, val givenName: String, val surname: String, val birthDate: String,
-                  val certificateExpiry: String = "2030-01-01")
+                  val certificateExpiry: String = "2030-01-01T00:00", val nationality: String = "MCO")
 
     /** A wallet activated on a device. */
     class Wallet(val citizen: Citizen, var pinCode: String?, val deviceName: String, val mobileHash: String) {
@@ -179,7 +179,7 @@ class BackendStandIn {
             }
             method == "GET" && path == "/api/userinfo" -> {
                 val citizen = session.userId?.let { citizens[it] } ?: return Reply(401, null)
-                Reply(200, mapOf("givenName" to citizen.givenName, "surname" to citizen.surname,
+                Reply(200, mapOf("givenName" to citizen.givenName, "surname" to citizen.surname, "nationality" to citizen.nationality,
                     "commonName" to "${citizen.givenName} ${citizen.surname}", "birthDate" to citizen.birthDate,
                     "walletInfo" to mapOf("certificateAuthExpiryDate" to citizen.certificateExpiry)))
             }
@@ -200,6 +200,8 @@ class BackendStandIn {
                     mapOf("clientID" to "impots", "name" to if (fr) "Services fiscaux" else "Tax services",
                         "logo" to "logos/impots.png", "url" to "https://impots.example/")))
             }
+
+            method == "GET" && path.startsWith("/logos/") -> Reply(200, placeholderPng(path.hashCode()))
 
             method == "POST" && path.endsWith("/authentication/integrity/card/challenge") -> {
                 val der = str("certificate") ?: return Reply(400, mapOf("code" to "BUSI-AUTHENT-12"))
@@ -299,6 +301,28 @@ class BackendStandIn {
         return (value % 1000000).toString()
     }
 
+    /** A plain square PNG, in a colour of its own for each logo. */
+    private fun placeholderPng(seed: Int): ByteArray {
+        val size = 16
+        val raw = java.io.ByteArrayOutputStream()
+        for (y in 0 until size) {
+            raw.write(0)
+            repeat(size) { raw.write(byteArrayOf((seed shr 16).toByte(), (seed shr 8).toByte(), seed.toByte(), -1)) }
+        }
+        fun chunk(out: java.io.DataOutputStream, type: String, data: ByteArray) {
+            val crc = java.util.zip.CRC32().apply { update(type.toByteArray()); update(data) }
+            out.writeInt(data.size); out.write(type.toByteArray()); out.write(data); out.writeInt(crc.value.toInt())
+        }
+        val bytes = java.io.ByteArrayOutputStream()
+        java.io.DataOutputStream(bytes).use { out ->
+            out.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+            chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(8).put(6).put(0).put(0).put(0).array())
+            chunk(out, "IDAT", java.io.ByteArrayOutputStream().also { z -> java.util.zip.DeflaterOutputStream(z).use { it.write(raw.toByteArray()) } }.toByteArray())
+            chunk(out, "IEND", ByteArray(0))
+        }
+        return bytes.toByteArray()
+    }
+
     private fun bearer(headers: Map<String, String?>) = headers["authorization"]?.removePrefix("Bearer ")
 
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
@@ -317,9 +341,10 @@ class BackendStandIn {
         } catch (e: Exception) {
             Reply(500, mapOf("code" to "COMMON-500", "message" to e.toString()))
         }
-        val bytes = (if (reply.body is String && !reply.body.startsWith("-----")) gson.toJson(reply.body)
+        val bytes = if (reply.body is ByteArray) reply.body
+            else (if (reply.body is String && !reply.body.startsWith("-----")) gson.toJson(reply.body)
             else if (reply.body is String) reply.body else gson.toJson(reply.body)).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "image/png" else "application/json")
         newId?.let { exchange.responseHeaders.add("Set-Cookie", "SESSION=$it; Path=/") }
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -9,6 +9,8 @@ package com.beltetia.mobile.incommunication.generator
 
 import android.content.Context
 
+import androidx.core.content.ContextCompat
+
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.beltetia.mobile.incommunication.INCommunication
@@ -161,6 +163,8 @@ object INRetrofitServiceGenerator {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpBuilder.build())
+                // Callbacks run on the main thread, as on Android, whatever host runs the app
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
 
             return retrofit.create(serviceClass)

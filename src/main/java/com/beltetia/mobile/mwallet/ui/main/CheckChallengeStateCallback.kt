@@ -1,6 +1,6 @@
 /*
  * Handles the Retrofit reply to a challenge-state request. A failure only resets the fragment's
- * progress state. A response is acted on only while the fragment's X1.c equals CREATED, STARTED or
+ * progress state. A response is acted on only while the fragment's lifecycle state is CREATED, STARTED or
  * RESUMED. If the body carries data, the previous challenge activity and its task affinity are
  * closed and a new challenge screen is started with that data.
  */
@@ -20,16 +20,16 @@ class CheckChallengeStateCallback(val presenter: MainRootPresenterImpl) : Callba
     override fun onFailure(call: Call<ChallengeState>, t: Throwable) {
         val fragment = presenter.rootFragment
         fragment?.setProgressVisible(false)
-        fragment?.E0(false)
-        fragment?.B0()
+        fragment?.showPinDialog(false)
+        fragment?.refreshScreens()
     }
 
     override fun onResponse(call: Call<ChallengeState>, response: Response<ChallengeState>) {
         val fragment = presenter.rootFragment
         if (fragment != null
-            && ((fragment.X1.c == Lifecycle.State.CREATED)
-                    || (fragment.X1.c == Lifecycle.State.STARTED)
-                    || (fragment.X1.c == Lifecycle.State.RESUMED))
+            && ((fragment.lifecycle.currentState == Lifecycle.State.CREATED)
+                    || (fragment.lifecycle.currentState == Lifecycle.State.STARTED)
+                    || (fragment.lifecycle.currentState == Lifecycle.State.RESUMED))
         ) {
             // Fragment is at least created
             val challengeState = response.body()
@@ -41,8 +41,8 @@ class CheckChallengeStateCallback(val presenter: MainRootPresenterImpl) : Callba
                 ChallengeHelper.startChallengeActivity(presenter.context, it)
             }
             fragment.setProgressVisible(false)
-            fragment.E0(false)
-            fragment.B0()
+            fragment.showPinDialog(false)
+            fragment.refreshScreens()
         }
     }
 }

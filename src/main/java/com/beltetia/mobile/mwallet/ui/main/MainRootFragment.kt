@@ -57,14 +57,7 @@ class MainRootFragment : BaseFragment(), MainRootView {
             it.rootFragment = this
         }
         binding?.apply {
-            viewPager.adapter = object : FragmentStateAdapter(this@MainRootFragment) {
-                override fun getItemCount() = pages.size
-                override fun createFragment(position: Int): Fragment = when (position) {
-                    0 -> HomeFragment()
-                    1 -> ServicesFragment()
-                    else -> SettingsFragment()
-                }
-            }
+            refreshScreens()
             viewPager.isUserInputEnabled = false
             viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -108,7 +101,19 @@ class MainRootFragment : BaseFragment(), MainRootView {
             } else if (!show) {
                 pinCodeDialog?.dismissAllowingStateLoss()
                 pinCodeDialog = null
-                goBackToRootScreen()
+                refreshScreens()
+            }
+        }
+    }
+
+    /** Builds the pages again, so they show the data of the wallet as it now stands. */
+    fun refreshScreens() {
+        binding?.viewPager?.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = pages.size
+            override fun createFragment(position: Int): Fragment = when (position) {
+                0 -> HomeFragment()
+                1 -> ServicesFragment()
+                else -> SettingsFragment()
             }
         }
     }

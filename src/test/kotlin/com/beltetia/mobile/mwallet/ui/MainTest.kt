@@ -1,0 +1,168 @@
+package com.beltetia.mobile.mwallet.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
+import com.beltetia.mobile.incore.utils.INPersistentData
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.model.WalletState
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationRequest
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationService
+import com.beltetia.mobile.mwallet.service.api.activation.ValidationCodeRequest
+import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
+import com.beltetia.mobile.mwallet.ui.launcher.LauncherActivity
+import com.beltetia.mobile.mwallet.ui.main.MainActivity
+import com.beltetia.mobile.mwallet.ui.main.MainRootFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import mc.gouv.mconnect.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendStandIn
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn().start()
+    private val phone = "0037799123456"
+    private val pin = "123456"
+
+    /** A wallet activated for this device, as the activation leaves it. */
+    @Before
+    fun activate() {
+        UserData.clear()
+        UserData.date = null
+        backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
+        val fingerPrint = INPhoneFingerPrintManagerImpl().getFingerPrint(context)
+        val service = ActivationService.create(context)
+        service.askSmsCode(ActivationCodeRequest(phone, fingerPrint)).execute()
+        service.validateCode(ValidationCodeRequest(backend.smsSent[phone], phone, fingerPrint)).execute()
+        val result = runBlocking { service.activation(ActivationRequest(fingerPrint, pin, "push", phone, "Pixel", false, true), null) }
+        INContainerManagerImpl().saveContainer(context, result.encryptedContainer)
+        INPersistentData.save("ud.b", "+37799123456", context, "ud.a")
+        UserData.setWalletState(context, WalletState.READY)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun start(intent: Intent = Intent(context, MainActivity::class.java)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun root(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.main_root) as MainRootFragment
+
+    private fun pinDialog(activity: MainActivity) = waitFor {
+        root(activity).childFragmentManager.findFragmentByTag("PinCodeDialog") as PinCodeDialog?
+    }
+
+    private fun unlock(activity: MainActivity) {
+        pinDialog(activity).setPin(pin)
+        waitFor { UserData.userInfo?.takeIf { root(activity).childFragmentManager.findFragmentByTag("PinCodeDialog") == null } }
+    }
+
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun unlockWithThePinShowsTheIdentity() {
+        val activity = start()
+        unlock(activity)
+        waitFor { text(activity, R.id.card_first_name).takeIf { it == "Jean" } }
+        assertEquals("Rainier", text(activity, R.id.card_surname))
+        assertEquals("01/05/1990", text(activity, R.id.card_birth_date))
+        assertEquals("MCO", text(activity, R.id.card_nationality))
+        assertEquals("01/01/2030", text(activity, R.id.home_additional_data_expiration))
+    }
+
+    @Test
+    fun wrongPinShowsAttemptsLeftAndADeletedWalletGoesBackToTheStart() {
+        val activity = start()
+        pinDialog(activity).setPin("000000")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("2 essais") } }
+        assertNull(UserData.userInfo)
+
+        backend.wallets.remove(phone)
+        pinDialog(activity).setPin(pin)
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(LauncherActivity::class.java.name, next.component!!.className)
+        assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
+    }
+
+    @Test
+    fun servicesListTheProvidersWithTheirLogosAndOpenOne() {
+        val activity = start()
+        unlock(activity)
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.main_navigation_services
+        val list = waitFor { activity.findViewById<RecyclerView?>(R.id.service_list)?.takeIf { (it.adapter?.itemCount ?: 0) == 2 } }
+        assertEquals("Services", text(activity, R.id.title))
+        waitFor { backend.requests.firstOrNull { it == "GET /logos/mairie.png" } }
+        waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<android.view.View>(R.id.service_logo).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        val open = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("https://mairie.example/", open.dataString)
+    }
+
+    @Test
+    fun settingsDeleteTheWalletAndOpenTheirLinks() {
+        val activity = start()
+        unlock(activity)
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.main_navigation_settings
+        waitFor { activity.findViewById<TextView?>(R.id.settings_terms_of_service) }.performClick()
+        assertEquals("https://mconnect.mc/conditions", shadowOf(activity).nextStartedActivity.dataString)
+
+        activity.findViewById<TextView>(R.id.settings_delete_wallet).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog? }.setPin(pin)
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(LauncherActivity::class.java.name, next.component!!.className)
+        assertTrue(backend.requests.contains("POST /api/revocation"))
+        assertNull(backend.wallets[phone])
+        assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
+    }
+
+    @Test
+    fun onboardingDialogFollowsTheActivation() {
+        UserData.userInfo = com.beltetia.mobile.mwallet.service.api.userinfo.UserInfo(givenName = "Jean")
+        val activity = start(Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_ONBOARDING, true))
+        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag("OnBoardingSuccessDialog") }
+        dialog.requireView().findViewById<android.view.View>(R.id.onboarding_next_acb).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("OnBoardingSuccessDialog")?.let { null } ?: true }
+        assertNull(root(activity).childFragmentManager.findFragmentByTag("PinCodeDialog"))
+    }
+
+    @Test
+    fun sessionTimeoutLocksTheWalletAgain() {
+        val activity = start()
+        unlock(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertNull(UserData.userInfo)
+        assertNotNull(pinDialog(activity))
+    }
+}

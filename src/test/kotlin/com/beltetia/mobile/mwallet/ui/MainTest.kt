@@ -158,6 +158,17 @@ class MainTest {
     }
 
     @Test
+    fun helpScreenShowsTheChosenList() {
+        val intent = Intent(context, com.beltetia.mobile.mwallet.ui.help.HelpActivity::class.java)
+            .putExtra(com.beltetia.mobile.mwallet.ui.help.HelpActivity.EXTRA_LIST_ID, com.beltetia.mobile.mwallet.ui.help.HelpListId.ENTER_PIN_CODE_ID.ordinal)
+        val help = Robolectric.buildActivity(com.beltetia.mobile.mwallet.ui.help.HelpActivity::class.java, intent).setup().get()
+        assertEquals("Le code PIN de ma carte", help.findViewById<TextView>(R.id.help_title).text.toString())
+        assertEquals(2, help.findViewById<android.widget.LinearLayout>(R.id.help_entries).childCount)
+        help.findViewById<TextView>(R.id.help_close).performClick()
+        assertTrue(help.isFinishing)
+    }
+
+    @Test
     fun sessionTimeoutLocksTheWalletAgain() {
         val activity = start()
         unlock(activity)

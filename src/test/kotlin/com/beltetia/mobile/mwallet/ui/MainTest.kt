@@ -102,6 +102,34 @@ class MainTest {
     }
 
     @Test
+    fun unlockWithBiometricsWhereEnrolled() {
+        java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
+        try {
+            org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
+                setCanAuthenticate(true)
+                setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
+            }
+            // enrolled: the PIN kept under the biometric key, as BiometryManager.enableBiometry leaves it
+            val cipher = com.beltetia.mobile.mwallet.manager.CryptoManager().getEncryptCipher()
+            val hex = { bytes: ByteArray -> bytes.joinToString("") { "%02x".format(it) } }
+            INPersistentData.save("ud.j", hex(cipher.doFinal(pin.toByteArray())), context, "ud.a", 16)
+            INPersistentData.save("ud.k", hex(cipher.iv), context, "ud.a", 16)
+
+            val activity = start()
+            pinDialog(activity)
+            val model = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
+            val callback = waitFor { model.javaClass.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(model) as androidx.biometric.BiometricPrompt.AuthenticationCallback? }
+            val crypto = model.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model)
+            val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0]
+                .apply { isAccessible = true }.newInstance(crypto, 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
+            callback.onAuthenticationSucceeded(result)
+            waitFor { UserData.userInfo }
+        } finally {
+            java.security.Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    @Test
     fun wrongPinShowsAttemptsLeftAndADeletedWalletGoesBackToTheStart() {
         val activity = start()
         pinDialog(activity).setPin("000000")

@@ -95,7 +95,9 @@ public abstract class PrivateKey extends Key implements java.security.PrivateKey
 			try {
 				token.unPending();
 				return Util.fromHex(HttpClient.post("/dyn/sign", env.getReaderIndex(), sb.toString(), multipbody.getBytes(StandardCharsets.UTF_8), "multipart/form-data; boundary=" + boundary));
-			} catch (IOException | JSONException ex) {
+			} catch (SCMException ex) {
+				throw ex;
+			} catch (Exception ex) {
 				throw new SCMException("SCWS communication error", ex);
 			}
 		}

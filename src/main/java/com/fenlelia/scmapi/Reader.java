@@ -38,6 +38,10 @@ public class Reader {
 		environment = pEnvironment;
 	}
 
+	public final SCMEnvironment getEnvironment() {
+		return environment;
+	}
+
 	public final Token connect() {
 		String handle;
 		try {
@@ -48,7 +52,7 @@ public class Reader {
 			// reserved in a query string.
 			String params = env.name + "&reader=" + Util.urlEncode((info.optString("name")));
 			try {
-				String response = HttpClient.requestTokener(env.readerIndex, url, params, true);
+				String response = HttpClient.request(env.readerIndex, url, params, true);
 				JSONObject jsonObj = new JSONObject(response);
 				handle = jsonObj.getString("handle");
 			} catch(Exception e) {
@@ -69,7 +73,7 @@ public class Reader {
 			String params = env.name + "&token=" + handle;
 			Exception error;
 			try {
-				String response = HttpClient.requestTokener(env.readerIndex, url, params, true);
+				String response = HttpClient.request(env.readerIndex, url, params, true);
 				JSONObject jsonObj = new JSONObject(response);
 				final JSONObject info2 = jsonObj;
 				// Only the infos array and, when present, the licence string are copied into the
@@ -86,7 +90,7 @@ public class Reader {
 			}
 			// Release the token handle before reporting the failure
 			try {
-				HttpClient.requestTokener(env.readerIndex, "dyn/disconnect?env=", params, true);
+				HttpClient.requestTokener(env.readerIndex, "/dyn/disconnect?env=", params, true);
 			} catch(Exception ex) {
 			}
 			throw new SCMException("SCM communication error", error);

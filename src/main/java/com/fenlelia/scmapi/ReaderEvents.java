@@ -1,5 +1,5 @@
 /*
- * Callback interface whose defaults route events: an added reader is passed to onReaderRemoved, a
+ * Callback interface whose defaults route events: an added reader is passed to onReaderAvailable, a
  * ready card on available or changed readers triggers onCardReady, and a changed reader without a
  * card triggers onReaderRemoved.
  */
@@ -8,7 +8,7 @@ package com.fenlelia.scmapi;
 public interface ReaderEvents {
 
 	public default void onReaderAdded(Reader pReader) {
-		onReaderRemoved(pReader);
+		onReaderAvailable(pReader);
 	}
 
 	public default void onReaderRemoved(Reader pReader) {

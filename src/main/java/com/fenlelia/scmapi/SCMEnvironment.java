@@ -92,15 +92,14 @@ public abstract class SCMEnvironment {
 					// getStatus now reads the new info, so "mute" from the example leads to
 					// onReaderChanged, whose default does nothing because the status is not OK.
 					if(reader.getStatus() == Reader.Status.UNAVAILABLE) {
-						// An unavailable reader leaves the list and listeners get onReaderAdded,
-						// whose default forwards to onReaderRemoved; a failing listener is logged
-						// and the rest still run.
+						// An unavailable reader leaves the list and listeners get onReaderRemoved;
+						// a failing listener is logged and the rest still run.
 						environment.readers.remove(environment.readers.get(readerIndex));
 						
 						Log.i("idoss__env", environment.getClass().getSimpleName() + " Reader removed: " + wId);
 					for(Object listener : listeners) {
 						try {
-								((ReaderEvents)listener).onReaderAdded(reader);
+								((ReaderEvents)listener).onReaderRemoved(reader);
 						} catch(Exception e) {
 								Log.e("idoss__env", environment.getClass().getSimpleName() + " Listener: " + ((ReaderEvents)listener).getClass().getSimpleName() + " could not remove reader", e);
 							}
@@ -120,6 +119,14 @@ public abstract class SCMEnvironment {
 				}
 			}
 		}
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final int getReaderIndex() {
+		return readerIndex;
 	}
 
 	public final void addReaderEvents(ReaderEvents listener) {

@@ -69,17 +69,32 @@ public class Token {
 		}
 	}
 
-	public final ArrayList getObjects() {
+	public final Reader getReader() {
+		return reader;
+	}
+
+	public final JSONArray getInfos() {
+		return infos;
+	}
+
+	/**
+	 * Brings the token infos up to date before an operation that depends on the PIN state.
+	 */
+	public final void unPending() {
+		refresh();
+	}
+
+	public final ArrayList<TokenObject> getObjects() {
 		try {
 			SCMEnvironment env = reader.environment;
 			String url = "/dyn/get_token_objects?env=";
 
 			String aParams = env.name + "&token=" + handle;
 			try {
-				String response = HttpClient.requestTokener(env.readerIndex, url, aParams, true);
+				String response = HttpClient.request(env.readerIndex, url, aParams, true);
 				JSONObject jsonObj = new JSONObject(response);
 				JSONArray aJSONArray = jsonObj.getJSONArray("objects");
-				ArrayList tokenObjects = new ArrayList();
+				ArrayList<TokenObject> tokenObjects = new ArrayList<>();
 				for(int i=0; i < aJSONArray.length(); i++) {
 					JSONObject jobj = aJSONArray.getJSONObject(i);
 					// Types are matched exactly: an object of any other type is skipped silently,
@@ -125,7 +140,7 @@ public class Token {
 
 			String aParams = env.name + "&token=" + handle;
 			try {
-				String response = HttpClient.requestTokener(env.readerIndex, url, aParams, true);
+				String response = HttpClient.request(env.readerIndex, url, aParams, true);
 				JSONObject jsonObj = new JSONObject(response);
 				JSONObject tkInfo = jsonObj;
 

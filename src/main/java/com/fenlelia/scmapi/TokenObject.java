@@ -41,7 +41,7 @@ public abstract class TokenObject {
 
 				String params = env.name + "&object=" + handle;
 				try {
-					String response = HttpClient.requestTokener(env.readerIndex, url, params, true);
+					String response = HttpClient.request(env.readerIndex, url, params, true);
 					JSONObject jsonObj = new JSONObject(response);
 					obj = jsonObj;
 				} catch(com.fenlelia.scmapi.SCMException e) {

@@ -95,7 +95,7 @@ public class HttpClient
     }
 
     /** Sends the given body with the POST method and returns the response. */
-    public static String post(String statement, int port, String params, byte[] data, String mimeType)
+    public static String post(String statement, int port, String params, byte[] data, String mimeType) throws SCMException
     {
         try
         {
@@ -153,7 +153,7 @@ public class HttpClient
         catch (Throwable e)
         {
             // Every failure, including SCMException and IOException, is rethrown unchanged at
-            // runtime, although post declares no checked exceptions.
+            // runtime, although post declares only SCMException.
             throw sneakyThrow(e);
         }
     }

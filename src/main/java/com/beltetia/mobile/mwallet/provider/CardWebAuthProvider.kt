@@ -49,7 +49,7 @@ class CardWebAuthProvider(private val token: Token, private val pin: String?) : 
             // 160: wrong pin, report the remaining tries; 164: no tries left
             throw when {
                 errorCode == 160L -> {
-                    PinCodeException(pin.token.pinsInfo.optJSONObject(pin.id).optInt("pinTriesLeft"))
+                    PinCodeException(pin.token.infos.optJSONObject(pin.index).optInt("pinTriesLeft"))
                 }
                 errorCode == 164L -> {
                     PinCodeException(0)
@@ -82,7 +82,7 @@ class CardWebAuthProvider(private val token: Token, private val pin: String?) : 
             // Pairs the private key with the certificate by equal ckId attributes and keeps it for
             // sign.
             privateKey = privateKeys.firstOrNull {
-                it.attributes.optString("ckId") == authCertificate.attributes.optString("ckId")
+                it.data.optString("ckId") == authCertificate.data.optString("ckId")
             }
                 ?: throw SignatureException("Error reading card")
 
@@ -93,7 +93,7 @@ class CardWebAuthProvider(private val token: Token, private val pin: String?) : 
         }
     }
 
-    override fun sign(data: ByteArray?): ByteArray? {
+    override fun sign(data: ByteArray): ByteArray? {
 
         // Without a key from a successful getCertificate, no request is made and null is returned.
         val privateKey: TokenObject = this.privateKey ?: return null
@@ -110,20 +110,20 @@ class CardWebAuthProvider(private val token: Token, private val pin: String?) : 
 
         val beforeData = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n"
         val afterData = "\r\n--" + boundary + "--\r\n"
-        val httpBody = arrayOf<ByteArray?>(
+        val httpBody = arrayOf<ByteArray>(
             beforeData.toByteArray(StandardCharsets.UTF_8), data, afterData.toByteArray(StandardCharsets.UTF_8)
         )
 
         // Despite its name, this holds the multipart request body: the data bytes framed as a
         // single "data" form field between boundary lines.
-        val signature = Util.concat(httpBody)
+        val signature = Util.concat(*httpBody)
 
         try
         {
             token.refresh()
 
             val requestResponse = HttpClient.post(
-                "/dyn/sign?env=", environment.address, httpParameters, signature, "multipart/form-data; boundary=$boundary"
+                "/dyn/sign?env=", environment.readerIndex, httpParameters, signature, "multipart/form-data; boundary=$boundary"
             )
             // The response text is hex-decoded into the returned bytes.
             return Util.fromHex(requestResponse)
@@ -153,7 +153,7 @@ class CardWebAuthProvider(private val token: Token, private val pin: String?) : 
         try
         {
             val httpParameters = environment.name + "&token=" + token.handle
-            HttpClient.requestTokener(environment.address, "/dyn/disconnect?env=", httpParameters, true)
+            HttpClient.requestTokener(environment.readerIndex, "/dyn/disconnect?env=", httpParameters, true)
         }
         catch (e: SCMException)
         {

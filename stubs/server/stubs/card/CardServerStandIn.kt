@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the card middleware's local server (a native library and a card reader, not
+ * rebuilt here): a plain HTTP server on 127.0.0.1 answering the /dyn/ requests that
+ * com.fenlelia.scmapi sends, over a software token made at start: an RSA key pair, a self-signed
+ * authentication certificate and a PIN with tries left that blocks. Errors come back as the
+ * middleware reports them: HTTP 500 with {errString, errVal} (160 wrong PIN, 164 PIN blocked).
+ */
+package stubs.card
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+
+import org.json.JSONArray
+import org.json.JSONObject
+import org.spongycastle.asn1.x500.X500Name
+import org.spongycastle.asn1.x509.Extension
+import org.spongycastle.asn1.x509.KeyUsage
+import org.spongycastle.cert.jcajce.JcaX509CertificateConverter
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder
+
+import java.math.BigInteger
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.security.cert.X509Certificate
+import java.util.Base64
+import java.util.Date
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean Rainier") {
+
+    val environmentName = "env-1"
+    val readerName = "NFC Interface"
+
+    /** Whether a card lies on the reader. */
+    @Volatile var cardPresent = true
+    @Volatile var triesLeft = 3
+    private val maxTries = 3
+    private var verified = false
+    private val tokens = mutableSetOf<String>()
+    private val events = LinkedBlockingQueue<JSONObject>()
+
+    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    val certificate: X509Certificate = run {
+        val name = X500Name("CN=$holder")
+        val builder = JcaX509v3CertificateBuilder(name, BigInteger.ONE, Date(System.currentTimeMillis() - 86400000),
+            Date(System.currentTimeMillis() + 365L * 86400000), name, keys.public)
+        builder.addExtension(Extension.keyUsage, true, KeyUsage(KeyUsage.digitalSignature))
+        JcaX509CertificateConverter().getCertificate(builder.build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private)))
+    }
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val port: Int get() = server.address.port
+
+    /** The reader's info as the service reports it. */
+    fun readerInfo(): JSONObject = JSONObject().put("name", readerName).put("status", "ok").put("card", cardPresent)
+
+    /** A card is put on or taken off the reader: the next event reports it. */
+    fun setCard(present: Boolean) {
+        cardPresent = present
+        events.add(readerInfo())
+    }
+
+    private class Failure(val code: Long, message: String) : Exception(message)
+
+    private fun handle(path: String, query: Map<String, String>, body: Map<String, ByteArray>): Any {
+        if (query["env"] != environmentName) throw Failure(2, "unknown environment")
+        fun token(): String = query["token"]?.takeIf { it in tokens } ?: throw Failure(3, "unknown token")
+        return when (path) {
+            "/dyn/get_readers" -> JSONArray().put(readerInfo())
+            "/dyn/get_event" -> events.poll(2, TimeUnit.SECONDS) ?: JSONObject()
+            "/dyn/connect" -> {
+                if (!cardPresent || query["reader"] != readerName) throw Failure(4, "no card")
+                verified = false
+                JSONObject().put("handle", "t" + (tokens.size + 1)).also { tokens.add(it.getString("handle")) }
+            }
+            "/dyn/get_token_info" -> {
+                token()
+                JSONObject().put("infos", JSONArray().put(JSONObject().put("pinTriesLeft", triesLeft)))
+            }
+            "/dyn/verify_pin" -> {
+                token()
+                if (triesLeft == 0) throw Failure(164, "PIN blocked")
+                if (String(body["value"] ?: ByteArray(0)) != pin) {
+                    triesLeft--
+                    throw Failure(if (triesLeft == 0) 164 else 160, "wrong PIN")
+                }
+                triesLeft = maxTries
+                verified = true
+                JSONObject()
+            }
+            "/dyn/get_token_objects" -> {
+                token()
+                JSONObject().put("objects", JSONArray()
+                    .put(JSONObject().put("handle", "c1").put("type", "certificate").put("ckId", "01"))
+                    .put(JSONObject().put("handle", "k1").put("type", "privateKey").put("keyAlg", "RSA").put("ckId", "01")))
+            }
+            "/dyn/export_object" -> {
+                if (query["object"] != "c1") throw Failure(5, "unknown object")
+                "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.encoded) + "\n-----END CERTIFICATE-----"
+            }
+            "/dyn/sign" -> {
+                if (!verified) throw Failure(161, "PIN not verified")
+                if (query["key"] != "k1") throw Failure(5, "unknown object")
+                val signature = if (query["hashAlgorithm"] == "sha256") {
+                    Signature.getInstance("SHA256withRSA").apply { initSign(keys.private); update(body["data"]) }.sign()
+                } else {
+                    val digestInfo = byteArrayOf(0x30, 0x31, 0x30, 0x0d, 0x06, 0x09, 0x60, -122, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x01, 0x05, 0x00, 0x04, 0x20)
+                    Signature.getInstance("NONEwithRSA").apply {
+                        initSign(keys.private); update(digestInfo + hexToBytes(String(body["hash"] ?: ByteArray(0))))
+                    }.sign()
+                }
+                signature.joinToString("") { "%02x".format(it) }
+            }
+            "/dyn/disconnect" -> {
+                tokens.remove(token())
+                verified = false
+                JSONObject()
+            }
+            else -> throw Failure(1, "unknown request")
+        }
+    }
+
+    private fun hexToBytes(hex: String) = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+
+    /** The fields of a multipart or url-encoded body, by name. */
+    private fun fields(exchange: HttpExchange, raw: ByteArray): Map<String, ByteArray> {
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: return emptyMap()
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            return String(raw).split("&").filter { "=" in it }
+                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8").toByteArray() }
+        }
+        val boundary = type.substringAfter("boundary=", "").takeIf { it.isNotEmpty() } ?: return emptyMap()
+        val text = String(raw, Charsets.ISO_8859_1)
+        return text.split("--$boundary").mapNotNull { part ->
+            val name = Regex("name=\"([^\"]+)\"").find(part)?.groupValues?.get(1) ?: return@mapNotNull null
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            name to content.toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.isNotEmpty() }
+            .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8") }
+        val raw = exchange.requestBody.readBytes()
+        val (status, reply) = try {
+            200 to handle(exchange.requestURI.path, query, fields(exchange, raw))
+        } catch (e: Failure) {
+            500 to JSONObject().put("errString", e.message).put("errVal", e.code)
+        }
+        val bytes = reply.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (reply is String) "text/plain" else "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    fun start(): CardServerStandIn {
+        server.createContext("/") { serve(it) }
+        server.start()
+        return this
+    }
+
+    fun stop() = server.stop(0)
+}

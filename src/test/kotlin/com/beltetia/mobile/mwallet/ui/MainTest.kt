@@ -101,14 +101,52 @@ class MainTest {
         assertEquals("01/01/2030", text(activity, R.id.home_additional_data_expiration))
     }
 
+    private fun biometricsAvailable() {
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+    }
+
+    /** The user passes the biometric prompt shown in the activity. */
+    private fun passBiometricPrompt(activity: MainActivity) {
+        val model = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
+        val crypto = waitFor { model.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model) }
+        val callback = model.javaClass.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(model) as androidx.biometric.BiometricPrompt.AuthenticationCallback
+        val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0]
+            .apply { isAccessible = true }.newInstance(crypto, 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
+        callback.onAuthenticationSucceeded(result)
+    }
+
+    @Test
+    fun settingsTurnBiometricsOnAndOff() {
+        java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
+        try {
+            biometricsAvailable()
+            val activity = start()
+            unlock(activity)
+            activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.main_navigation_settings
+            waitFor { activity.findViewById<TextView?>(R.id.settings_lock_app) }.performClick()
+            waitFor { activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog? }.setPin(pin)
+            passBiometricPrompt(activity)
+            waitFor { UserData.hasStringJ(context).takeIf { it } }
+
+            val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.settings_bio)
+            switch.isChecked = true // as the screen shows it once biometrics are on
+            switch.isChecked = false
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { (activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog?)?.takeIf { it.view != null } }.setPin(pin)
+            waitFor { (!UserData.hasStringJ(context)).takeIf { it } }
+        } finally {
+            java.security.Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
     @Test
     fun unlockWithBiometricsWhereEnrolled() {
         java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
         try {
-            org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
-                setCanAuthenticate(true)
-                setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
-            }
+            biometricsAvailable()
             // enrolled: the PIN kept under the biometric key, as BiometryManager.enableBiometry leaves it
             val cipher = com.beltetia.mobile.mwallet.manager.CryptoManager().getEncryptCipher()
             val hex = { bytes: ByteArray -> bytes.joinToString("") { "%02x".format(it) } }
@@ -117,12 +155,7 @@ class MainTest {
 
             val activity = start()
             pinDialog(activity)
-            val model = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
-            val callback = waitFor { model.javaClass.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(model) as androidx.biometric.BiometricPrompt.AuthenticationCallback? }
-            val crypto = model.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model)
-            val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0]
-                .apply { isAccessible = true }.newInstance(crypto, 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
-            callback.onAuthenticationSucceeded(result)
+            passBiometricPrompt(activity)
             waitFor { UserData.userInfo }
         } finally {
             java.security.Security.removeProvider("AndroidKeyStore")

@@ -163,6 +163,22 @@ class MainTest {
     }
 
     @Test
+    fun aCertificateExpiringSoonIsAnnouncedOnceAMonth() {
+        val soon = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm", java.util.Locale.getDefault())
+            .format(java.util.Date(System.currentTimeMillis() + 30L * 86400000))
+        backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00", soon)
+        val activity = start()
+        unlock(activity)
+        waitFor { activity.supportFragmentManager.findFragmentByTag("ExpirationAlertDialog") }
+
+        UserData.clear() // locked again: the next unlock within the month announces nothing
+        val again = start()
+        unlock(again)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(again.supportFragmentManager.findFragmentByTag("ExpirationAlertDialog"))
+    }
+
+    @Test
     fun wrongPinShowsAttemptsLeftAndADeletedWalletGoesBackToTheStart() {
         val activity = start()
         pinDialog(activity).setPin("000000")

@@ -74,7 +74,7 @@ public final class StandardDoKeyChannel extends AbstractBleChannel {
     public final CompletableFuture powerOff() {
         // sendCommand reads RESET_OR_POWER payloads as a two-byte action code, so the action bytes
         // here must not be null.
-        sendCommand(StandardDoKeyCommandType.RESET_OR_POWER, ResetOrPowerAction.POWER_OFF.bytes);
+        sendCommand(StandardDoKeyCommandType.RESET_OR_POWER, ResetOrPowerAction.POWER_OFF.commandBytes);
         throw null;
     }
 
@@ -95,7 +95,7 @@ public final class StandardDoKeyChannel extends AbstractBleChannel {
             throw null;
         }
 
-        if (!StandardDoKeyCommandType.INITIATE.equals(commandType) && !ChannelState.ACTIVATED.equals(null)) {
+        if (!StandardDoKeyCommandType.INITIATE_CHANNEL.equals(commandType) && !ChannelState.ACTIVATED.equals(null)) {
             toString();
             throw null;
         }

@@ -39,7 +39,6 @@ import com.fenlelia.cardsystem.CardSystemException;
 import com.fenlelia.cardsystem.DelegatedCardConnection;
 import com.fenlelia.scmiddleware.Log;
 
-import java.com.idopte.cardsystem.ble.DokeySubscriber;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -78,25 +77,25 @@ public final class DokeyBtReader extends BluetoothReader {
         try {
             // Boolean.TRUE.equals makes a null b count as false, so a missing value takes the
             // open-session branch.
-            boolean isActivated = Boolean.TRUE.equals(((BooleanCommandResult) manager.f().get()).b);
+            boolean isActivated = Boolean.TRUE.equals(((BooleanCommandResult) manager.isActivated().get()).data);
             AbstractCommandResult.CommandStatus SUCCESS = AbstractCommandResult.CommandStatus.SUCCESS;
             if (isActivated) {
-                IntegerCommandResult updateResult = (IntegerCommandResult) manager.j().get();
-                Log.d(TAG,"updateSessionTTL() returned "+updateResult.a.name());
-                if (!SUCCESS.equals(updateResult.a)) {
+                IntegerCommandResult updateResult = (IntegerCommandResult) manager.updateSessionTTL().get();
+                Log.d(TAG,"updateSessionTTL() returned "+updateResult.status.name());
+                if (!SUCCESS.equals(updateResult.status)) {
                     Log.d(TAG,"'Updated session error'");
                     throw new CardSystemException("Updated session failed");
                 }
-                Log.d(TAG,"Updated session TTL by "+updateResult.b+" seconds");
+                Log.d(TAG,"Updated session TTL by "+updateResult.data+" seconds");
             } else {
-                IntegerCommandResult openResult = (IntegerCommandResult) manager.g().get();
-                Log.d(TAG,"openSessionTTL() returned "+openResult.a.name());
+                IntegerCommandResult openResult = (IntegerCommandResult) manager.openSessionTTL().get();
+                Log.d(TAG,"openSessionTTL() returned "+openResult.status.name());
 
-                if (!SUCCESS.equals(openResult.a)) {
+                if (!SUCCESS.equals(openResult.status)) {
                     Log.d(TAG,"'Open Session error'");
                     throw new CardSystemException("Open Session failed");
                 }
-                Log.d(TAG,"New session TTL is "+openResult.b+" seconds");
+                Log.d(TAG,"New session TTL is "+openResult.data+" seconds");
             }
 
         } catch (ExecutionException | InterruptedException e) {
@@ -112,14 +111,14 @@ public final class DokeyBtReader extends BluetoothReader {
         BluetoothDevice bleDevice = device;
         if (!uuids.isEmpty()) {
             try {
-                BleManager.c();
+                BleManager.scanChannels();
                 // A one-slot array lets the callback object write its match where the next lines
                 // can read it back.
                 AbstractBleChannel[] foundChannel = new AbstractBleChannel[]{null};
                 final List<ParcelUuid> targetServices = uuids;
                 // Each registered channel is passed to a_2 together with the target services and
                 // the device. Whatever ends up in foundChannel[0] becomes the manager.
-                BleManager.a.forEach(
+                BleManager.registeredChannels.forEach(
                         new com.raltavan.bledevices.manager.a_2(targetServices, foundChannel, bleDevice)
                 );
                 manager = foundChannel[0];
@@ -140,7 +139,7 @@ public final class DokeyBtReader extends BluetoothReader {
     @Override
     synchronized public CardConnection connect() throws CardSystemException {
         if (!isConnected) {
-            manager.e();
+            manager.getSmartCard();
             throw null;
         }
 
@@ -169,7 +168,7 @@ public final class DokeyBtReader extends BluetoothReader {
         }
 
         // The channel is released after the GATT link and before the flags are cleared.
-        manager.h();
+        manager.release();
         Log.i(TAG, "DoKey reader disconnected");
         this.cardRemoved();
         isAvailable = false;
@@ -221,7 +220,7 @@ public final class DokeyBtReader extends BluetoothReader {
         if (isActivateEvent) {
             if (smartcard == null) {
                 Log.d(TAG,"getSmartCard()...");
-                manager.e();
+                manager.getSmartCard();
                 throw null;
             }
         } else if (message instanceof PeripheralDidDisconnectMessage) {
@@ -232,9 +231,9 @@ public final class DokeyBtReader extends BluetoothReader {
             isSessionOpened = false;
         } else if (message instanceof SessionDidTerminateMessage) {
             try {
-                // The flag is cleared only after a() completes. If a() fails, the exception
+                // The flag is cleared only after closeSession completes. If it fails, the exception
                 // propagates and the flag stays set.
-                manager.a().get();
+                manager.closeSession().get();
                 isSessionOpened = false;
             } catch (ExecutionException | InterruptedException e) {
                 throw new RuntimeException(e);
@@ -256,7 +255,7 @@ public final class DokeyBtReader extends BluetoothReader {
             openDoKeySession();
         }
 
-        CompletableFuture ftSendApdu = manager.i(new CommandAPDU(command));
+        CompletableFuture ftSendApdu = manager.transmitApdu(new CommandAPDU(command));
 
         AbstractCommandResult apduResult;
         try {
@@ -267,9 +266,9 @@ public final class DokeyBtReader extends BluetoothReader {
             throw new RuntimeException(e);
         }
 
-        if(AbstractCommandResult.CommandStatus.SUCCESS.equals(apduResult.a)) {
+        if(AbstractCommandResult.CommandStatus.SUCCESS.equals(apduResult.status)) {
             //do not forget data may be null
-            ResponseAPDU data = (ResponseAPDU) apduResult.b;
+            ResponseAPDU data = (ResponseAPDU) apduResult.data;
             if (data != null) {
                 throw null;
             }

@@ -93,7 +93,7 @@ final public class BleManager {
             } catch (ClassNotFoundException ex) {
                 return null;
             }
-        }).filter(entryClazz -> entryClazz != null && !entryClazz.equals(AbstractBleChannel.class) && AbstractBleChannel.class.isAssignableFrom(entryClazz)).iterator().forEachRemaining(channelClazz -> {
+        }).filter(entryClazz -> entryClazz != null && !entryClazz.equals(AbstractBleChannel.class) && AbstractBleChannel.class.isAssignableFrom((Class<?>) entryClazz)).iterator().forEachRemaining(channelClazz -> {
             try {
                 // Rejections are swallowed so that one bad class does not stop registration of the
                 // remaining ones.

@@ -1,0 +1,27 @@
+/*
+ * Runnable group of the DoKey library's publishers (and of the card scan): id 2 delivers the
+ * message to the subscription's subscriber.
+ */
+package androidx.core.content.res;
+
+import com.raltavan.bledevices.AbstractSubscription;
+
+public final class a_2 implements Runnable {
+    private final Object target;
+    private final int id;
+    private final Object value;
+
+    public a_2(Object target, int id, Object value) {
+        this.target = target;
+        this.id = id;
+        this.value = value;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        if (id == 2) {
+            ((AbstractSubscription) target).subscriber.onNext(value);
+        }
+    }
+}

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import com.fenlelia.cardsystem.ble.ReaderCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -264,7 +263,7 @@ public class Acr3901us1Reader extends BluetoothReader {
                         break;
                     }
                     M = 1;
-                    ReaderCallback authListener = this.t;
+                    OnAuthenticationCompleteListener authListener = this.t;
                     if (authListener != null) {
                         authListener.onAuthenticationComplete(this, 8);
                     }
@@ -286,7 +285,7 @@ public class Acr3901us1Reader extends BluetoothReader {
                         }
                     }
                     M = 1;
-                    ReaderCallback authListener = this.t;
+                    OnAuthenticationCompleteListener authListener = this.t;
                     if (authListener != null) {
                         authListener.onAuthenticationComplete(this, authSuccess ? 0 : 8);
                     }
@@ -332,17 +331,17 @@ public class Acr3901us1Reader extends BluetoothReader {
                 int errorCode = (isError && dataLen > 0) ? (data[0] & 0xff) : 0;
 
                 if (cmd == 0x11) {
-                    ReaderCallback atrListener = this.w;
+                    OnAtrAvailableListener atrListener = this.w;
                     if (atrListener != null) {
                         atrListener.onAtrAvailable(this, isError ? null : data, errorCode);
                     }
                 } else if (cmd == 0x12) {
-                    ReaderCallback responseApduListener = this.s;
+                    OnResponseApduAvailableListener responseApduListener = this.s;
                     if (responseApduListener != null) {
                         responseApduListener.onResponseApduAvailable(this, isError ? null : data, errorCode);
                     }
                 } else if (cmd == 0x14) {
-                    ReaderCallback cardStatusListener = this.u;
+                    OnCardStatusAvailableListener cardStatusListener = this.u;
                     if (cardStatusListener != null) {
                         int status = (!isError && dataLen > 0) ? (data[0] & 0xff) : 0;
                         cardStatusListener.onCardStatusAvailable(this, status, errorCode);
@@ -390,21 +389,21 @@ public class Acr3901us1Reader extends BluetoothReader {
 
         if (on) {
             G = false;
-            ReaderCallback statusListener = v;
+            OnCardStatusChangeListener statusListener = v;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 1);
                 return;
             }
         } else if (Arrays.equals(d0, value)) {
             G = false;
-            ReaderCallback statusListener = v;
+            OnCardStatusChangeListener statusListener = v;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 2);
                 return;
             }
         } else if (Arrays.equals(e0, value)) {
             G = true;
-            ReaderCallback statusListener = v;
+            OnCardStatusChangeListener statusListener = v;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 255);
             }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import com.fenlelia.cardsystem.ble.ReaderCallback;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -56,11 +55,11 @@ public abstract class BluetoothReader {
     public BluetoothGattCharacteristic m;
     public BluetoothGattCharacteristic n;
     public BluetoothGattCharacteristic o;
-    public ReaderCallback s;
-    public ReaderCallback t;
-    public ReaderCallback u;
-    public ReaderCallback v;
-    public ReaderCallback w;
+    public OnResponseApduAvailableListener s;
+    public OnAuthenticationCompleteListener t;
+    public OnCardStatusAvailableListener u;
+    public OnCardStatusChangeListener v;
+    public OnAtrAvailableListener w;
     /* Set while an operation is in progress */
     public boolean y;
     public boolean b = false;
@@ -361,6 +360,7 @@ public abstract class BluetoothReader {
      * Reset) is available.
      */
     public interface OnAtrAvailableListener {
+        void onAtrAvailable(BluetoothReader reader, byte[] atr, int errorCode);
     }
 
     /**
@@ -368,6 +368,7 @@ public abstract class BluetoothReader {
      * authentication is complete.
      */
     public interface OnAuthenticationCompleteListener {
+        void onAuthenticationComplete(BluetoothReader reader, int errorCode);
     }
 
     /**
@@ -382,6 +383,7 @@ public abstract class BluetoothReader {
      * card is available.
      */
     public interface OnCardStatusAvailableListener {
+        void onCardStatusAvailable(BluetoothReader reader, int cardStatus, int errorCode);
     }
 
     /**
@@ -389,6 +391,7 @@ public abstract class BluetoothReader {
      * card has changed.
      */
     public interface OnCardStatusChangeListener {
+        void onCardStatusChange(BluetoothReader reader, int cardStatus);
     }
 
     /**
@@ -410,5 +413,6 @@ public abstract class BluetoothReader {
      * is available.
      */
     public interface OnResponseApduAvailableListener {
+        void onResponseApduAvailable(BluetoothReader reader, byte[] response, int errorCode);
     }
 }

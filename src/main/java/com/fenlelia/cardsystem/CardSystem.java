@@ -166,7 +166,7 @@ public final class CardSystem {
         // The dialog's callback cancels the native tag reader session.
         readerSessionDialog = new ReaderSessionDialog(activity, message, () -> cancelReaderSession());
         readerSessionDialog.updateStatus(initialStatusMessage);
-        readerSessionDialog.show();
+        readerSessionDialog.start();
     }
 
 
@@ -398,7 +398,7 @@ public final class CardSystem {
         }
         // requestCode is incremented before it is passed on, so the first request uses 1001 and
         // codes are not reused within the instance.
-        ActivityCompat.d((Activity) context, permissions, ++requestCode);
+        ActivityCompat.requestPermissions((Activity) context, permissions, ++requestCode);
         Log.d(LOG_TAG, "requesting permissions with code " + requestCode + "...");
         synchronized (pendingPermissions) {
             // The callback may be null; onRequestPermissionsResult then finds null and returns

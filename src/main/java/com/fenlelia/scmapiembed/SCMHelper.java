@@ -42,8 +42,8 @@ public class SCMHelper {
         // store the manifest restrictions in the app configuration
         try {
             // Any exception while reading the manifest restrictions is logged at info level and
-            // leaves AppConfig.manifestRestrictions unchanged.
-            AppConfig.manifestRestrictions = restrictionsManager.getManifestRestrictions(activity.getApplicationContext().getPackageName());
+            // leaves AppConfig.configEntries unchanged.
+            AppConfig.configEntries = restrictionsManager.getManifestRestrictions(activity.getApplicationContext().getPackageName());
         } catch (Exception e) {
             Log.i("idoss_app_config", "no manifest restrictions found.");
         }
@@ -63,7 +63,7 @@ public class SCMHelper {
     public static final DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         // called when the owner is created
         @Override
-        public final void b(LifecycleOwner owner) {
+        public final void onCreate(LifecycleOwner owner) {
             AppCompatActivity activity = null;
             try {
                 // An owner that is not an AppCompatActivity fails the cast and is only logged, so
@@ -87,7 +87,7 @@ public class SCMHelper {
 
         // called when the owner is resumed
         @Override
-        public final void a(LifecycleOwner owner) {
+        public final void onResume(LifecycleOwner owner) {
             AppCompatActivity activity = null;
             try {
                 activity = (AppCompatActivity) owner;
@@ -107,7 +107,7 @@ public class SCMHelper {
 
         // called when the owner is paused
         @Override
-        public final void d(LifecycleOwner owner) {
+        public final void onPause(LifecycleOwner owner) {
             AppCompatActivity activity = null;
             try {
                 activity = (AppCompatActivity) owner;
@@ -149,7 +149,7 @@ public class SCMHelper {
                     Log.e("idoss__scm-helper", "fail to get card system");
                 }
 
-                activity.getLifecycle().c(lifecycleObserver);
+                activity.getLifecycle().removeObserver(lifecycleObserver);
             }
         }
     };

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 
-import com.obvario.bluetooth.Acr1255uj1Reader;
 import com.obvario.bluetooth.Acr3901us1Reader;
 import com.obvario.bluetooth.BluetoothReaderGattCallback;
 import com.obvario.bluetooth.BluetoothReaderManager;
@@ -176,10 +175,9 @@ public final class AcsBtReader extends BluetoothReader {
             bluetoothReader.t = this::onErrorResult;
             // The extra call made before o() depends on the reader class; other models get only
             // o().
+            // (The ACR1255U-J1 driver of another version stays out of the build: see README.)
             if (bluetoothReader instanceof Acr3901us1Reader) {
                 ((Acr3901us1Reader)bluetoothReader).u();
-            } else if (bluetoothReader instanceof Acr1255uj1Reader) {
-                bluetoothReader.n();
             }
             bluetoothReader.o();
         }

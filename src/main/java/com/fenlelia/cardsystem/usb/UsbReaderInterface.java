@@ -178,18 +178,18 @@ public final class UsbReaderInterface extends ReaderInterface {
         if (isPermissionModePermanent()) {
             if (scanPermissionMode) {
                 // Only ask for permission during the first scan of the app's first launch
-                if (Util.firstLaunch == null) {
+                if (Util.loaded == null) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("UTIL", Context.MODE_PRIVATE);
                     if (!sharedPreferences.contains("FIRST_LAUNCH_KEY")) {
-                        Util.firstLaunch = Boolean.TRUE;
+                        Util.loaded = Boolean.TRUE;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("FIRST_LAUNCH_KEY", false);
                         editor.apply();
                     } else {
-                        Util.firstLaunch = sharedPreferences.getBoolean("FIRST_LAUNCH_KEY", true);
+                        Util.loaded = sharedPreferences.getBoolean("FIRST_LAUNCH_KEY", true);
                     }
                 }
-                if (!Util.firstLaunch) {
+                if (!Util.loaded) {
                     return false;
                 }
                 if (!isFirstReaderCheck) {

@@ -1,0 +1,31 @@
+/*
+ * UI-thread steps that carry a value: 0 gives the reader session dialog its title once its page
+ * has loaded, 3 shows a status text in the session page.
+ */
+package com.fenlelia.scmapi.ui;
+
+import org.json.JSONObject;
+
+final class ValueRunnable implements Runnable {
+    private final Object target;
+    private final int op;
+    private final Object value;
+
+    ValueRunnable(Object target, int op, Object value) {
+        this.target = target;
+        this.op = op;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        if (op == 0) {
+            ReaderSessionDialog dialog = ((SessionWebViewClient) target).dialog;
+            if (dialog.dialog != null) dialog.dialog.setTitle((String) value);
+        } else if (op == 3) {
+            ReaderSessionDialog dialog = (ReaderSessionDialog) target;
+            String status = value == null ? "" : value.toString();
+            if (dialog.webView != null) dialog.webView.evaluateJavascript("setStatus(" + JSONObject.quote(status) + ");", null);
+        }
+    }
+}

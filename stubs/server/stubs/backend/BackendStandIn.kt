@@ -94,9 +94,9 @@ class BackendStandIn {
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
-    /** The PEM of the key that signs the activation JWTs (QR codes). */
-    val jwtPublicKeyPem: String
-        get() = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(jwtKeys.public.encoded) + "\n-----END PUBLIC KEY-----\n"
+    /** The Base64 X.509 form of the key that signs the activation JWTs (QR codes). */
+    val jwtPublicKey: String
+        get() = Base64.getEncoder().encodeToString(jwtKeys.public.encoded)
 
     /** Issues the activation JWT of a QR code for a citizen. */
     fun issueJwt(userId: String, expiresInSeconds: Long = 3600): String = Jwts.builder()
@@ -143,7 +143,7 @@ class BackendStandIn {
                 kioskActivations.remove(bearer(headers))
                 Reply(200, mapOf("status" to "ABORTED"))
             }
-            method == "GET" && path == "/api/jwt/public-key" -> Reply(200, jwtPublicKeyPem)
+            method == "GET" && path == "/api/jwt/public-key" -> Reply(200, mapOf("pubkey" to jwtPublicKey))
 
             method == "POST" && path == "/api/container/key" -> {
                 val wallet = wallets[str("userId")] ?: return error("BUSI-MANAGE-1")

@@ -27,7 +27,8 @@ class CardReaderManager: ReaderEvents {
 
     companion object {
 
-        private val environment = SCMEmbedEnvironment.getSCMEmbedEnvironment()
+        val environment: SCMEmbedEnvironment
+            get() = SCMEmbedEnvironment.getInstance()
 
         fun isNfcReaderAvailable(context: Context): Boolean {
             // True with an NFC adapter or at least one reader in the shared environment.

@@ -1,14 +1,20 @@
 /*
- * Declares JWT validation that reports through a JwtManagerCallback, which itself defines no
- * methods.
+ * Declares JWT validation that reports the token's claims, or the error, through a
+ * JwtManagerCallback.
  */
 package com.beltetia.mobile.mwallet.manager
+
+import io.jsonwebtoken.Claims
 
 /**
  * Interface pour la gestion des tokens JWT
  */
 interface JwtManager {
-    interface JwtManagerCallback
+    interface JwtManagerCallback {
+        fun onSuccess(claims: Claims)
+
+        fun onError(throwable: Throwable?)
+    }
 
 
     /**

@@ -3,6 +3,9 @@ package com.beltetia.mobile.mwallet.service
 import com.beltetia.mobile.incommunication.INCommunication
 import com.beltetia.mobile.incommunication.generator.INRetrofitServiceGenerator
 import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import android.os.Looper
+import com.beltetia.mobile.mwallet.manager.JwtManager
+import com.beltetia.mobile.mwallet.manager.impl.JwtManagerImpl
 import com.beltetia.mobile.mwallet.model.ErrorApi
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
@@ -18,6 +21,8 @@ import com.beltetia.mobile.webauth.service.card.CardAuthRequest
 import com.beltetia.mobile.webauth.service.card.CardChallengeRequest
 import com.beltetia.mobile.webauth.service.card.CardService
 import com.google.gson.Gson
+import io.jsonwebtoken.Claims
+import io.jsonwebtoken.Jwts
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,10 +32,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import retrofit2.Response
 import stubs.backend.BackendStandIn
+import java.security.KeyPairGenerator
+import java.time.Duration
 import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ApiTest {
@@ -125,6 +135,20 @@ class ApiTest {
         assertEquals("BUSI-MANAGE-1", errorCode(containerKey("hash-9999")).code)
     }
 
+    private fun validate(token: String): Any? {
+        val result = LinkedBlockingQueue<Any>()
+        JwtManagerImpl(context).validateToken(token, object : JwtManager.JwtManagerCallback {
+            override fun onSuccess(claims: Claims) { result.add(claims.subject) }
+            override fun onError(throwable: Throwable?) { result.add(throwable ?: "no key") }
+        })
+        var answer: Any? = null
+        while (answer == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            answer = result.poll(20, TimeUnit.MILLISECONDS)
+        }
+        return answer
+    }
+
     @Test
     fun pushTokenProvidersJwtAndKioskState() {
         val pushTokens = Service.PUSH_TOKEN.instance.createApi(context, null)
@@ -137,8 +161,12 @@ class ApiTest {
         val providers = Service.PROVIDERS.instance.createApi(context, null).getProviders("fr").execute().body()!!
         assertEquals(listOf("logos/mairie.png", "logos/impots.png"), providers.map { it.logo })
 
+        // an activation JWT is checked with the key that the back-end hands out; a forged one fails
+        assertEquals(phone, validate(backend.issueJwt(phone)))
+        val forged = Jwts.builder().subject(phone).signWith(KeyPairGenerator.getInstance("EC").generateKeyPair().private).compact()
+        assertTrue(validate(forged) is Throwable)
+
         val jwt = JwtService.create(context)
-        assertTrue(jwt.getPublicKey().execute().body()!!.string().startsWith("-----BEGIN PUBLIC KEY-----"))
 
         backend.kioskActivations["K-1"] = phone to "WALLET_PIN_DEFINED"
         val activation = ActivationService.create(context)

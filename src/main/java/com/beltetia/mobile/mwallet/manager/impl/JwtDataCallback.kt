@@ -1,6 +1,6 @@
 package com.beltetia.mobile.mwallet.manager.impl
 
-import com.beltetia.mobile.mwallet.ui.activation.common.settoken.TokenValidationCallback
+import com.beltetia.mobile.mwallet.manager.JwtManager
 import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync
 import org.json.JSONObject
@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class JwtDataCallback(val callback: TokenValidationCallback,
+class JwtDataCallback(val callback: JwtManager.JwtManagerCallback,
                       val manager: JwtManagerImpl,
                       val jwt: String) : Callback<ResponseBody?> {
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {

@@ -4,7 +4,6 @@ import android.content.Context
 import com.beltetia.mobile.mwallet.manager.JwtManager
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.service.api.jwt.JwtService
-import com.beltetia.mobile.mwallet.ui.activation.common.settoken.TokenValidationCallback
 import io.jsonwebtoken.ExpiredJwtException
 import io.jsonwebtoken.Jwts
 import org.spongycastle.util.io.pem.PemReader
@@ -16,7 +15,7 @@ class JwtManagerImpl(context: Context) : JwtManager {
     companion object {
         var publicKeyPem: String? = null
 
-        fun verifyToken(token: String, callback: TokenValidationCallback) {
+        fun verifyToken(token: String, callback: JwtManager.JwtManagerCallback) {
             try {
                 val keyFactory = KeyFactory.getInstance("EC")
                 val pemReader = StringReader(publicKeyPem)
@@ -48,7 +47,7 @@ class JwtManagerImpl(context: Context) : JwtManager {
 
     private val jwtService: JwtService = Service.JWT.instance.createApi(context, null) as JwtService
 
-    override fun extractJwtData(jwt: String, callback: TokenValidationCallback) {
+    override fun validateToken(jwt: String, callback: JwtManager.JwtManagerCallback) {
         publicKeyPem?.let {
             verifyToken(jwt, callback)
         } ?: run {

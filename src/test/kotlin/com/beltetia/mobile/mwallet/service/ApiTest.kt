@@ -6,6 +6,8 @@ import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import android.os.Looper
 import com.beltetia.mobile.mwallet.manager.JwtManager
 import com.beltetia.mobile.mwallet.manager.impl.JwtManagerImpl
+import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl
+import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl.UpdatePushTokenResult
 import com.beltetia.mobile.mwallet.model.ErrorApi
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
@@ -135,12 +137,10 @@ class ApiTest {
         assertEquals("BUSI-MANAGE-1", errorCode(containerKey("hash-9999")).code)
     }
 
-    private fun validate(token: String): Any? {
+    /** Runs a call that answers through a callback on the main thread, and waits for the answer. */
+    private fun await(call: ((Any?) -> Unit) -> Unit): Any {
         val result = LinkedBlockingQueue<Any>()
-        JwtManagerImpl(context).validateToken(token, object : JwtManager.JwtManagerCallback {
-            override fun onSuccess(claims: Claims) { result.add(claims.subject) }
-            override fun onError(throwable: Throwable?) { result.add(throwable ?: "no key") }
-        })
+        call { result.add(it ?: "null") }
         var answer: Any? = null
         while (answer == null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -149,13 +149,20 @@ class ApiTest {
         return answer
     }
 
+    private fun validate(token: String) = await { answer ->
+        JwtManagerImpl(context).validateToken(token, object : JwtManager.JwtManagerCallback {
+            override fun onSuccess(claims: Claims) = answer(claims.subject)
+            override fun onError(throwable: Throwable?) = answer(throwable)
+        })
+    }
+
     @Test
     fun pushTokenProvidersJwtAndKioskState() {
-        val pushTokens = Service.PUSH_TOKEN.instance.createApi(context, null)
+        val pushTokens = PushTokenManagerImpl()
         val request = UpdatePushTokenRequest(null, phone, "token-2", "hash-of-token-1", "fp")
-        assertEquals("BUSI-MANAGE-1", errorCode(pushTokens.updatePushToken(request).execute()).code)
+        assertEquals(UpdatePushTokenResult.WALLET_DATA_MISSING, await { pushTokens.updatePushToken(request, context, it) })
         activate()
-        assertEquals(200, pushTokens.updatePushToken(request).execute().code())
+        assertEquals(UpdatePushTokenResult.SUCCESS, await { pushTokens.updatePushToken(request, context, it) })
         assertEquals("token-2", backend.wallets[phone]!!.pushToken)
 
         val providers = Service.PROVIDERS.instance.createApi(context, null).getProviders("fr").execute().body()!!
@@ -175,5 +182,8 @@ class ApiTest {
         val expired = try { runBlocking { activation.activationState("Bearer K-1") } } catch (e: HttpException) { e.code() }
         assertEquals(401, expired)
         assertNull(backend.kioskActivations["K-1"])
+
+        backend.stop()
+        assertEquals(UpdatePushTokenResult.ERROR, await { pushTokens.updatePushToken(request, context, it) })
     }
 }

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the card middleware's native library (libnative-lib, not rebuilt here), as a
+ * Robolectric shadow of SCWSSystem: the library is not loaded, the server that "starts" is the
+ * card-server stand-in set in `server`, and a reader's status change is handed to it, so the card
+ * it reports follows the reader. Tests name it with
+ * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
+ */
+package stubs.card
+
+import com.fenlelia.cardsystem.CardReader
+import com.fenlelia.cardsystem.CardSystem
+import com.fenlelia.scmiddleware.SCWSSystem
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+@Implements(SCWSSystem::class)
+class ShadowSCWSSystem {
+    companion object {
+        /** The local card server that the middleware runs; null: none can start. */
+        @JvmStatic var server: CardServerStandIn? = null
+        private var started = false
+
+        @JvmStatic @Implementation
+        fun __staticInitializer__() {
+        }
+
+        @JvmStatic @Implementation
+        fun setCardSystem(api: CardSystem?) {
+        }
+
+        @JvmStatic @Implementation
+        fun isServerStarted(): Int = server?.takeIf { started }?.port ?: -1
+
+        @JvmStatic @Implementation
+        fun startServer(staticRes: ByteArray?): Int {
+            started = server != null
+            return isServerStarted()
+        }
+
+        @JvmStatic @Implementation
+        fun notifyStatusChange(cardReader: CardReader) {
+            server?.setCard(cardReader.isCardPresent)
+        }
+    }
+}

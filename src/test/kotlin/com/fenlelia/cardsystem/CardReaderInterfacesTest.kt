@@ -1,0 +1,142 @@
+package com.fenlelia.cardsystem
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import android.nfc.tech.TagTechnology
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.os.Bundle
+import android.os.Looper
+import com.fenlelia.scmiddleware.SCWSSystem
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stubs.card.CardServerStandIn
+import java.lang.reflect.Proxy
+import stubs.card.ShadowSCWSSystem
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
+class CardReaderInterfacesTest {
+
+    private val card = CardServerStandIn().start()
+
+    @Before
+    fun readerHardware() {
+        // the first init registers the interfaces of the hardware there is, for all these tests
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packageManager.setSystemFeature(PackageManager.FEATURE_NFC, true)
+        packageManager.setSystemFeature(PackageManager.FEATURE_USB_HOST, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true)
+    }
+
+    /** The activity that hosts card reading; it ends with each test, as the app's activities do. */
+    private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    @After
+    fun stop() {
+        CardSystem.getCardSystem().destroyActivity(activity)
+        card.stop()
+        ShadowSCWSSystem.server = null
+    }
+
+    private fun tagIntent(vararg techs: Int): Intent {
+        val tag = ReflectionHelpers.callStaticMethod<Tag>(Tag::class.java, "createMockTag",
+            ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
+            ClassParameter.from(IntArray::class.java, techs),
+            ClassParameter.from(Array<Bundle>::class.java, Array(techs.size) { Bundle() }),
+            ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+        return Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+    }
+
+    @Test
+    fun aTagInTheFieldReachesTheNfcReaderAndAnswersACommand() {
+        ShadowSCWSSystem.server = card
+        card.setCard(false)
+        val system = CardSystem.init(activity)
+        system.createActivity(activity)
+        assertEquals(card.port, SCWSSystem.isServerStarted())
+        val reader = system.getReader("NFC Interface")
+        assertFalse(reader.isCardPresent)
+
+        system.checkIntent(tagIntent(TagTechnology.ISO_DEP))
+        assertTrue(reader.isCardPresent)
+        assertTrue(card.cardPresent)
+        val isodep = ReflectionHelpers.getField<IsoDep>(reader, "isodep")
+        shadowOf(isodep).setTransceiveResponse(byteArrayOf(0x90.toByte(), 0))
+        assertArrayEquals(byteArrayOf(0x90.toByte(), 0), reader.connect().sendCommand(byteArrayOf(0, 0xA4.toByte(), 4, 0)))
+
+        // a tag that does not speak ISO-DEP takes the card's place: the reader reports none
+        system.checkIntent(tagIntent(TagTechnology.NFC_A))
+        assertFalse(reader.isCardPresent)
+        assertFalse(card.cardPresent)
+    }
+
+    /** A USB device with a smart-card (CCID) interface and its two bulk endpoints. */
+    private fun ccidReader(): UsbDevice {
+        val ccid = UsbInterface(0, 0, "CCID", UsbConstants.USB_CLASS_CSCID, 0, 0)
+        ccid.setEndpoints(arrayOf(
+            UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)))
+        val configuration = UsbConfiguration(1, "reader", 0, 50)
+        configuration.setInterfaces(arrayOf(ccid))
+        return ReflectionHelpers.callConstructor(UsbDevice::class.java,
+            ClassParameter.from(String::class.java, "/dev/bus/usb/001/002"),
+            ClassParameter.from(Int::class.javaPrimitiveType, 0x1234), ClassParameter.from(Int::class.javaPrimitiveType, 0x5678),
+            ClassParameter.from(Int::class.javaPrimitiveType, 0), ClassParameter.from(Int::class.javaPrimitiveType, 0),
+            ClassParameter.from(Int::class.javaPrimitiveType, 0),
+            ClassParameter.from(String::class.java, "Maker"), ClassParameter.from(String::class.java, "USB card reader"),
+            ClassParameter.from(String::class.java, "1.0"),
+            ClassParameter.from(Array<UsbConfiguration>::class.java, arrayOf(configuration)),
+            ClassParameter.from(IUsbSerialReader::class.java,
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUsbSerialReader::class.java)) { _, _, _ -> null }),
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false))
+    }
+
+    @Test
+    fun aUsbCardReaderJoinsOnlyOnceItsPermissionIsGranted() {
+        val usb = activity.getSystemService(UsbManager::class.java)
+        val device = ccidReader()
+        shadowOf(usb).addOrUpdateUsbDevice(device, false)
+        val system = CardSystem.init(activity)
+        system.createActivity(activity)
+
+        fun answer(granted: Boolean) {
+            activity.sendBroadcast(Intent("com.android.fenlelia.USB_PERMISSION").setPackage(activity.packageName)
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        answer(false)
+        assertNull(system.getReader("USB card reader"))
+
+        shadowOf(usb).addOrUpdateUsbDevice(device, true)
+        answer(true)
+        assertTrue(system.getReader("USB card reader").isAvailable)
+    }
+}

@@ -2,7 +2,8 @@
  * Stand-in for the card middleware's native library (libnative-lib, not rebuilt here), as a
  * Robolectric shadow of SCWSSystem: the library is not loaded, the server that "starts" is the
  * card-server stand-in set in `server`, and a reader's status change is handed to it, so the card
- * it reports follows the reader. Tests name it with
+ * it reports follows the reader. The device configuration (the Bluetooth reader chosen by its
+ * address, and its name) is kept in memory. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
  */
 package stubs.card
@@ -19,6 +20,9 @@ class ShadowSCWSSystem {
         /** The local card server that the middleware runs; null: none can start. */
         @JvmStatic var server: CardServerStandIn? = null
         private var started = false
+        /** The address of the Bluetooth reader the user chose; its name once it is registered. */
+        @JvmField var configDevice: String? = null
+        @JvmField var configDeviceName: String? = null
 
         @JvmStatic @Implementation
         fun __staticInitializer__() {
@@ -26,6 +30,14 @@ class ShadowSCWSSystem {
 
         @JvmStatic @Implementation
         fun setCardSystem(api: CardSystem?) {
+        }
+
+        @JvmStatic @Implementation
+        fun getConfigDevice(): String? = configDevice
+
+        @JvmStatic @Implementation
+        fun setConfigDeviceName(value: String?) {
+            configDeviceName = value
         }
 
         @JvmStatic @Implementation

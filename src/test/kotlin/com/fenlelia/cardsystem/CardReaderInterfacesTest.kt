@@ -1,6 +1,12 @@
 package com.fenlelia.cardsystem
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
@@ -16,7 +22,10 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Bundle
 import android.os.Looper
+import com.fenlelia.cardsystem.ble.AcsBtReader
+import com.fenlelia.cardsystem.ble.BluetoothReaderInterface
 import com.fenlelia.scmiddleware.SCWSSystem
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
@@ -36,6 +45,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.card.CardServerStandIn
 import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.UUID
 import stubs.card.ShadowSCWSSystem
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +74,7 @@ class CardReaderInterfacesTest {
         CardSystem.getCardSystem().destroyActivity(activity)
         card.stop()
         ShadowSCWSSystem.server = null
+        ShadowSCWSSystem.configDevice = null
     }
 
     private fun tagIntent(vararg techs: Int): Intent {
@@ -138,5 +151,49 @@ class CardReaderInterfacesTest {
         shadowOf(usb).addOrUpdateUsbDevice(device, true)
         answer(true)
         assertTrue(system.getReader("USB card reader").isAvailable)
+    }
+
+    private fun advertisement(adapter: BluetoothAdapter, address: String, name: String, uuid: String? = null): ScanResult {
+        val device = adapter.getRemoteDevice(address)
+        shadowOf(device).setName(name)
+        val record = if (uuid == null) byteArrayOf(2, 1, 6) else {
+            val id = UUID.fromString(uuid)
+            val bytes = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putLong(id.leastSignificantBits).putLong(id.mostSignificantBits).array()
+            byteArrayOf(17, 7) + bytes
+        }
+        val scanRecord = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes",
+            ClassParameter.from(ByteArray::class.java, record))
+        return ScanResult(device, scanRecord, -50, 0)
+    }
+
+    @Test
+    fun scannedBluetoothDevicesAreClassifiedAndTheChosenOneBecomesTheReader() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = activity.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val system = CardSystem.init(activity)
+        system.createActivity(activity)
+        val bluetooth = BluetoothReaderInterface.getInstance()
+        assertTrue(bluetooth.startScan())
+        val scan = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single()
+
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, "00:11:22:33:44:01", "ACR3901U-S1"))
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+            advertisement(adapter, "00:11:22:33:44:02", "bR301", "46540001-0000-1000-8000-00805f9b34fb"))
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, "00:11:22:33:44:03", "DoKey 7"))
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, "00:11:22:33:44:04", "Headset"))
+        val detected = JSONArray(bluetooth.detectedBluetoothDevicesJson)
+        val types = (0 until detected.length()).associate { detected.getJSONObject(it).let { d -> d.getString("label") to d.getString("type") } }
+        assertEquals(mapOf("ACR3901U-S1" to "ACS", "bR301" to "FEITIAN", "DoKey 7" to "DOKEY", "Headset" to "UNSUPPORTED"), types)
+        assertFalse(bluetooth.isConnectablePeripheral("00:11:22:33:44:04"))
+
+        // the device the user chose is made into a reader of its type when it is seen again
+        ShadowSCWSSystem.configDevice = "00:11:22:33:44:01"
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, "00:11:22:33:44:01", "ACR3901U-S1"))
+        assertTrue(system.readers.any { it is AcsBtReader })
+        assertEquals("ACR3901U-S1", ShadowSCWSSystem.configDeviceName)
+        assertFalse(bluetooth.isScanning)
     }
 }

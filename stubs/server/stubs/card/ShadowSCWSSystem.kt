@@ -3,7 +3,7 @@
  * Robolectric shadow of SCWSSystem: the library is not loaded, the server that "starts" is the
  * card-server stand-in set in `server`, and a reader's status change is handed to it, so the card
  * it reports follows the reader. The device configuration (the Bluetooth reader chosen by its
- * address, and its name) is kept in memory. Tests name it with
+ * address, and its name) is kept in memory; the cache the app saves and restores holds it. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
  */
 package stubs.card
@@ -11,6 +11,7 @@ package stubs.card
 import com.fenlelia.cardsystem.CardReader
 import com.fenlelia.cardsystem.CardSystem
 import com.fenlelia.scmiddleware.SCWSSystem
+import org.json.JSONObject
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -38,6 +39,16 @@ class ShadowSCWSSystem {
         @JvmStatic @Implementation
         fun setConfigDeviceName(value: String?) {
             configDeviceName = value
+        }
+
+        @JvmStatic @Implementation
+        fun extractCache(): ByteArray = JSONObject().put("device", configDevice).put("name", configDeviceName).toString().toByteArray()
+
+        @JvmStatic @Implementation
+        fun restoreCache(cacheData: ByteArray) {
+            val cache = JSONObject(String(cacheData))
+            configDevice = cache.optString("device").ifEmpty { null }
+            configDeviceName = cache.optString("name").ifEmpty { null }
         }
 
         @JvmStatic @Implementation

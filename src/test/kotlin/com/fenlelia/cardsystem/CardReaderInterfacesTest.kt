@@ -24,6 +24,8 @@ import android.os.Bundle
 import android.os.Looper
 import com.fenlelia.cardsystem.ble.AcsBtReader
 import com.fenlelia.cardsystem.ble.BluetoothReaderInterface
+import com.fenlelia.cardsystem.usb.UsbConnectorActivity
+import com.fenlelia.cardsystem.usb.UsbReaderInterface
 import com.fenlelia.scmiddleware.SCWSSystem
 import org.json.JSONArray
 import org.junit.After
@@ -151,6 +153,13 @@ class CardReaderInterfacesTest {
         shadowOf(usb).addOrUpdateUsbDevice(device, true)
         answer(true)
         assertTrue(system.getReader("USB card reader").isAvailable)
+
+        // the connector that the system opens on a reader's attachment keeps the permission for good
+        val connector = Robolectric.buildActivity(UsbConnectorActivity::class.java,
+            Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device)).setup()
+        assertTrue(connector.get().isFinishing)
+        assertTrue(UsbReaderInterface.getInstance().isPermissionModePermanent)
+        connector.destroy()
     }
 
     private fun advertisement(adapter: BluetoothAdapter, address: String, name: String, uuid: String? = null): ScanResult {

@@ -2,7 +2,8 @@
  * Stand-in for the card middleware's local server (a native library and a card reader, not
  * rebuilt here): a plain HTTP server on 127.0.0.1 answering the /dyn/ requests that
  * com.fenlelia.scmapi sends, over a software token made at start: an RSA key pair, a self-signed
- * authentication certificate and a PIN with tries left that blocks. Errors come back as the
+ * authentication certificate and a PIN with tries left that blocks. The app's session key comes in
+ * by /dyn/key_exchange, encrypted with the service's own RSA key. Errors come back as the
  * middleware reports them: HTTP 500 with {errString, errVal} (160 wrong PIN, 164 PIN blocked).
  */
 package stubs.card
@@ -29,6 +30,7 @@ import java.util.Base64
 import java.util.Date
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import javax.crypto.Cipher
 
 class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean Rainier") {
 
@@ -52,6 +54,14 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
         JcaX509CertificateConverter().getCertificate(builder.build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private)))
     }
 
+    /** The service's own key pair: the app hands its session key encrypted with the public half. */
+    private val serviceKeys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    val servicePublicKeyPem: String
+        get() = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(serviceKeys.public.encoded) + "\n-----END PUBLIC KEY-----\n"
+
+    /** The session's AES key and IV (16 bytes each), once the app has handed them. */
+    @Volatile var sessionKey: ByteArray? = null
+
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val port: Int get() = server.address.port
 
@@ -70,6 +80,17 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
         if (query["env"] != environmentName) throw Failure(2, "unknown environment")
         fun token(): String = query["token"]?.takeIf { it in tokens } ?: throw Failure(3, "unknown token")
         return when (path) {
+            "/dyn/key_exchange" -> {
+                val encrypted = hexToBytes(String(body["key"] ?: ByteArray(0)))
+                val keyAndIv = try {
+                    Cipher.getInstance("RSA/ECB/OAEPWithSHA256AndMGF1Padding").apply { init(Cipher.DECRYPT_MODE, serviceKeys.private) }.doFinal(encrypted)
+                } catch (e: Exception) {
+                    throw Failure(6, "bad session key")
+                }
+                if (keyAndIv.size != 32) throw Failure(6, "bad session key")
+                sessionKey = keyAndIv
+                JSONObject()
+            }
             "/dyn/get_readers" -> JSONArray().put(readerInfo())
             "/dyn/get_event" -> events.poll(2, TimeUnit.SECONDS) ?: JSONObject()
             "/dyn/connect" -> {

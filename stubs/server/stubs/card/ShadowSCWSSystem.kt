@@ -1,9 +1,10 @@
 /*
  * Stand-in for the card middleware's native library (libnative-lib, not rebuilt here), as a
- * Robolectric shadow of SCWSSystem: the library is not loaded, the server that "starts" is the
- * card-server stand-in set in `server`, and a reader's status change is handed to it, so the card
- * it reports follows the reader. The device configuration (the Bluetooth reader chosen by its
- * address, and its name) is kept in memory; the cache the app saves and restores holds it. Tests name it with
+ * Robolectric shadow of SCWSSystem: the library is not loaded; the server that "starts" is the
+ * card-server stand-in set in `server`, which also gives the environment id and the public key of
+ * the key exchange; a reader's status change is handed to it, so the card it reports follows the
+ * reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
+ * kept in memory, and the cache the app saves and restores holds it. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
  */
 package stubs.card
@@ -20,7 +21,12 @@ class ShadowSCWSSystem {
     companion object {
         /** The local card server that the middleware runs; null: none can start. */
         @JvmStatic var server: CardServerStandIn? = null
+            set(value) {
+                field = value
+                started = false
+            }
         private var started = false
+        private var environments = 0L
         /** The address of the Bluetooth reader the user chose; its name once it is registered. */
         @JvmField var configDevice: String? = null
         @JvmField var configDeviceName: String? = null
@@ -32,6 +38,15 @@ class ShadowSCWSSystem {
         @JvmStatic @Implementation
         fun setCardSystem(api: CardSystem?) {
         }
+
+        @JvmStatic @Implementation
+        fun newEnvironment(): Long = ++environments
+
+        @JvmStatic @Implementation
+        fun getEnvironmentId(environment: Long): String? = server?.environmentName
+
+        @JvmStatic @Implementation
+        fun getPubKeyPem(environment: Long): String? = server?.servicePublicKeyPem
 
         @JvmStatic @Implementation
         fun getConfigDevice(): String? = configDevice

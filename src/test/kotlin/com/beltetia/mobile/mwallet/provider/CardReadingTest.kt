@@ -2,7 +2,8 @@ package com.beltetia.mobile.mwallet.provider
 
 import com.fenlelia.scmapi.Reader
 import com.fenlelia.scmapi.ReaderEvents
-import com.fenlelia.scmapi.SCMEnvironment
+import com.fenlelia.cardsystem.CardSystem
+import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import com.fenlelia.scmapi.Token
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,38 +12,60 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubs.card.CardServerStandIn
+import stubs.card.ShadowSCWSSystem
 import java.security.Signature
 
-/** An environment of the local card service, as the embedding sets it up. */
-class CardEnvironment(port: Int, name: String) : SCMEnvironment() {
-    init {
-        this.name = name
-        this.readerIndex = port
-        this.readers = ArrayList<Reader>()
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
 class CardReadingTest {
 
     private val card = CardServerStandIn(pin = "1234").start()
-    private val environment = CardEnvironment(card.port, card.environmentName)
+
+    /** The environment as the app reaches it: the card system started, then the embedding's. */
+    private val environment: SCMEmbedEnvironment by lazy {
+        ShadowSCWSSystem.server = card
+        CardSystem.init(RuntimeEnvironment.getApplication())
+        SCMEmbedEnvironment.getInstance()
+    }
 
     @After
-    fun stop() = card.stop()
+    fun stop() {
+        environment.stopped = true
+        SCMEmbedEnvironment.instance = null
+        card.stop()
+        ShadowSCWSSystem.server = null
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
 
     private fun cardOnReader(): Token {
         val ready = mutableListOf<Reader>()
         environment.addReaderEvents(object : ReaderEvents {
             override fun onCardReady(pReader: Reader) {
-                ready.add(pReader)
+                synchronized(ready) { ready.add(pReader) }
             }
         })
+        card.setCard(false)
         card.setCard(true)
-        SCMEnvironment.updateEnvironment(environment)
-        assertEquals(1, ready.size)
-        return ready[0].connect()
+        return waitFor { synchronized(ready) { ready.firstOrNull() } }.connect()
+    }
+
+    @Test
+    fun theEnvironmentStartsWithTheServiceAndHandsItsSessionKey() {
+        assertEquals(card.environmentName, environment.name)
+        assertEquals(card.port, environment.readerIndex)
+        assertEquals(listOf(card.readerName), environment.readers.map { (it as Reader).info.getString("name") })
+        assertEquals(32, card.sessionKey!!.size)
     }
 
     private fun triesLeftAfter(provider: CardWebAuthProvider): Int = try {
@@ -80,11 +103,10 @@ class CardReadingTest {
         val removed = mutableListOf<Reader>()
         environment.addReaderEvents(object : ReaderEvents {
             override fun onReaderRemoved(pReader: Reader) {
-                removed.add(pReader)
+                synchronized(removed) { removed.add(pReader) }
             }
         })
         card.setCard(false)
-        SCMEnvironment.updateEnvironment(environment)
-        assertEquals(1, removed.size)
+        waitFor { synchronized(removed) { removed.firstOrNull() } }
     }
 }

@@ -2,12 +2,14 @@ package com.beltetia.mobile.mwallet.provider
 
 import com.fenlelia.scmapi.Reader
 import com.fenlelia.scmapi.ReaderEvents
+import com.beltetia.mobile.mwallet.manager.CardReaderManager
 import com.fenlelia.cardsystem.CardSystem
 import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import com.fenlelia.scmapi.Token
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,8 @@ import org.robolectric.annotation.Config
 import stubs.card.CardServerStandIn
 import stubs.card.ShadowSCWSSystem
 import java.security.Signature
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
@@ -48,16 +52,15 @@ class CardReadingTest {
         throw AssertionError("timed out")
     }
 
+    /** A card put on the reader reaches the scan through CardReaderManager, connected. */
     private fun cardOnReader(): Token {
-        val ready = mutableListOf<Reader>()
-        environment.addReaderEvents(object : ReaderEvents {
-            override fun onCardReady(pReader: Reader) {
-                synchronized(ready) { ready.add(pReader) }
-            }
-        })
+        val tokens = LinkedBlockingQueue<Token>()
+        val manager = CardReaderManager().apply { readerCallback = { tokens.add(it) } }
+        assertSame(environment, CardReaderManager.environment)
+        CardReaderManager.environment.addReaderEvents(manager)
         card.setCard(false)
         card.setCard(true)
-        return waitFor { synchronized(ready) { ready.firstOrNull() } }.connect()
+        return tokens.poll(10, TimeUnit.SECONDS)!!.also { CardReaderManager.environment.removeReaderEvents(manager) }
     }
 
     @Test
@@ -66,6 +69,8 @@ class CardReadingTest {
         assertEquals(card.port, environment.readerIndex)
         assertEquals(listOf(card.readerName), environment.readers.map { (it as Reader).info.getString("name") })
         assertEquals(32, card.sessionKey!!.size)
+        // a reader in the environment is enough for card reading, with or without NFC
+        assertTrue(CardReaderManager.isNfcReaderAvailable(RuntimeEnvironment.getApplication()))
     }
 
     private fun triesLeftAfter(provider: CardWebAuthProvider): Int = try {

@@ -2,7 +2,7 @@
  * Stand-in for the card middleware's native library (libnative-lib, not rebuilt here), as a
  * Robolectric shadow of SCWSSystem: the library is not loaded; the server that "starts" is the
  * card-server stand-in set in `server`, which also gives the environment id and the public key of
- * the key exchange; a reader's status change is handed to it, so the card it reports follows the
+ * the key exchange; its reader's status change is handed to it, so the card it reports follows the
  * reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
  * kept in memory, and the cache the app saves and restores holds it. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
@@ -77,7 +77,8 @@ class ShadowSCWSSystem {
 
         @JvmStatic @Implementation
         fun notifyStatusChange(cardReader: CardReader) {
-            server?.setCard(cardReader.isCardPresent)
+            // the stand-in serves one reader: the one of the same name
+            server?.takeIf { it.readerName == cardReader.name }?.setCard(cardReader.isCardPresent)
         }
     }
 }

@@ -10,9 +10,7 @@ package com.beltetia.mobile.mwallet.ui.main
 import android.content.Context
 import android.os.Bundle
 
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.utils.INPersistentData
-import com.beltetia.mobile.mwallet.extensions.toWebAuthProvider
 import com.beltetia.mobile.mwallet.manager.UserInfoManager
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.common.container.UnlockContainerPresenterImpl
@@ -23,7 +21,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import com.beltetia.mobile.webauth.manager.impl.WebAuthManagerImpl
 
 import mc.gouv.mconnect.R
 
@@ -35,22 +32,7 @@ class MainRootPresenterImpl(view: UnlockContainerView, context: Context) : Unloc
      * Unlocks the wallet with its PIN: the back end gives the container key for the PIN, the key
      * opens the container, and the wallet's certificate signs in; ContainerUnlockedCallback goes on.
      */
-    fun unlock(pin: String) {
-        askForKey(pin) { key, _ ->
-            val keyStore = try {
-                INContainerManagerImpl().loadContainer(context, key).getPKCS12()
-            } catch (e: Exception) {
-                null
-            }
-            if (keyStore == null) {
-                rootFragment?.showErrorMessage(R.string.error_api_containerkey_server_fail)
-                resetView()
-            } else {
-                WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
-                    .authenticate(ContainerUnlockedCallback(this), UserData.integrityTokenProvider)
-            }
-        }
-    }
+    fun unlock(pin: String) = signIn(pin, ContainerUnlockedCallback(this))
 
     fun checkExpiration() {
         UserData.userInfo?.walletInfo?.certificateAuthExpiryDate?.let {

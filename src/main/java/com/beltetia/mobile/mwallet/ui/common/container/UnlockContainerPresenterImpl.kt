@@ -41,6 +41,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import com.beltetia.mobile.mwallet.extensions.toWebAuthProvider
+import com.beltetia.mobile.webauth.manager.WebAuthManagerCallback
+import com.beltetia.mobile.webauth.manager.impl.WebAuthManagerImpl
+
 import mc.gouv.mconnect.R
 
 import org.jetbrains.anko.doAsync
@@ -265,6 +269,28 @@ open class UnlockContainerPresenterImpl(
 				// Together with clearDate, this clears the stored biometric data after any setup
 				// failure, and the user is shown no message.
 				UserData.clearStringJ(context)
+			}
+		}
+	}
+
+	/**
+	 * Signs in with the PIN: the back end gives the container key for it, the key opens the
+	 * container, and the wallet's certificate authenticates; callback receives the outcome. A
+	 * container that does not open shows the server error and resets the view.
+	 */
+	fun signIn(pin: String, callback: WebAuthManagerCallback) {
+		askForKey(pin) { key, _ ->
+			val keyStore = try {
+				containerManager.loadContainer(context, key).getPKCS12()
+			} catch (e: Exception) {
+				null
+			}
+			if (keyStore == null) {
+				(view as UnlockContainerView?)?.showErrorMessage(R.string.error_api_containerkey_server_fail)
+				resetView()
+			} else {
+				WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
+					.authenticate(callback, UserData.integrityTokenProvider)
 			}
 		}
 	}

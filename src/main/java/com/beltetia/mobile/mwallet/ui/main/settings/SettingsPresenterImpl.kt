@@ -11,12 +11,9 @@ import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
-import com.beltetia.mobile.mwallet.extensions.toWebAuthProvider
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.common.container.ContainerFragment
 import com.beltetia.mobile.mwallet.ui.common.container.UnlockContainerView
-import com.beltetia.mobile.webauth.manager.impl.WebAuthManagerImpl
 
 import com.beltetia.mobile.mwallet.manager.BiometryManager
 import com.beltetia.mobile.mwallet.service.api.Service
@@ -46,20 +43,7 @@ class SettingsPresenterImpl(
     fun changePassword(args: Bundle, process: SettingsProcess) {
         val pin = args.getString(ContainerFragment.PASSWORD) ?: return
         this.process = process
-        askForKey(pin) { key, _ ->
-            val keyStore = try {
-                INContainerManagerImpl().loadContainer(context, key).getPKCS12()
-            } catch (e: Exception) {
-                null
-            }
-            if (keyStore == null) {
-                view?.showErrorMessage(R.string.error_api_containerkey_server_fail)
-                resetView()
-            } else {
-                WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
-                    .authenticate(ContainerUnlockedCallback(this), UserData.integrityTokenProvider)
-            }
-        }
+        signIn(pin, ContainerUnlockedCallback(this))
     }
 
     /**

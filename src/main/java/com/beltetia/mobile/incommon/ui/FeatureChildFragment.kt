@@ -4,6 +4,5 @@ package com.beltetia.mobile.incommon.ui
 abstract class FeatureChildFragment : BaseFragment() {
 
     // Property to check if the feature is enabled (can be overridden in sub-classes).
-    open val isFeatureEnabled: Boolean
-        get() = true
+    open fun isFeatureEnabled(): Boolean = true
 }

@@ -111,7 +111,7 @@ abstract class FeatureFragment : BaseFragment() {
         val currentFragment = childFragmentManager.findFragmentByTag(currentTag)
 
         if (currentFragment is FeatureChildFragment) {
-            if (!currentFragment.isFeatureEnabled) {
+            if (!currentFragment.isFeatureEnabled()) {
                 return true
             }
 

@@ -1,7 +1,6 @@
 /*
- * Declares suspending calls to request and verify an activation code, check activation status and
- * activate, plus the exceptions activation can raise; every result is typed Any, so callers must
- * cast it.
+ * Declares the suspending activation calls (activate, the kiosk state, abort and restart), plus the
+ * exceptions activation can raise.
  */
 package com.beltetia.mobile.mwallet.manager
 
@@ -9,13 +8,13 @@ import java.io.IOException
 
 interface ActivationManager {
 
-    suspend fun requestActivationCode(phoneNumber: String): Any
-    suspend fun verifyActivationCode(token: String): Any
-    suspend fun checkActivationStatus(): Any
+    suspend fun getKioskActivateState(username: String): String?
+    suspend fun abortKioskActivation(activationCode: String)
+    suspend fun restartActivation()
 
     /**
-     * Activation takes the token plus optional pin, userName and password, while isGuest has no
-     * default and must always be passed.
+     * Activation takes the user id, the PIN, the activation code, an optional bearer token, and
+     * whether an existing wallet may be overwritten.
      */
     @Throws(
         CertRevoked::class,
@@ -27,13 +26,7 @@ interface ActivationManager {
         WalletExistException::class,
         IOException::class
     )
-    suspend fun activate(
-        token: String,
-        pin: String? = null,
-        userName: String? = null,
-        password: String? = null,
-        isGuest: Boolean
-    ): Any
+    suspend fun activate(username: String, idCardPin: String, activationCode: String, token: String?, retry: Boolean)
 
     class IdentityNotActivated : Exception()
     class IdentityRevoked : Exception()
@@ -44,6 +37,6 @@ interface ActivationManager {
     /**
      * Carries the id and name of the wallet that already exists.
      */
-    class WalletExistException(val walletId: String,val walletName: String): Exception()
+    class WalletExistException(val walletId: String?, val walletName: String?): Exception()
 
 }

@@ -22,6 +22,8 @@ object UserData {
     var activationChoice: ActivationChoice? = null
     var profileChoice: ProfileChoice? = null
     var date: Date? = null
+    /** The wallet PIN chosen during activation, kept in memory only. */
+    var pinCode: String? = null
 
     var stringC: String? = null
     var stringD: String? = null

@@ -101,7 +101,7 @@ class ActivationManagerImpl(
                 val deviceName = getDeviceName()
                 val hasNfc = CardReaderManager.isNfcReaderAvailable(context)
 
-                activationRequest = ActivationRequest(fingerPrint, idCardPin, activationCode, username, deviceName, hasNfc)
+                activationRequest = ActivationRequest(fingerPrint, idCardPin, activationCode, username, deviceName, canReadCard = hasNfc)
 
                 bearerToken = token
                 callActivate(retry)
@@ -170,9 +170,9 @@ class ActivationManagerImpl(
 
         try {
 
-            activationRequest?.let { activationRequest!!.setOverwrite(overwrite) }
+            activationRequest?.let { it.overwrite = overwrite }
             // The integrity token is requested again on every call, including the overwrite retry.
-            val integrityToken = activationRequest?.requestToken(UserData.integrityTokenProvider)
+            val integrityToken = activationRequest?.getIntegrityToken(UserData.integrityTokenProvider)
             // With a stored bearer token, the overload taking an authorization value is used;
             // otherwise the two-argument overload is used.
             val result = bearerToken?.let {
@@ -189,10 +189,10 @@ class ActivationManagerImpl(
             // Only after the server accepts the activation are the two persistent entries removed
             // and the pending, session and temporary caches cleared.
             INPersistentData.remove2(context, "ud.i", "ud.a")
-            UserData.cachedPendingData = null
+            UserData.stringI = null
             UserData.setWalletState(context, WalletState.READY)
-            UserData.cachedSessionData = null
-            UserData.cachedTemporaryData = null
+            UserData.stringC = null
+            UserData.stringD = null
 
         } catch (e: Exception) {
 

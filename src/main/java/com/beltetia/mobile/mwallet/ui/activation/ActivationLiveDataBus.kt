@@ -5,4 +5,9 @@ package com.beltetia.mobile.mwallet.ui.activation
 
 import com.beltetia.mobile.incommon.livedata.LiveDataBus
 
-object ActivationLiveDataBus : LiveDataBus<Any>()
+object ActivationLiveDataBus : LiveDataBus<Any>() {
+
+    val instance: ActivationLiveDataBus get() = this
+
+    fun post(event: Any) = postValue(event)
+}

@@ -1,11 +1,11 @@
 /*
  * Drives the screen where the user enters a new wallet PIN in two steps, create then confirm, and
- * hands checking and the change request to a NewPinWalletPresenterImpl that a0 builds once from
- * C() and the keyStore property. The binding is assembled by hand in onViewCreated and released in
- * W, so every access through b is only valid between those two calls. showCreateStep and
+ * hands checking and the change request to a NewPinWalletPresenterImpl that onResume builds once from
+ * activity and the keyStore property. The binding is assembled by hand in onViewCreated and released in
+ * onDestroyView, so every access through b is only valid between those two calls. showCreateStep and
  * showConfirmStep switch the header and explanation, while configureActions opens or closes the
  * criteria panel. A successful change goes through showSuccessThen, which either shows the success
- * dialog now and runs a follow-up two seconds later, or sets successPending so a0 can replay it.
+ * dialog now and runs a follow-up two seconds later, or sets successPending so onResume can replay it.
  */
 package com.beltetia.mobile.mwallet.ui.changepinnwallet.new_
 
@@ -18,9 +18,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBindings
-import com.beltetia.mobile.incommon.ui.header.Header
-import com.beltetia.mobile.incommon.ui.pin.PinCode
+import com.beltetia.mobile.walletcommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import com.beltetia.mobile.mwallet.databinding.NewPinWalletFragmentBinding
 import com.beltetia.mobile.mwallet.manager.BiometryManager
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
@@ -32,35 +33,35 @@ import mc.gouv.mconnect.R
 class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
 
     /**
-     * Backing binding, non-null only from onViewCreated until W; the b getter throws if it is read
+     * Backing binding, non-null only from onViewCreated until onDestroyView; the b getter throws if it is read
      * outside that window, for example by a callback that arrives late.
      */
     private var _b: NewPinWalletFragmentBinding? = null
     private val b get() = _b!!
 
     /**
-     * Set by showSuccessThen when its state check fails; a0 consumes it by calling showSuccessThen
+     * Set by showSuccessThen when its state check fails; onResume consumes it by calling showSuccessThen
      * again with finishActivity as the follow-up.
      */
     var successPending: Boolean = false
 
     /**
-     * Must be assigned before a0 runs, otherwise no presenter is built and the button and step
+     * Must be assigned before onResume runs, otherwise no presenter is built and the button and step
      * handling that go through presenter do nothing.
      */
     var keyStore: KeyStore? = null
     /**
-     * Created lazily in a0 and then reused, so every success shows the same dialog instance.
+     * Created lazily in onResume and then reused, so every success shows the same dialog instance.
      */
     var successDialog: SuccessDialog? = null
 
-    companion object
+    companion object {}
 
     /**
      * On the confirm step this clears the entered PIN, returns to the create step and answers
      * false; otherwise, including when no presenter exists yet, it answers true.
      */
-    override fun enableLockedActivation(): Boolean {
+    override fun isFeatureEnabled(): Boolean {
         val current = presenter
         if (current != null && current.isConfirmStep) {
             current.resetPin()
@@ -124,6 +125,7 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
         // its resource name; the code-detail and code-title views are only checked for presence
         // and are not kept in the binding.
         _b = NewPinWalletFragmentBinding(
+            view,
             header,
             button,
             pinCode,
@@ -135,13 +137,13 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
 
         // Both header icons open the same dialog under the same tag.
         header.setHelpOnCLickListener {
-            this.helpDialog.z0(G(), "HelpDialog")
+            this.helpDialog.show(parentFragmentManager, "HelpDialog")
         }
         b.header.setTitleInfoOnCLickListener {
-            this.helpDialog.z0(G(), "HelpDialog")
+            this.helpDialog.show(parentFragmentManager, "HelpDialog")
         }
 
-        // The screen always starts on the create step, with the code input disabled until
+        // The screen always starts on the create step, with the show-code toggle off until
         // enableCode is called.
         showCreateStep()
 
@@ -152,7 +154,7 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
             configureActions(checkStep = true, toggledCloseAction = true)
         }
         b.button.setOnClickListener {
-            // Does nothing until a0 has built the presenter.
+            // Does nothing until onResume has built the presenter.
             presenter?.tryToChange()
         }
     }
@@ -163,21 +165,21 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
         return NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
     }
 
-    override fun a0() {
-        super.a0()
-        // If C() returns null, focus is not requested and no presenter is built in this call.
-        C()?.runOnUiThread { b.pinCode.focusInput() }
+    override fun onResume() {
+        super.onResume()
+        // If activity returns null, focus is not requested and no presenter is built in this call.
+        activity?.runOnUiThread { b.pinCode.requestPinFocus() }
 
-        // The presenter is built only once, and only when both C() and keyStore are non-null; if
-        // either is null, the next a0 call tries again.
+        // The presenter is built only once, and only when both activity and keyStore are non-null; if
+        // either is null, the next onResume call tries again.
         if (presenter == null) {
-            presenter = C()?.let {
+            presenter = activity?.let {
                 keyStore?.let { it2 ->
                     NewPinWalletPresenterImpl(
                         this,
                         it,
                         it2,
-                        BiometryManager(k0()),
+                        BiometryManager(requireContext()),
                     )
                 }
             }
@@ -193,16 +195,16 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
         }
     }
 
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // Clears the PIN before dropping the binding; any b access after this throws.
-        b.pinCode.clear()
+        b.pinCode.resetDigits(false)
         _b = null
     }
 
     fun finishActivity() {
-        C()?.finish()
+        activity?.finish()
     }
 
     /**
@@ -220,21 +222,19 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
     }
 
     override fun clearCode() {
-        b.pinCode.clear()
+        b.pinCode.resetDigits(false)
     }
 
-    override fun showHelperText(resId: Int) {
-        // Sets the message and makes the helper line visible; nothing in this class hides it
-        // again.
-        b.pinCode.binding.helperText.text = b.pinCode.context?.getText(resId)
-        b.pinCode.binding.helperText.visibility = View.VISIBLE
+    override fun showErrorMessage(resId: Int) {
+        // Sets the message and makes the error line visible; typing hides it again.
+        b.pinCode.showErrorResource(resId)
     }
 
     override fun onDismissed() {
         // Refocuses the PIN input only when the code-detail panel is collapsed, so an open panel
         // keeps focus away from the input.
         if (b.explanationCodeLayout.visibility == View.GONE) {
-            b.pinCode.focusInput()
+            b.pinCode.requestPinFocus()
         }
     }
 
@@ -243,19 +243,19 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
     }
 
     override fun enableCode() {
-        b.pinCode.setCodeEnabled(true)
+        b.pinCode.maskEnabled = true
     }
 
     /**
      * When the check passes, it clears successPending, shows the dialog and runs then after 2000
-     * ms on the main looper; otherwise it only sets successPending and drops then, because a0
+     * ms on the main looper; otherwise it only sets successPending and drops then, because onResume
      * replaces it with finishActivity.
      */
     fun showSuccessThen(then: () -> Unit) {
         // Show the success dialog only once the fragment is resumed, otherwise defer it to the next resume
-        if (a >= 7) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             successPending = false
-            successDialog?.z0(G(), "OtpFragment")
+            successDialog?.show(parentFragmentManager, "OtpFragment")
             Handler(Looper.getMainLooper()).postDelayed({ then.invoke() }, 2000)
         } else {
             successPending = true
@@ -265,25 +265,25 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
     fun showCreateStep() {
         // Show the create password step
         configureActions(checkStep = false, toggledCloseAction = true)
-        b.pinCode.setCodeEnabled(false)
+        b.pinCode.maskEnabled = false
         // The header shows step 1 of 2.
-        b.header.setStep(1, 2)
-        b.header.setTitle(R.string.activation_create_pwd_title, null)
-        b.explanation.text = E()?.getText(R.string.activation_create_pwd_explanation)
-        b.pinCode.setCodeEnabled(false)
-        b.pinCode.focusInput()
+        b.header.updateStepMarkers(1, 2)
+        b.header.setStepTitle(R.string.activation_create_pwd_title, null)
+        b.explanation.text = context?.getText(R.string.activation_create_pwd_explanation)
+        b.pinCode.maskEnabled = false
+        b.pinCode.requestPinFocus()
     }
 
     /**
      * Used when moving to confirmation: collapses the criteria panel as the create step does,
-     * shows the confirmation title and text, and disables then focuses the input.
+     * shows the confirmation title and text, and turns the show-code toggle off then focuses the input.
      */
     override fun showConfirmStep() {
         configureActions(checkStep = false, toggledCloseAction = true)
-        b.header.setStep(3, 2)
-        b.header.setTitle(R.string.activation_create_pwd_confirmation_title, null)
-        b.explanation.text = E()?.getText(R.string.activation_create_pwd_confirmation_explanation)
-        b.pinCode.setCodeEnabled(false)
-        b.pinCode.focusInput()
+        b.header.updateStepMarkers(3, 2)
+        b.header.setStepTitle(R.string.activation_create_pwd_confirmation_title, null)
+        b.explanation.text = context?.getText(R.string.activation_create_pwd_confirmation_explanation)
+        b.pinCode.maskEnabled = false
+        b.pinCode.requestPinFocus()
     }
 }

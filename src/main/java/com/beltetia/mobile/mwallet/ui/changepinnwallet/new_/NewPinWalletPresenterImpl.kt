@@ -40,7 +40,7 @@ class NewPinWalletPresenterImpl(
         val fragment: NewPinWalletFragment?,
         val activity: FragmentActivity,
         p12: KeyStore,
-        val biometryManager: BiometryManager
+        biometryManager: BiometryManager
 ) : CommonPinWalletPresenterImpl(fragment, activity, biometryManager) {
 
     /**
@@ -82,11 +82,11 @@ class NewPinWalletPresenterImpl(
             // show a warning that cannot be cancelled and whose OK button only dismisses it, and
             // the other code posts DeleteWalletAndLockApp on the bus.
             if (t is WebAuthException) {
-                when (t.errorCode) {
+                when (t.errorMessage) {
                     "BUSI-AUTHENT-12", "BUSI-AUTHENT-14", "BUSI-AUTHENT-15" -> {
                         // Wallet expired
                         fragment?.let {
-                            AlertDialog.Builder(it.E())
+                            AlertDialog.Builder(it.context)
                                     .setTitle(R.string.common_warning)
                                     .setMessage(R.string.wallet_expired)
                                     .setCancelable(false)
@@ -99,7 +99,7 @@ class NewPinWalletPresenterImpl(
                     }
                     "BUSI-AUTHENT-26" -> {
                         // Delete the wallet and lock the app
-                        AppLiveDataBus.instance.j(DeleteWalletAndLockApp())
+                        AppLiveDataBus.instance.post(DeleteWalletAndLockApp())
                         return
                     }
                 }
@@ -135,9 +135,9 @@ class NewPinWalletPresenterImpl(
                     200 -> {
                         // Biometric presence is read before the data is cleared, so the later
                         // choice reflects the state before this change.
-                        val hadBiometrics = UserData.hasBiometricData(activity)
+                        val hadBiometrics = UserData.hasStringJ(activity)
                         UserData.clearDate(activity)
-                        UserData.clearBiometricData(activity)
+                        UserData.clearStringJ(activity)
                         fragment?.showStringRes(R.string.new_pin_wallet_update_success)
                         // With both conditions true, the follow-up re-registers biometrics with
                         // the new PIN; otherwise it calls onCancel2, which finishes the activity.
@@ -163,12 +163,12 @@ class NewPinWalletPresenterImpl(
                             when (errorCode) {
                                 "BUSI-MANAGE-1" -> {
                                     fragment?.showStringRes(R.string.common_data_has_been_deleted)
-                                    AppLiveDataBus.instance.j(WalletDeletedEvent())
+                                    AppLiveDataBus.instance.post(WalletDeletedEvent())
 
                                 }
                                 "BUSI-MANAGE-2" -> {
                                     fragment?.showStringRes(R.string.common_data_has_been_deleted)
-                                    AppLiveDataBus.instance.j(WalletDeletedEvent())
+                                    AppLiveDataBus.instance.post(WalletDeletedEvent())
 
                                 }
                                 else -> {
@@ -239,10 +239,10 @@ class NewPinWalletPresenterImpl(
     override fun updatePinCode(pin: String) {
         fragment?.clearCode()
         fragment?.setProgressVisible(true)
-        WebAuthManagerImpl.getInstance(
+        WebAuthManagerImpl.create(
                 keyStore.toWebAuthProvider(),
                 activity,
-                Service.getCertHashes("https://wallet-service.example/api/")
+                *Service.getCertHashes("https://wallet-service.example/api/")
         ).authenticate(UpdatePinCodeCallback(this, pin), UserData.integrityTokenProvider)
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import mc.gouv.mconnect.R
 
 abstract class QRCodeActivationPresenterImpl constructor(
-        view: QRCodeActivationView,
+        view: QRCodeActivationView?,
         protected val context: Context,
         protected val activationManager: ActivationManager
 ) : QRCodeActivationPresenter {
@@ -37,7 +37,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
     override fun activate(isPinRequired: Boolean, keepPinCode: Boolean) {
         fragment?.setProgressVisible(true)
 
-        val activationCode = UserData.getActivationCode(context)
+        val activationCode = UserData.getStringI(context)
         val phoneNumber = UserData.getPhoneNumber(context, true)
         val pinCode = UserData.pinCode
         // If either the activation code or the phone number is missing, no activation call is
@@ -48,9 +48,10 @@ abstract class QRCodeActivationPresenterImpl constructor(
                 try {
                     activationManager.activate(
                         phoneNumber,
-                        pinCode,
+                        if (isPinRequired) pinCode.orEmpty() else "",
                         activationCode = activationCode,
-                        isPinRequired = isPinRequired
+                        token = null,
+                        retry = false
                     )
                     // puts back the value read before the activation
                     if (keepPinCode) {
@@ -59,7 +60,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
                         UserData.pinCode = pinCode
                     }
                     fragment?.setProgressVisible(false)
-                    ActivationLiveDataBus.post(ActivateFinishedEvent())
+                    ActivationLiveDataBus.instance.post(ActivateFinishedEvent())
                 } catch (e: Exception) {
                     // Errors are mapped on the main thread. A NoNetworkException hides progress,
                     // shows network_unavailable and calls onActivationError, which resets the PIN
@@ -87,7 +88,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
             fragment?.setProgressVisible(false)
             fragment?.showStringRes(R.string.activation_common_error)
             GlobalScope.launch {
-                activationManager.checkActivationStatus()
+                UserData.getStringI(context)?.let { activationManager.getKioskActivateState(it) }
             }
         }
     }
@@ -101,8 +102,8 @@ abstract class QRCodeActivationPresenterImpl constructor(
             fragment?.setProgressVisible(true)
 
             withContext(Dispatchers.IO) {
-                UserData.getActivationCode(context)?.let {
-                    activationManager.verifyActivationCode(it)
+                UserData.getStringI(context)?.let {
+                    activationManager.abortKioskActivation(it)
                 }
             }
 

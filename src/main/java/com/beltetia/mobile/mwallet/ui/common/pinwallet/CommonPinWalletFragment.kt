@@ -1,6 +1,6 @@
 /*
- * Provides a base fragment for PIN and wallet screens. Each Boolean posted on PinCodeLiveDataBus
- * is forwarded to a visibility hook, which subclasses may override. When activation fails, the
+ * Provides a base fragment for PIN and wallet screens. Each event posted on PinCodeLiveDataBus
+ * (a code typed in full, or too long) is forwarded to the presenter. When activation fails, the
  * presenter's pending biometry and activation-code state is cleared. When activation reports an
  * existing wallet, a non-cancelable information dialog is shown. The presenter is assigned from
  * outside and may be null, in which case the reset is skipped.
@@ -9,8 +9,10 @@ package com.beltetia.mobile.mwallet.ui.common.pinwallet
 
 import android.app.AlertDialog
 import androidx.lifecycle.Observer
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
+import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
 import mc.gouv.mconnect.R
 
@@ -19,8 +21,8 @@ abstract class CommonPinWalletFragment : FeatureChildFragment(), CommonPinWallet
         const val NO_REQUEST_CODE = 0
     }
 
-    override val liveDataObservers = mapOf(
-            PinCodeLiveDataBus to Observer<Boolean> { onVisibilityChanged(it) }
+    override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
+            PinCodeLiveDataBus to Observer<PinCodeEvent> { presenter?.onPinCodeEvent(it) }
     )
 
     var presenter: CommonPinWalletPresenterImpl? = null

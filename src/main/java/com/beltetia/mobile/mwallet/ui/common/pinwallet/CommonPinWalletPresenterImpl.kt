@@ -10,13 +10,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
+import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
+import com.beltetia.mobile.incommon.ui.pin.PinCodeSet
 import com.beltetia.mobile.mwallet.manager.BiometryManager
 import com.beltetia.mobile.mwallet.manager.impl.ActivationManagerImpl
 import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationPresenterImpl
 import mc.gouv.mconnect.R
 
 abstract class CommonPinWalletPresenterImpl constructor(
-        val walletFragment: CommonPinWalletFragment,
+        val walletFragment: CommonPinWalletFragment?,
         context: Context,
         val biometryManager: BiometryManager
 ) : QRCodeActivationPresenterImpl(walletFragment, context, ActivationManagerImpl(context)),
@@ -29,7 +31,74 @@ abstract class CommonPinWalletPresenterImpl constructor(
     protected var isBiometryPending: Boolean = false
     protected var pendingActivationCode: String? = null
 
-    abstract fun onLinkClicked(link: String)
+    /**
+     * The code typed in full, and the first code while its confirmation is typed.
+     */
+    private var typedPin: String? = null
+    private var firstPin: String? = null
+
+    /**
+     * True while the user confirms the code typed first.
+     */
+    var isConfirmStep: Boolean = false
+        private set
+
+    /**
+     * A code typed in full enables the button; any other event (a code too long) clears it.
+     */
+    fun onPinCodeEvent(event: PinCodeEvent) {
+        typedPin = (event as? PinCodeSet)?.pinCode
+        walletFragment?.setButtonEnabled(typedPin != null)
+    }
+
+    /**
+     * The button: the first code leads to its confirmation, a matching confirmation to
+     * updatePinCode; a missing code or a confirmation that differs shows its error.
+     */
+    fun tryToChange() {
+        val pin = typedPin
+        walletFragment?.clearCode()
+        typedPin = null
+        walletFragment?.setButtonEnabled(false)
+        when {
+            pin.isNullOrEmpty() -> walletFragment?.showErrorMessage(R.string.activation_create_pwd_empty)
+            !isConfirmStep -> {
+                firstPin = pin
+                isConfirmStep = true
+                walletFragment?.showConfirmStep()
+            }
+            pin == firstPin -> updatePinCode(pin)
+            else -> walletFragment?.showErrorMessage(R.string.activation_create_pwd_mismatch)
+        }
+    }
+
+    /**
+     * Back to the first code.
+     */
+    fun resetPin() {
+        typedPin = null
+        firstPin = null
+        isConfirmStep = false
+    }
+
+    /**
+     * Receives the confirmed code.
+     */
+    open fun updatePinCode(pin: String) {}
+
+    /**
+     * Enrols biometrics again, for the given code.
+     */
+    fun updateBiometrics(pin: String) {
+        walletFragment?.let { enableBiometry(it, pin) }
+    }
+
+    /**
+     * Runs when the flow is over.
+     */
+    open fun onCancel2() {}
+
+    override fun proceed() = onCancel2()
 
     override fun enableBiometry(fragment: Fragment, initialPin: CharSequence) {
         BiometryManager.enableBiometry(

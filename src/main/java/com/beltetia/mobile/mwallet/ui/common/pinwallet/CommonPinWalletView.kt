@@ -1,7 +1,7 @@
 /*
  * View contract for PIN and wallet screens. On top of the activation callbacks, it reports PIN
- * validation results, setup completion, error messages by string resource, and which biometry and
- * PIN actions to show.
+ * error messages by string resource, the confirmation step, the criteria panel, clearing and
+ * enabling the code input, and the button state.
  */
 package com.beltetia.mobile.mwallet.ui.common.pinwallet
 
@@ -11,8 +11,9 @@ import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationView
 
 interface CommonPinWalletView : BaseView, QRCodeActivationView {
     fun showErrorMessage(@StringRes messageId: Int)
-    fun onPinCodeValid()
-    fun onPinCodeInvalid()
-    fun onSetupFinished()
-    fun setActionsVisible(isBiometryVisible: Boolean, isPinVisible: Boolean)
+    fun showConfirmStep()
+    fun configureActions(checkStep: Boolean, toggledCloseAction: Boolean)
+    fun clearCode()
+    fun setButtonEnabled(enabled: Boolean)
+    fun enableCode()
 }

@@ -31,6 +31,7 @@ import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
 import com.beltetia.mobile.mwallet.databinding.SettingsFragmentBinding
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.common.container.ContainerFragment
+import com.beltetia.mobile.mwallet.ui.changepinnwallet.ChangePinWalletActivity
 import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
 
 import mc.gouv.mconnect.R
@@ -384,8 +385,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
     private fun navigate(destination: Int) {
         val context = this.context ?: return
         val url = when (destination) {
-            // The change-PIN screen joins here with its own job.
-            R.id.uc_navigation_change_pin -> return
+            R.id.uc_navigation_change_pin -> return startActivity(Intent(context, ChangePinWalletActivity::class.java))
             R.id.uc_navigation_manage_profile -> R.string.url_manage_profile
             R.id.uc_navigation_contact_support -> R.string.url_contact_support
             else -> R.string.url_terms_of_service

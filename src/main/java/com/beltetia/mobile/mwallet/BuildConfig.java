@@ -20,6 +20,9 @@ public final class BuildConfig {
             add("sha256/AlSQhgtJirc8ahLyekmtX+Iw+v46yPYRLJt9Cq1GlB0=");
           }});
         }};
+    public static final boolean DEBUG = false;
+    public static final String URL_HELP = "https://mconnect.mc/aide";
+    public static final String ACTIVATION_TOS_LINK = "https://mconnect.mc/conditions";
     public static final Boolean FIRST_FLAG = Boolean.FALSE;
     public static final Boolean SECOND_FLAG = Boolean.TRUE;
     public static final Boolean THIRD_FLAG = SECOND_FLAG;

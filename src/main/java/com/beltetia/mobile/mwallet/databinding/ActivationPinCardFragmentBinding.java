@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.beltetia.mobile.incommon.ui.header.Header;
+import com.beltetia.mobile.walletcommon.ui.header.Header;
 
 public final class ActivationPinCardFragmentBinding implements ViewBinding {
   @NonNull public final ConstraintLayout rootLayout;

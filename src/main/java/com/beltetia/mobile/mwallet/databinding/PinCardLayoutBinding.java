@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.beltetia.mobile.incommon.ui.pin.PinCode;
+import com.beltetia.mobile.walletcommon.ui.pin.PinCode;
 
 import mc.gouv.mconnect.R;
 

@@ -24,6 +24,7 @@ object UserData {
     var date: Date? = null
     /** The wallet PIN chosen during activation, kept in memory only. */
     var pinCode: String? = null
+    var token: String? = null
 
     var stringC: String? = null
     var stringD: String? = null
@@ -90,6 +91,11 @@ object UserData {
 
     fun getProfileChoice(ctx: Context): ProfileChoice? {
         return (profileChoice ?: INPersistentData.load("ud.l", ctx, SHARED_KAFKA, null, ProfileChoice::class.java, 8) as ProfileChoice?).also { profileChoice = it }
+    }
+
+    fun setProfileChoice(context: Context, value: ProfileChoice) {
+        INPersistentData.save("ud.l", value, context, SHARED_KAFKA, 16)
+        profileChoice = value
     }
 
     fun clearPhoneNumber(context: Context) {

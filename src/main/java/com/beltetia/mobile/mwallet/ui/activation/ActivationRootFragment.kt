@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 
 import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.ui.FeatureFragment
@@ -40,7 +41,7 @@ import mc.gouv.mconnect.R
 class ActivationRootFragment : FeatureFragment() {
 
     // One callback per bus: 0 handles activation events, 1 handles header events
-    private val busCallbacks: Map<LiveDataBus<*>, Any> = mapOf(
+    private val busCallbacks: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
             ActivationLiveDataBus to ActivationBusCallback(this, 0),
             HeaderLiveDataBus to ActivationBusCallback(this, 1)
     )
@@ -63,14 +64,14 @@ class ActivationRootFragment : FeatureFragment() {
      * Returns the map built once at construction, so each bus keeps the same callback instance for
      * this fragment's lifetime, and each callback holds a reference back to this fragment.
      */
-    override fun getLiveDataObservers(): Map<LiveDataBus<*>, Any> = busCallbacks
+    override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> = busCallbacks
 
     /**
      * The varargs are ignored: every step is built with its no-argument constructor. Keys do not
      * always match class names, for example PinCardFragment builds ActivationPinCardFragment, and
      * TermsOfServiceFrag and PreQRFragment are shortened forms.
      */
-    override fun createFragment(tag: String, vararg args: Parcelable?): Fragment {
+    override fun createFragment(tag: String, vararg args: Parcelable): Fragment {
         return when (tag) {
             "IntroductionFragment" -> IntroductionFragment()
             "PhoneNumberFragment" -> PhoneNumberFragment()
@@ -92,19 +93,19 @@ class ActivationRootFragment : FeatureFragment() {
 
     /**
      * If context is null the when receives null and falls through to the default. For example, a
-     * stored TO_BE_PERSONALIZED state returns OtpFragment, which createFragment turns into an
+     * stored OTP_STEP state returns OtpFragment, which createFragment turns into an
      * OtpFragment.
      */
     override fun getDefaultTag() : String {
 
         // Pick the first fragment from the wallet state
         when (context?.let { UserData.getWalletState(it) }) {
-            WalletState.NOT_ACTIVATED -> return "IntroductionFragment"
-            WalletState.IN_ACTIVATION -> return "PhoneNumberFragment"
-            WalletState.TO_BE_PERSONALIZED -> return "OtpFragment"
-            // Both blocked states, ignored or not, send the user to the kiosk step.
-            WalletState.IGNORED_PIN_BLOCKED -> return "KioskFragment"
-            WalletState.PIN_BLOCKED -> return "KioskFragment"
+            WalletState.EMPTY -> return "IntroductionFragment"
+            WalletState.PHONE_NUMBER_STEP -> return "PhoneNumberFragment"
+            WalletState.OTP_STEP -> return "OtpFragment"
+            // Both kiosk states, waiting for the PIN or finishing, send the user to the kiosk step.
+            WalletState.KIOSK_STEP -> return "KioskFragment"
+            WalletState.FINALIZE_ACTIVATION -> return "KioskFragment"
             else -> {}
         }
         // Covers null context and any state not listed above, such as a wallet that is already

@@ -211,6 +211,15 @@ public final class Header extends ConstraintLayout {
         header_process_title.setText(getContext().getText(titleId));
     }
 
+    public final void setHelpVisible(boolean value) {
+        helpVisible = value;
+        if (value) {
+            ViewUtils.show((AppCompatTextView) findCachedViewById(R.id.header_help));
+        } else {
+            ViewUtils.hide((AppCompatTextView) findCachedViewById(R.id.header_help));
+        }
+    }
+
     public final void setBackVisible(boolean value) {
         if (value) {
             ViewUtils.show((AppCompatImageView) findCachedViewById(R.id.header_back));

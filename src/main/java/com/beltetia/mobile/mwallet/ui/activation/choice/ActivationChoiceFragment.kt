@@ -29,6 +29,8 @@ import com.beltetia.mobile.mwallet.databinding.ActivationChoiceItemLargeBinding
 import com.beltetia.mobile.mwallet.manager.CardReaderManager
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.ActivationChoiceFinished
 import com.beltetia.mobile.mwallet.ui.activation.choice.help.ActivationChoiceNfcHelpDialog
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
 
@@ -117,7 +119,7 @@ class ActivationChoiceFragment : FeatureChildFragment(), ActivationChoiceView {
             // the text is cleared.
             binding!!.activationChoiceNoNfcExplanation.text = context?.let { context ->
                 (context.getText(R.string.activation_choice_no_nfc) as? SpannedString)?.let { spanned ->
-                    SpannableString(spanned).also { AnnotationHelper.applyAnnotations(context, it) }
+                    SpannableString(spanned).also { AnnotationHelper.applySpans(context, it) }
                 }
             }
             binding!!.activationChoiceNoNfc.show()
@@ -156,15 +158,12 @@ class ActivationChoiceFragment : FeatureChildFragment(), ActivationChoiceView {
             // unchanged.
             activationChoiceList[position].iconRessourceId?.let { holder.binding.activationChoiceItemIv.setImageResource(it) }
 
-            // The entry is looked up by the bound position when the row is clicked. The when names
-            // every ActivationChoice entry, so adding an entry needs a new branch here.
+            // The entry is looked up by the bound position when the row is clicked: it is stored,
+            // and the root opens its step.
             val mListener = View.OnClickListener {
                 presenter?.fragment?.apply {
-                    when (activationChoiceList[position]) {
-                        ActivationChoice.QRCODE -> navigation.startQRCodeActivation(context)
-                        ActivationChoice.NFC -> navigation.startNfcActivation(context)
-                        ActivationChoice.ARIANECLOUD -> navigation.startArianeCloudActivation(context)
-                    }
+                    UserData.setActivationChoice(context, activationChoiceList[position])
+                    ActivationLiveDataBus.instance.post(ActivationChoiceFinished())
                 }
             }
             holder.binding.activationChoiceItemLl.setOnClickListener(mListener)

@@ -3,7 +3,7 @@
  * FinishIntroductionEvent on the activation bus when the last step is clicked. The view binding
  * exists only from onViewCreated until W clears it, so binding access is valid only in that
  * window. The number of steps comes from an integer resource and is shared by the adapter and the
- * click listener. The presenter is created in a0 and is only used as a non-null check before the
+ * click listener. The presenter is created in onResume and is only used as a non-null check before the
  * event is posted.
  */
 package com.beltetia.mobile.mwallet.ui.activation.introduction
@@ -30,7 +30,7 @@ class IntroductionFragment : FeatureChildFragment(), IntroductionView {
     // view binding
     private var _binding: IntroductionFragmentBinding? = null
     /**
-     * Throws NullPointerException if used before onViewCreated binds the view or after W sets the
+     * Throws NullPointerException if used before onViewCreated binds the view or after onDestroyView sets the
      * binding to null.
      */
     private val binding get() = _binding!!
@@ -41,8 +41,8 @@ class IntroductionFragment : FeatureChildFragment(), IntroductionView {
     /**
      * Creates the presenter only once; later calls keep the existing instance.
      */
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
 
         if (presenter == null) {
             presenter = IntroductionPresenterImpl()
@@ -81,14 +81,14 @@ class IntroductionFragment : FeatureChildFragment(), IntroductionView {
                         object : IntroductionStepFragment.IntroductionItemStepListener {
                             override fun onStepClicked(introStep: IntroductionStep) {
                                 // Compares against the last index. With nbSteps 3, positions 0 and
-                                // 1 set the pager to index 1, and position 2 posts the event.
+                                // 1 move the pager to the next page, and position 2 posts the event.
                                 if (introStep.position < nbSteps - 1) {
-                                    binding.introductionViewPager.currentItem = 1
+                                    binding.introductionViewPager.currentItem = introStep.position + 1
                                 } else {
-                                    // The event is posted only if a0 has already created the
+                                    // The event is posted only if onResume has already created the
                                     // presenter.
                                     presenter?.let {
-                                        ActivationLiveDataBus.instance.j(FinishIntroductionEvent())
+                                        ActivationLiveDataBus.instance.post(FinishIntroductionEvent())
                                     }
                                 }
                             }
@@ -106,8 +106,8 @@ class IntroductionFragment : FeatureChildFragment(), IntroductionView {
         }
     }
 
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the binding after the superclass call, so any binding access after this throws.
         _binding = null
     }

@@ -2,8 +2,8 @@
  * Kiosk activation screen. On each resume it creates a KioskPresenterImpl if needed and, depending
  * on the stored wallet state, resumes activation or asks the server for the status. Events on the
  * activation bus trigger the same status check. The presenter calls back through KioskView to show
- * the retry button or the already-registered dialog. Header buttons open help or the info screen,
- * and the abort text opens the logout dialog.
+ * the retry button or the already-registered dialog. Header buttons open help, and the abort text
+ * abandons the activation.
  */
 package com.beltetia.mobile.mwallet.ui.activation.kiosk
 
@@ -15,14 +15,15 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
-import com.beltetia.mobile.incommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.incore.extension.makeVisible
 import com.beltetia.mobile.mwallet.databinding.KioskFragmentBinding
 import com.beltetia.mobile.mwallet.model.UserData
-import com.beltetia.mobile.mwallet.model.WalletAuthentAction
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
+import com.beltetia.mobile.incommon.ui.FeatureFragment
+import com.beltetia.mobile.mwallet.ui.activation.event.PreQRCodeFinished
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
 import mc.gouv.mconnect.R
@@ -46,7 +47,7 @@ class KioskFragment : FeatureChildFragment(), KioskView {
      * Handed to the parent through getLiveDataObservers; any value on the bus makes the presenter
      * re-check the wallet status, and does nothing while presenter is still null.
      */
-    private val observers = mapOf(
+    private val observers: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
         ActivationLiveDataBus.instance to Observer<Any?> { presenter?.checkState() }
     )
 
@@ -65,7 +66,7 @@ class KioskFragment : FeatureChildFragment(), KioskView {
         presenter?.let { presenter ->
             // WalletState ordinal 5 goes on with the activation, ordinal 4 asks the server for the wallet state
             when (UserData.getWalletState(presenter.context).ordinal) {
-                5 -> presenter.continueActivation()
+                5 -> presenter.activate()
                 4 -> presenter.checkState()
                 else -> { }
             }
@@ -83,42 +84,41 @@ class KioskFragment : FeatureChildFragment(), KioskView {
         val abort = findRequired<AppCompatTextView>(R.id.kiosk_abort_activation)
         findRequired<AppCompatTextView>(R.id.kiosk_explanation)
         binding = KioskFragmentBinding(
-            header = header,
-            textView = abort,
-            retry = findRequired<AppCompatButton>(R.id.kiosk_retry_acb)
+            view as androidx.constraintlayout.widget.ConstraintLayout,
+            header,
+            abort,
+            findRequired<AppCompatButton>(R.id.kiosk_retry_acb)
         )
         binding?.header?.setHelpOnCLickListener {
-            helpDialog = activity?.let {
-                CommonHelpDialog(it, { helpDialog = null }, { helpDialog = null }).apply { show() }
-            }
+            helpDialog = CommonHelpDialog().apply { show(parentFragmentManager, "HelpDialog") }
         }
         binding?.header?.setTitleInfoOnCLickListener {
             // Opened from the info button next to the header title.
-            findNavController().navigate(KioskFragmentDirections.actionKioskFragmentToInfoFragment())
+            helpDialog = CommonHelpDialog().apply { show(parentFragmentManager, "HelpDialog") }
         }
         binding?.textView?.setOnClickListener {
-            findNavController().navigate(R.id.action_kioskFragment_to_logoutAppDialog)
+            presenter?.abortActivation()
         }
     }
 
-    override fun getLiveDataObservers(): Map<ActivationLiveDataBus, Observer<Any?>> = observers
+    override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> = observers
 
-    override fun initButtons() {
+    override fun onActivationError() {
         // Requires the view to be created, since binding is dereferenced with !! and throws
         // otherwise.
         binding!!.retry.setOnClickListener {
-            findNavController().navigate(R.id.action_kioskFragment_to_qrCodeFragment)
+            ActivationLiveDataBus.instance.post(PreQRCodeFinished())
         }
         binding!!.retry.makeVisible()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isFeatureEnabled(): Boolean {
         // Finishes the whole activity instead of going back a screen, and returns false.
         activity?.finish()
         return false
     }
 
-    override fun showAlreadyRegisteredDialog(phoneBruteString: String?, emailString: String?) {
+    override fun showWalletExists(phoneBruteString: String?, emailString: String?) {
         // Not cancelable, so only the two buttons close it.
         AlertDialog.Builder(context)
             .setCancelable(false)
@@ -131,8 +131,8 @@ class KioskFragment : FeatureChildFragment(), KioskView {
             )
             .setPositiveButton(R.string.common_understood) { dialog, _ ->
                 dialog.cancel()
-                // Goes on in code mode with RETRY_ACTIVATION_PIN.
-                findNavController().navigate(KioskFragmentDirections.actionKioskFragmentToCodeModeFragment(WalletAuthentAction.RETRY_ACTIVATION_PIN))
+                // Goes back to the wallet PIN to retry the activation.
+                (parentFragment as? FeatureFragment)?.popToTag("PinWalletFragment")
             }
             .setNegativeButton(R.string.common_cancel) { dialog, _ -> dialog.cancel() }
             .create().show()

@@ -15,9 +15,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class KioskPresenterImpl(
-    override var view: KioskView,
-    override var context: Context,
-    override var activationManager: ActivationManager = ActivationManagerImpl(context)
+    view: KioskView,
+    context: Context,
+    activationManager: ActivationManager = ActivationManagerImpl(context)
 ): QRCodeActivationPresenterImpl(view, context, activationManager), KioskPresenter {
 
     // Goes on with the activation once the server reports the wallet PIN as defined
@@ -25,11 +25,11 @@ class KioskPresenterImpl(
         // Each call starts a new coroutine on the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             // Without a stored activation id, the check stops silently.
-            val activationId = UserData.getActivationId(context) ?: return@launch
+            val activationId = UserData.getStringI(context) ?: return@launch
             // Any other status leaves the stored state unchanged.
-            if (activationManager.getWalletStatus(activationId) == "WALLET_PIN_DEFINED") {
+            if (activationManager.getKioskActivateState(activationId) == "WALLET_PIN_DEFINED") {
                 UserData.setWalletState(context, WalletState.FINALIZE_ACTIVATION)
-                continueActivation()
+                activate()
             }
         }
     }

@@ -1,10 +1,10 @@
 /*
  * Shows the activation code step. It formats and displays the stored phone number, wires the
  * header's help and back actions, and shows or hides a loading container in response to code-box,
- * SMS and dialog events. The presenter and success dialog are created lazily in a0. The network
+ * SMS and dialog events. The presenter and success dialog are created lazily in onResume. The network
  * callbacks reach back through the presenter's view to call setLoading, hideLoading, showWrongCode
  * and handleAttemptLimit. When handleAttemptLimit runs while `a` is below 7, it only sets
- * retryPending, and the next a0 call replays it. The binding exists only between onCreateView and
+ * retryPending, and the next onResume call replays it. The binding exists only between onCreateView and
  * W.
  */
 package com.beltetia.mobile.mwallet.ui.activation.otp
@@ -51,7 +51,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
     private var presenter: OtpPresenterImpl? = null
     private var successDialog: SuccessDialog? = null
     /**
-     * Set when handleAttemptLimit is called while `a` is below 7. a0 checks it and retries, and a
+     * Set when handleAttemptLimit is called while `a` is below 7. onResume checks it and retries, and a
      * successful display clears it again.
      */
     private var retryPending: Boolean = false
@@ -80,8 +80,8 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         return binding.root
     }
 
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
@@ -117,10 +117,10 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         }
         binding.activationHeader.apply {
             // The title info and help icons open the same help dialog under the same tag.
-            setTitleInfoOnCLickListener { _ -> helpDialog.z0(G(), "OtpFragment") }
-            setHelpOnCLickListener { _ -> helpDialog.z0(G(), "OtpFragment") }
+            setTitleInfoOnCLickListener { _ -> helpDialog.show(parentFragmentManager, "OtpFragment") }
+            setHelpOnCLickListener { _ -> helpDialog.show(parentFragmentManager, "OtpFragment") }
             // Does nothing if the presenter has not been created yet, which happens when no
-            // context was available in a0.
+            // context was available in onResume.
             setBackOnCLickListener { _ -> presenter?.resetActivation() }
         }
         // The process title is set only when both the context and the stored activation choice are
@@ -143,9 +143,9 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         errorHolder.errorView.visibility = View.VISIBLE
     }
 
-    override fun a0() {
-        super.a0()
-        // An existing presenter is kept, so repeated a0 calls reuse the same instance and its view
+    override fun onResume() {
+        super.onResume()
+        // An existing presenter is kept, so repeated onResume calls reuse the same instance and its view
         // link.
         presenter = presenter ?: context?.let { context ->
             OtpPresenterImpl().apply {
@@ -178,7 +178,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
     override fun isFeatureEnabled() = presenter?.let {
         // ReturnToPhoneNumberEvent is posted only when a presenter exists, and the result is false
         // in both branches.
-        ActivationLiveDataBus.set(ReturnToPhoneNumberEvent())
+        ActivationLiveDataBus.post(ReturnToPhoneNumberEvent())
         false
     } ?: false
 
@@ -201,10 +201,10 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
     fun handleAttemptLimit() {
         // 7 is the resumed fragment state
         if (a >= 7) {
-            // Cleared before the dialog is shown, so a later a0 call does not show the success
+            // Cleared before the dialog is shown, so a later onResume call does not show the success
             // dialog a second time.
             retryPending = false
-            successDialog?.z0(G(), "OtpFragment")
+            successDialog?.show(parentFragmentManager, "OtpFragment")
             Handler(Looper.getMainLooper()).postDelayed({
                 hideLoading()
             }, WAIT_AFTER_SHOWING_SUCCESS_MS)

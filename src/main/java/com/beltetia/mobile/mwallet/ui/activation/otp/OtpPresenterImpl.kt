@@ -23,6 +23,6 @@ class OtpPresenterImpl : OtpPresenter {
     fun resetActivation() {
         walletManager.initialize(context)
 
-        ActivationLiveDataBus.set(ResetActivationEvent())
+        ActivationLiveDataBus.post(ResetActivationEvent())
     }
 }

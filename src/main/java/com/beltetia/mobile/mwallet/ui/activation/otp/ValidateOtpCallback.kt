@@ -91,7 +91,7 @@ class ValidateOtpCallback(private val presenter: OtpPresenterImpl) :
 
                 presenter.view?.showStringRes(R.string.activation_common_error)
 
-                ActivationLiveDataBus.set(ResetActivationEvent())
+                ActivationLiveDataBus.post(ResetActivationEvent())
             }
         } catch (exception: Exception) {
             presenter.view?.showStringRes(R.string.error_api_code_validate)
@@ -123,7 +123,7 @@ class ValidateOtpCallback(private val presenter: OtpPresenterImpl) :
             "BUSI-MANAGE-8" -> {
                 presenter.view?.showStringRes(R.string.activation_otp_expired)
                 // Sends the user back to the phone number step without clearing stored data.
-                ActivationLiveDataBus.set(ReturnToPhoneNumberEvent())
+                ActivationLiveDataBus.post(ReturnToPhoneNumberEvent())
                 false
             }
             "BUSI-MANAGE-9" -> true

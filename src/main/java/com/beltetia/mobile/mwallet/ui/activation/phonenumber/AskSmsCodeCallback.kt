@@ -59,7 +59,7 @@ class AskSmsCodeCallback(private val presenter: PhoneNumberPresenterImpl) :
 
         when (response.code()) {
             // Only 200 counts as success; any other 2xx code falls to the else branch.
-            200 -> ActivationLiveDataBus.instance.postEvent(FinishPhoneNumberEvent())
+            200 -> ActivationLiveDataBus.instance.post(FinishPhoneNumberEvent())
             400 -> {
                 try {
                     val gson = GsonBuilder().create()

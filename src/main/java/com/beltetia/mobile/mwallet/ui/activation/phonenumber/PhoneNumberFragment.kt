@@ -3,7 +3,7 @@
  * hand and wires the click, focus, editor and text listeners. It also builds a
  * PhoneNumberPresenterImpl once, which receives the typed digits and the Next and SIM actions. The
  * presenter calls back through setDialCodeText, setNextButtonEnabled and setSimButtonEnabled,
- * which all use binding!!, so they must only run between onViewCreated and W(), which clears
+ * which all use binding!!, so they must only run between onViewCreated and onDestroyView(), which clears
  * binding. The nested listener classes hold the fragment and pick their behaviour from integer
  * type constants in the companion object.
  */
@@ -32,7 +32,7 @@ import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.edittext.CustomAppCompatEditText
-import com.beltetia.mobile.incommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.incommon.utils.CountryUtils
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.mwallet.databinding.PhoneNumberFragmentBinding
@@ -51,7 +51,7 @@ import mc.gouv.mconnect.R
 class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher {
 
     /**
-     * Built in a0() only once a context is available. It stays null until then, so every call
+     * Built in onResume() only once a context is available. It stays null until then, so every call
      * through it uses ?. and does nothing before that point.
      */
     var presenter: PhoneNumberPresenterImpl? = null
@@ -86,7 +86,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
     )
 
     /**
-     * Before inflating, looks up through D() whatever is stored under SEARCH_COUNTRY_DIALOG_TAG,
+     * Before inflating, looks up through childFragmentManager whatever is stored under SEARCH_COUNTRY_DIALOG_TAG,
      * the same tag the dial-code click shows the dialog with. The as? cast leaves the field null
      * when nothing, or something of another type, is found, and this field is what the open-dialog
      * check in PhoneNumberClickListener reads.
@@ -97,7 +97,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
         savedInstanceState: Bundle?
     ): View? {
         searchCountryDialog =
-            D().findFragmentByTag(SEARCH_COUNTRY_DIALOG_TAG) as? SearchCountryDialog
+            childFragmentManager.findFragmentByTag(SEARCH_COUNTRY_DIALOG_TAG) as? SearchCountryDialog
 
         // attachToRoot is false: the container only supplies layout parameters, and the caller
         // attaches the returned view.
@@ -112,8 +112,8 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
      * Clears binding after the base call. From here on, the setters that use binding!! throw if
      * the presenter calls them.
      */
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -122,8 +122,8 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
      * country already chosen, or picks a default from the user profile. Finally it enables or
      * hides the SIM button according to the SIM state.
      */
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
 
         val context = context
 
@@ -173,7 +173,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
                 // Display the country corresponding to the user profile
                 if (country != null)
                     // When the lookup returns null, the presenter stays without a country, so the
-                    // next call to a0() tries the default again.
+                    // next call to onResume() tries the default again.
                     presenter.setCountry(country)
             }
         }
@@ -262,7 +262,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
             it as ConstraintLayout
 
             // Only the six views the code later touches are passed. binding is non-null from here
-            // until W().
+            // until onDestroyView().
             binding = PhoneNumberFragmentBinding(
                 header,
                 phoneNumberAbortActivation,
@@ -350,7 +350,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
      * @return the back setting of the activation choice, true when unknown
      */
     override fun isFeatureEnabled(): Boolean {
-        // The presenter is only built in a0(), so any earlier call returns true without reading
+        // The presenter is only built in onResume(), so any earlier call returns true without reading
         // the activation choice or finishing the activity.
         return activity?.let { activity ->
             presenter?.let {
@@ -428,7 +428,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
 
                     activity.searchCountryDialog = SearchCountryDialog()
                     activity.searchCountryDialog?.show(
-                        activity.D(),
+                        activity.childFragmentManager,
                         SEARCH_COUNTRY_DIALOG_TAG
                     )
                 }
@@ -505,7 +505,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
     }
 
     /**
-     * Uses binding!!, so it throws when called before onViewCreated or after W().
+     * Uses binding!!, so it throws when called before onViewCreated or after onDestroyView().
      */
     fun setNextButtonEnabled(enable: Boolean) {
         binding!!.phoneNumberNextAcb.isEnabled = enable

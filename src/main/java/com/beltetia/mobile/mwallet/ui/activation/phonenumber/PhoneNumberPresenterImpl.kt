@@ -110,7 +110,7 @@ class PhoneNumberPresenterImpl(
 
         // Reached from AskSmsCodeCallback when the server reports an expired activation.
         walletManager.initialize(context)
-        ActivationLiveDataBus.instance.postEvent(ResetActivationEvent())
+        ActivationLiveDataBus.instance.post(ResetActivationEvent())
     }
 
     override fun setCountry(country: Country) {

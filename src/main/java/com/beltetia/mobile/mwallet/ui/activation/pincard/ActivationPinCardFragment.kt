@@ -28,7 +28,7 @@ import mc.gouv.mconnect.R
 
 class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
 
-    companion object
+    companion object {}
 
     override val warningResId: Int = R.string.card_warning_invalid_cert_activation
 

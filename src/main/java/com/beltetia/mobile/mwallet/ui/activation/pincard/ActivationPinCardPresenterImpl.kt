@@ -148,13 +148,13 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                         override fun onSuccess() {
                             fragment2?.setProgressVisible(false)
                             ActivationLiveDataBus.instance
-                                .j(ActivateFinishedEvent())
+                                .post(ActivateFinishedEvent())
                         }
 
                         override fun onError(exception: Throwable) {
                             fragment2?.setProgressVisible(false)
                             ActivationLiveDataBus.instance
-                                .j(ActivateFinishedEvent())
+                                .post(ActivateFinishedEvent())
                         }
                     })
                 } catch (exception: Exception) {
@@ -175,11 +175,11 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                                 // The dialog needs the fragment for its builder context and for
                                 // the button action, so nothing is shown while it is null.
                                 if (view != null) {
-                                    AlertDialog.Builder(view.E())
+                                    AlertDialog.Builder(view.context)
                                         .setTitle(R.string.common_warning)
                                         .setMessage(R.string.activation_identity_not_activated)
                                         .setPositiveButton(R.string.common_gotto) { dialog: DialogInterface, which: Int ->
-                                            start(view.E())
+                                            start(view.context)
                                         }
                                         .setNegativeButton(R.string.common_understood) { dialog: DialogInterface, which: Int -> }
                                         .create().show()
@@ -195,12 +195,12 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                                     // full one.
                                     val text =
                                         if (walletId == null || walletName == null)
-                                            view.I(R.string.wallet_already_registered_explanation_small)
+                                            view.getString(R.string.wallet_already_registered_explanation_small)
                                         else
-                                            view.H().getString(R.string.wallet_already_registered_explanation, walletId, walletName)
+                                            view.resources.getString(R.string.wallet_already_registered_explanation, walletId, walletName)
                                     // A non-cancelable dialog can only be closed with one of its
                                     // buttons, and both buttons simply dismiss it.
-                                    val dity = AlertDialog.Builder(view.E())
+                                    val dity = AlertDialog.Builder(view.context)
                                         .setCancelable(false)
                                         .setTitle(R.string.common_information)
                                         .setMessage(text)

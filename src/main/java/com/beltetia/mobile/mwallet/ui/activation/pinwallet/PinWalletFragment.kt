@@ -56,10 +56,10 @@ class PinWalletFragment : CommonPinWalletFragment() {
 
     override fun onDestroyView() {
         // Reset and hide password component
-        binding!!.pinCodeComponent.openInputCode(false)
+        binding!!.pinCodeComponent.resetDigits(false)
         // The pin component is reset before super and binding is cleared last, because this reset
         // needs the binding.
-        binding!!.pinCodeComponent.hidePinCode()
+        binding!!.pinCodeComponent.releasePinFocus()
         super.onDestroyView()
         binding = null
     }
@@ -77,15 +77,15 @@ class PinWalletFragment : CommonPinWalletFragment() {
         val presenter = presenter
         presenter?.updateHeader()
         // Reopens the pin input every time the fragment comes back to the foreground.
-        binding!!.pinCodeComponent.resume()
+        binding!!.pinCodeComponent.requestPinFocus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         binding = PinWalletFragmentBinding.bind(view)
-        binding!!.activationHeader.setHelpOnCLickListener { helpDialog.show() }
-        binding!!.activationHeader.setTitleInfoOnCLickListener { helpDialog.show() }
+        binding!!.activationHeader.setHelpOnCLickListener { helpDialog.show(parentFragmentManager, "HelpDialog") }
+        binding!!.activationHeader.setTitleInfoOnCLickListener { helpDialog.show(parentFragmentManager, "HelpDialog") }
 
         //Set process etapes
         context?.let { context ->
@@ -102,8 +102,9 @@ class PinWalletFragment : CommonPinWalletFragment() {
             // switches to confirmation, and after a matching confirmation it advances the
             // activation.
             when (onActionButtonClicked()) {
-                CreateActions.CreatePassword -> showPasswordConfirmScreen()
+                CreateActions.CreatePassword -> showConfirmStep()
                 CreateActions.VerifyPassword -> onNextStepButtonClicked()
+                null -> {}
             }
         }
 
@@ -114,20 +115,20 @@ class PinWalletFragment : CommonPinWalletFragment() {
      * Uses the same steps as showCreatePasswordScreen with the confirmation texts: footer hidden,
      * input reset with openInputCode(false), then shown again with resume.
      */
-    override fun showPasswordConfirmScreen() {
+    override fun showConfirmStep() {
         // Hide footer
-        setFooterState(displayFooter = false, confirmPassword = true)
+        configureActions(checkStep = false, toggledCloseAction = true)
 
         // Set header title
-        binding!!.activationHeader.setMiddleTitle(R.string.activation_create_pwd_confirmation_title, null)
+        binding!!.activationHeader.setStepTitle(R.string.activation_create_pwd_confirmation_title, null)
 
         binding!!.pinWalletExplanation.text = context?.getText(R.string.activation_create_pwd_confirmation_explanation)
 
         // Show password component
-        binding!!.pinCodeComponent.openInputCode(false)
+        binding!!.pinCodeComponent.resetDigits(false)
 
         // Display password ui
-        binding!!.pinCodeComponent.resume()
+        binding!!.pinCodeComponent.requestPinFocus()
     }
 
     /**
@@ -135,76 +136,77 @@ class PinWalletFragment : CommonPinWalletFragment() {
      * layout.
      */
     override fun showErrorMessage(messageRes: Int) {
-        val pinCode = binding!!.pinCodeComponent
-        val pinCodeBinding = pinCode.binding
-        pinCodeBinding.errorMessage.text = pinCode.context?.getText(messageRes)
-        pinCodeBinding.errorMessage.visibility = View.VISIBLE
+        binding!!.pinCodeComponent.showErrorResource(messageRes)
     }
 
     override fun onDismissed() {
         // Pin input is reopened only while the explanation footer is hidden, so a dismiss does not
         // cover a visible footer with the keyboard.
         if(binding!!.pinWalletExplanationCodeLayout.visibility == View.GONE){
-            binding!!.pinCodeComponent.resume()
+            binding!!.pinCodeComponent.requestPinFocus()
         }
     }
 
-    override fun hidePinKeyboard() {
-        // Hide password keyboard view
-        binding!!.pinCodeComponent.hidePinCode()
+    override fun clearCode() {
+        binding!!.pinCodeComponent.resetDigits(false)
     }
 
-    override fun enablePinInput() {
+    fun hidePinKeyboard() {
+        // Hide password keyboard view
+        binding!!.pinCodeComponent.releasePinFocus()
+    }
+
+    override fun enableCode() {
         // Enable password input
-        binding!!.pinCodeComponent.openInputCode(true)
+        binding!!.pinCodeComponent.maskEnabled = true
     }
 
     /**
      * When the presenter reports disable, the pin state is reset and the flow restarts at the
      * creation screen, returning false; otherwise the keyboard is hidden and true is returned.
      */
-    override fun isFeatureEnabled() : Boolean {
+    override fun isFeatureEnabled(): Boolean {
         val presenter = presenter
-        if (presenter != null && presenter.disable) {
-            presenter.resetPinState()
+        if (presenter != null && presenter.isConfirmStep) {
+            presenter.resetPin()
             showCreatePasswordScreen()
             return false
         }
 
-        binding!!.pinCodeComponent.hidePinCode()
+        binding!!.pinCodeComponent.releasePinFocus()
         return true
     }
 
-    override fun setFooterState(displayFooter: Boolean, confirmPassword: Boolean) {
+    override fun configureActions(checkStep: Boolean, toggledCloseAction: Boolean) {
         // Hide the criteria link and show the explanation layout on demand
         binding!!.pinWalletExplanationCheckCriteria.visibility = View.GONE
-        binding!!.pinWalletExplanationCodeLayout.visibility = if (displayFooter) View.VISIBLE else View.GONE
+        binding!!.pinWalletExplanationCodeLayout.visibility = if (checkStep) View.VISIBLE else View.GONE
         // Replaces any earlier listener on each call: with confirmPassword the finish button
         // advances, otherwise it opens the confirmation screen.
         binding!!.pinWalletExplanationCodeFinish.setOnClickListener {
-            if (confirmPassword) {
+            if (toggledCloseAction) {
                 onNextStepButtonClicked()
             } else {
-                showPasswordConfirmScreen()
+                showConfirmStep()
             }
         }
     }
 
-    override fun setNextButtonEnabled(enabled: Boolean) {
+    override fun setButtonEnabled(enabled: Boolean) {
         binding!!.pinCodeButton.isEnabled = enabled
     }
 
     fun showCreatePasswordScreen() {
         // Hide footer
-        setFooterState(displayFooter = false, confirmPassword = true)
+        configureActions(checkStep = false, toggledCloseAction = true)
         // Set header title
-        binding!!.activationHeader.setMiddleTitle(R.string.activation_create_pwd_title, null)
+        binding!!.activationHeader.setStepTitle(R.string.activation_create_pwd_title, null)
         binding!!.pinWalletExplanation.text =
             context?.getText(R.string.activation_create_pwd_explanation)
         // Show password
-        binding!!.pinCodeComponent.openInputCode(false)
+        binding!!.pinCodeComponent.resetDigits(false)
         // Show password form
-        binding!!.pinCodeComponent.resume()
+        binding!!.pinCodeComponent.requestPinFocus()
     }
 
     companion object

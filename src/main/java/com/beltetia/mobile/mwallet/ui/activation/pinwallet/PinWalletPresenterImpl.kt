@@ -21,17 +21,17 @@ import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationPresenter
 
 import mc.gouv.mconnect.R
 
-class PinWalletPresenterImpl(val fragment: PinWalletFragment?, val context: Context, val biometryManager: BiometryManager)
+class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context, biometryManager: BiometryManager)
     : CommonPinWalletPresenterImpl(fragment, context, biometryManager) {
 
     override fun onCreationFinished() {
         if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER){
-            QRCodeActivationPresenter.startQrCodeActivation(this, 1)
+            activate()
         }else{
-            resetPinState()
+            resetPin()
             // The pin state is reset before the event is posted, so whatever reacts to the event
             // sees a clean state.
-            ActivationLiveDataBus.instance.j(PinWalletCreatedEvent())
+            ActivationLiveDataBus.instance.post(PinWalletCreatedEvent())
         }
     }
 
@@ -42,9 +42,9 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, val context: Cont
     override fun updateHeader() {
         if(fragment != null){
             if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER){
-                fragment.binding!!.activationHeader.setProcessStep(15, 4)
+                fragment.binding!!.activationHeader.updateStepMarkers(15, 4)
             }else{
-                fragment.binding!!.activationHeader.setProcessStep(1, 4)
+                fragment.binding!!.activationHeader.updateStepMarkers(1, 4)
             }
         }
     }

@@ -12,7 +12,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.fragment.findNavController
+import android.content.Intent
+import com.beltetia.mobile.mwallet.ui.activation.event.PrePinCardFinished
+import com.beltetia.mobile.mwallet.ui.help.HelpActivity
+import com.beltetia.mobile.mwallet.ui.help.HelpListId
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.mwallet.databinding.PrePincardFragmentBinding
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
@@ -60,8 +63,8 @@ class PrePinCardFragment : FeatureChildFragment(), PrePinCardView {
     super.onViewCreated(view, savedInstanceState)
 
     binding = PrePincardFragmentBinding.bind(view).apply {
-      prePinCardButton.setOnClickListener { presenter?.let { presenter -> findNavController().navigate(parentFragmentViewModel.getNextDestination()) } }
-      prePinCardHeader.setHelpOnCLickListener { context?.let { _ -> parentFragmentViewModel.displayHelpOverlay() } }
+      prePinCardButton.setOnClickListener { presenter?.let { ActivationLiveDataBus.instance.post(PrePinCardFinished()) } }
+      prePinCardHeader.setHelpOnCLickListener { context?.let { startActivity(Intent(it, HelpActivity::class.java).putExtra(HelpActivity.EXTRA_LIST_ID, HelpListId.SCAN_ACTIVATION_ID.ordinal)) } }
     }
   }
 

@@ -11,10 +11,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.fragment.findNavController
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.PreQRCodeFinished
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.mwallet.databinding.PreQrcodeFragmentBinding
-import mc.gouv.mconnect.BuildConfig
+import com.beltetia.mobile.mwallet.BuildConfig
 import mc.gouv.mconnect.R
 
 class PreQRCodeFragment : FeatureChildFragment(), PreQRCodeView {
@@ -57,9 +58,9 @@ class PreQRCodeFragment : FeatureChildFragment(), PreQRCodeView {
 
     binding = PreQrcodeFragmentBinding.bind(view).apply {
       preQrcodeButtonNext.setOnClickListener {
-        presenter?.let { presenter -> findNavController().navigate(parentFragmentViewModel.getNextDestination()) }
+        presenter?.let { ActivationLiveDataBus.instance.post(PreQRCodeFinished()) }
       }
-      preQrcodeHeader.setHelpOnCLickListener { context?.let { _ -> parentFragmentViewModel.displayHelpOverlay() } }
+      preQrcodeHeader.setHelpOnCLickListener { presenter?.openUrl(requireContext(), BuildConfig.URL_HELP) }
 
       preQrcodeHelp.setOnClickListener {
         presenter?.openUrl(requireContext(), BuildConfig.URL_HELP)

@@ -17,12 +17,13 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.fragment.findNavController
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.mwallet.databinding.PrerequisitesFragmentBinding
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
-import mc.gouv.mconnect.BuildConfig
+import com.beltetia.mobile.mwallet.BuildConfig
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.PrerequisitesFinished
 import mc.gouv.mconnect.R
 
 class PrerequisitesFragment : FeatureChildFragment(), PrerequisitesView {
@@ -84,7 +85,7 @@ class PrerequisitesFragment : FeatureChildFragment(), PrerequisitesView {
     super.onViewCreated(view, savedInstanceState)
 
     binding = PrerequisitesFragmentBinding.bind(view).apply {
-      prerequisitesButtonNext.setOnClickListener { presenter?.let { presenter -> findNavController().navigate(parentFragmentViewModel.getNextDestination()) } }
+      prerequisitesButtonNext.setOnClickListener { presenter?.let { ActivationLiveDataBus.instance.post(PrerequisitesFinished()) } }
       prerequisitesHeader.setHelpOnCLickListener { presenter?.openUrl(requireContext(), BuildConfig.URL_HELP) }
 
       // Replaces each URLSpan with a ClickableSpan over the same range, so a link covering

@@ -19,6 +19,9 @@ import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.mwallet.databinding.ProfileChoiceFragmentBinding
 import com.beltetia.mobile.mwallet.databinding.ProfileChoiceItemBinding
 import com.beltetia.mobile.mwallet.model.ProfileChoice
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.ProfileChoiceFinished
 
 import mc.gouv.mconnect.R
 
@@ -69,7 +72,7 @@ class ProfileChoiceFragment : FeatureChildFragment(), ProfileChoiceView {
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * The list and context are captured at construction. For example, if only two enum values have
@@ -90,6 +93,8 @@ class ProfileChoiceFragment : FeatureChildFragment(), ProfileChoiceView {
             val contentLayout = holder.binding.profileChoiceItem
 
             contentLayout.setOnClickListener {
+                UserData.setProfileChoice(context, items[position])
+                ActivationLiveDataBus.instance.post(ProfileChoiceFinished())
             }
 
         }

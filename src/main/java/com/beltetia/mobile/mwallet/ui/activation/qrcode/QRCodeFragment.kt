@@ -34,7 +34,6 @@ import com.beltetia.mobile.mwallet.manager.impl.JwtManagerImpl
 import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
-import com.beltetia.mobile.mwallet.ui.common.help.HelpDialogType
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.ViewfinderView
@@ -141,14 +140,14 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
 
         val context = context
 
-        // Replace the viewfinder's internal "p" array through reflection
-        val field = ViewfinderView::class.java.getDeclaredField("p")
+        // Replace the viewfinder's scanner alpha array through reflection
+        val field = ViewfinderView::class.java.getDeclaredField("SCANNER_ALPHA")
         field.isAccessible = true
         val cutoutColor = intArrayOf(0)
         field.set(binding.qrcodeBarcodeScanner.viewFinder, cutoutColor)
 
         val cameraSettings = CameraSettings()
-        cameraSettings.b = CameraSettings.FocusMode.CONTINUOUS
+        cameraSettings.focusMode = CameraSettings.FocusMode.CONTINUOUS
         binding.qrcodeBarcodeScanner.barcodeView.cameraSettings = cameraSettings
 
         // Decode continuously with this fragment as callback
@@ -182,8 +181,8 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
             // the UI thread; helpDialog keeps the last dialog opened.
             doAsync {
                 activity?.runOnUiThread {
-                    helpDialog = CommonHelpDialog(HelpDialogType.QRCode)
-                    helpDialog?.show(parentFragmentManager, CommonHelpDialog.TAG)
+                    helpDialog = CommonHelpDialog().apply { setTitleRes(R.string.activation_choice_qrcode_help_title); setMessageRes(R.string.activation_choice_qrcode_help_explanation) }
+                    helpDialog?.show(parentFragmentManager, "HelpDialog")
                 }
             }
         }
@@ -191,8 +190,8 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
         binding.activationHeader.setTitleInfoOnCLickListener {
             doAsync {
                 activity?.runOnUiThread {
-                    helpDialog = CommonHelpDialog(HelpDialogType.QRCodeInfo)
-                    helpDialog?.show(parentFragmentManager, CommonHelpDialog.TAG)
+                    helpDialog = CommonHelpDialog().apply { setTitleRes(R.string.activation_choice_qrcode_help_title); setMessageRes(R.string.activation_choice_qrcode_help_explanation) }
+                    helpDialog?.show(parentFragmentManager, "HelpDialog")
                 }
             }
         }
@@ -229,9 +228,9 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
     override fun showProfileChoice(profileChoice: ProfileChoice?) {
         // JOBSEEKER gets its own title; null and every other choice use the generic QR code title.
         if (profileChoice == ProfileChoice.JOBSEEKER) {
-            binding!!.activationHeader.setTitle(R.string.qrcode_title_jobseeker)
+            binding!!.activationHeader.setStepTitle(R.string.qrcode_title_jobseeker, null)
         } else {
-            binding!!.activationHeader.setTitle(R.string.qrcode_title)
+            binding!!.activationHeader.setStepTitle(R.string.qrcode_title, null)
         }
     }
 
@@ -269,7 +268,7 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
 
                 dialog =context?.alert {
                     negativeButton(negativeButton) {
-                        presenter?.redoActivation()
+                        presenter?.resetState()
                     }
                     message = getString(R.string.activation_error_back_work)
                 }?.show()

@@ -2,7 +2,7 @@
  * Shows the terms-of-service step of activation. A checkbox gates the button that asks the
  * presenter to validate the activation token, a link opens the terms in a browser, and the
  * header's help action resets activation. Views are looked up by hand and wrapped in the generated
- * binding, which the W override drops again. The presenter is created lazily in a0 once a context
+ * binding, which the onDestroyView override drops again. The presenter is created lazily in onResume once a context
  * exists, and every call to it goes through a safe call, so taps before that point do nothing.
  * Results come back through the view callbacks showProfileChoice and showError.
  */
@@ -21,19 +21,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.beltetia.mobile.incommon.extention.AnnotationHelper
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
-import com.beltetia.mobile.incommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.mwallet.databinding.TermsOfServiceFragmentBinding
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
-import mc.gouv.mconnect.BuildConfig
+import com.beltetia.mobile.mwallet.BuildConfig
 import mc.gouv.mconnect.R
 
 class TermsOfServiceFragment : FeatureChildFragment(), TermsOfServiceView {
 
     private var presenter: TermsOfServicePresenterImpl? = null
 
-    private var binding: TermsOfServiceFragmentBinding? = null
+    var binding: TermsOfServiceFragmentBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +59,7 @@ class TermsOfServiceFragment : FeatureChildFragment(), TermsOfServiceView {
         // The layout root is expected to be a ConstraintLayout
         view as ConstraintLayout
 
-        binding = TermsOfServiceFragmentBinding(button, checkBox, header, link).apply {
+        binding = TermsOfServiceFragmentBinding(view, button, checkBox, header, link).apply {
             tosButtonAcb.setOnClickListener {
                 presenter?.validateToken()
             }
@@ -97,19 +97,19 @@ class TermsOfServiceFragment : FeatureChildFragment(), TermsOfServiceView {
     private fun missingView(view: View, id: Int): NullPointerException =
         NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // Clears the binding after the superclass's W runs, so the fragment keeps no view
+        // Clears the binding after the superclass's onDestroyView runs, so the fragment keeps no view
         // references past that point.
         binding = null
     }
 
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
 
         // Built once; if the context is null here, the presenter stays null and is tried again the
-        // next time a0 runs.
+        // next time onResume runs.
         if (presenter == null) {
             presenter = context?.let {
                 TermsOfServicePresenterImpl(
@@ -119,13 +119,13 @@ class TermsOfServiceFragment : FeatureChildFragment(), TermsOfServiceView {
             }
         }
 
-        // The profile choice is requested only when C() returns non-null.
-        if (C() != null) {
+        // The profile choice is requested only when activity returns non-null.
+        if (activity != null) {
             presenter?.showProfileChoice()
         }
     }
 
-    override fun showProfileChoice(choice: ProfileChoice) {
+    override fun showProfileChoice(choice: ProfileChoice?) {
         presenter?.validateToken()
         binding?.tosHeader?.setHelpVisible(
             context?.let {

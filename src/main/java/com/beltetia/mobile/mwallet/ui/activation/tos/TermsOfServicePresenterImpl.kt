@@ -17,6 +17,7 @@ import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
 import com.beltetia.mobile.mwallet.ui.activation.common.settoken.SetTokenPresenterImpl
 import com.beltetia.mobile.mwallet.ui.activation.event.ResetActivationEvent
+import com.beltetia.mobile.mwallet.ui.activation.event.TosAcceptedEvent
 import mc.gouv.mconnect.R
 
 class TermsOfServicePresenterImpl(
@@ -26,9 +27,18 @@ class TermsOfServicePresenterImpl(
     view = fragment,
     context = context,
     jwtManager = JwtManagerImpl(context),
-    phoneFingerPrintManager = INPhoneFingerPrintManagerImpl(),
+    fingerPrintManager = INPhoneFingerPrintManagerImpl(),
     pushTokenManager = PushTokenManagerImpl()
 ), TermsOfServicePresenter {
+
+    /**
+     * The terms are accepted once their box is ticked: the flow goes on to the next step.
+     */
+    fun validateToken() {
+        if (fragment.binding?.tosCheckBox?.isChecked == true) {
+            ActivationLiveDataBus.instance.post(TosAcceptedEvent())
+        }
+    }
 
     override fun resetState() {
         // User data is cleared before the event is posted, so observers reacting to the reset

@@ -24,7 +24,7 @@ import mc.gouv.mconnect.R
 
 abstract class QRCodeActivationPresenterImpl constructor(
         view: QRCodeActivationView?,
-        protected val context: Context,
+        val context: Context,
         protected val activationManager: ActivationManager
 ) : QRCodeActivationPresenter {
 

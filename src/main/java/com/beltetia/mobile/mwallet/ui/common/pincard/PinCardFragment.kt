@@ -210,8 +210,8 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
     }
 
     @Override
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // Cancelling here stops the scan dialog from opening after the view is gone.
         scanTimer?.cancel()
@@ -221,10 +221,10 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
     }
 
     @Override
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
         activity?.runOnUiThread {
-            // After super.a0(), the PIN entry is cleared on the UI thread.
+            // After super.onResume(), the PIN entry is cleared on the UI thread.
             binding?.pinCode?.resetPinView()
         }
     }

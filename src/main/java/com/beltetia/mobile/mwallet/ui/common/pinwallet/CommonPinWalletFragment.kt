@@ -14,6 +14,7 @@ import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
 import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.pinwallet.CreateActions
 import mc.gouv.mconnect.R
 
 abstract class CommonPinWalletFragment : FeatureChildFragment(), CommonPinWalletView, BottomSheetDialogListener {
@@ -32,6 +33,18 @@ abstract class CommonPinWalletFragment : FeatureChildFragment(), CommonPinWallet
     }
 
     protected open fun onVisibilityChanged(isVisible: Boolean) {}
+
+    /**
+     * The button of the PIN creation: what the presenter made of the code typed.
+     */
+    fun onActionButtonClicked(): CreateActions? = presenter?.checkStep()
+
+    /**
+     * Goes on with the confirmed code, once there is one.
+     */
+    fun onNextStepButtonClicked() {
+        presenter?.confirmedPin?.let { presenter?.onPinEntered(it) }
+    }
 
     override fun showWalletExists(walletId: String?, walletName: String?) {
         // The detailed message is used only when both the id and the name are present. If either

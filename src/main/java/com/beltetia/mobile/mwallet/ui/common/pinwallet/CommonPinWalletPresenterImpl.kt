@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeSet
 import com.beltetia.mobile.mwallet.manager.BiometryManager
+import com.beltetia.mobile.mwallet.ui.activation.pinwallet.CreateActions
 import com.beltetia.mobile.mwallet.manager.impl.ActivationManagerImpl
 import com.beltetia.mobile.mwallet.ui.common.dortevo.QRCodeActivationPresenterImpl
 import mc.gouv.mconnect.R
@@ -52,23 +53,39 @@ abstract class CommonPinWalletPresenterImpl constructor(
     }
 
     /**
-     * The button: the first code leads to its confirmation, a matching confirmation to
-     * updatePinCode; a missing code or a confirmation that differs shows its error.
+     * The confirmation that matched the first code.
      */
-    fun tryToChange() {
+    var confirmedPin: String? = null
+        private set
+
+    /**
+     * The button: the first code is taken and its confirmation follows, a confirmation is checked
+     * against it. A missing code or a confirmation that differs shows its error and answers null.
+     */
+    fun checkStep(): CreateActions? {
         val pin = typedPin
         walletFragment?.clearCode()
         typedPin = null
         walletFragment?.setButtonEnabled(false)
-        when {
-            pin.isNullOrEmpty() -> walletFragment?.showErrorMessage(R.string.activation_create_pwd_empty)
-            !isConfirmStep -> {
+        return when {
+            pin.isNullOrEmpty() -> null.also { walletFragment?.showErrorMessage(R.string.activation_create_pwd_empty) }
+            !isConfirmStep -> CreateActions.CreatePassword.also {
                 firstPin = pin
                 isConfirmStep = true
-                walletFragment?.showConfirmStep()
             }
-            pin == firstPin -> updatePinCode(pin)
-            else -> walletFragment?.showErrorMessage(R.string.activation_create_pwd_mismatch)
+            pin == firstPin -> CreateActions.VerifyPassword.also { confirmedPin = pin }
+            else -> null.also { walletFragment?.showErrorMessage(R.string.activation_create_pwd_mismatch) }
+        }
+    }
+
+    /**
+     * The button of the change of PIN: the confirmation step, then updatePinCode.
+     */
+    fun tryToChange() {
+        when (checkStep()) {
+            CreateActions.CreatePassword -> walletFragment?.showConfirmStep()
+            CreateActions.VerifyPassword -> confirmedPin?.let { updatePinCode(it) }
+            null -> {}
         }
     }
 
@@ -78,13 +95,20 @@ abstract class CommonPinWalletPresenterImpl constructor(
     fun resetPin() {
         typedPin = null
         firstPin = null
+        confirmedPin = null
         isConfirmStep = false
     }
 
     /**
-     * Receives the confirmed code.
+     * Receive the confirmed code (a change of PIN, a PIN created in the activation).
      */
     open fun updatePinCode(pin: String) {}
+
+    open fun onPinEntered(Pin: String) {}
+
+    open fun onCreationFinished() {}
+
+    open fun updateHeader() {}
 
     /**
      * Enrols biometrics again, for the given code.

@@ -46,6 +46,8 @@ class ActivationChoiceNfcHelpDialog : FullScreenBottomSheetDialog(null), BaseVie
         }
     }
 
+    override fun setProgressVisible(isShown: Boolean) {}
+
     override fun onResume() {
         super.onResume()
 

@@ -20,6 +20,7 @@ import com.beltetia.mobile.mwallet.manager.JwtManager
 import com.beltetia.mobile.mwallet.manager.PushTokenManager
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.service.api.jwt.JwtScanRequest
+import com.journeyapps.barcodescanner.BarcodeResult
 import io.jsonwebtoken.Claims
 import mc.gouv.mconnect.R
 import okhttp3.ResponseBody
@@ -55,7 +56,7 @@ open class SetTokenPresenterImpl(view: SetTokenView,
 
         // A NoNetworkException gets the network message. Any other error passes null, so the view
         // shows its default message.
-        override fun onError(throwable: Throwable) {
+        override fun onError(throwable: Throwable?) {
             view?.setProgressVisible(false)
             (view as SetTokenView?)?.showError(if (throwable is NoNetworkException) R.string.network_unavailable else null)
             resetState()
@@ -65,7 +66,7 @@ open class SetTokenPresenterImpl(view: SetTokenView,
         // Messaging token.
         override fun onSuccess(claims: Claims) {
             val fbtc = object : FirebaseTokenCallback {}
-            FirebaseMessaging.getInstance().token.b { }
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { }
         }
     }
 
@@ -119,6 +120,13 @@ open class SetTokenPresenterImpl(view: SetTokenView,
     }
 
     /**
+     * A scanned QR code: the JWT it holds is checked with the back end's public key.
+     */
+    fun setValueFromJwt(result: BarcodeResult) {
+        jwtManager.validateToken(result.text, ValidateTokenCallback(result.text))
+    }
+
+    /**
      * Save the  jwt
      * @param jwt the json web token
     */
@@ -126,7 +134,7 @@ open class SetTokenPresenterImpl(view: SetTokenView,
         // Writes to persistent storage first, then sets the in-memory UserData copy that the rest
         // of the app reads.
         INPersistentData.save("ud.i", jwt, context, "ud.a")
-        UserData.jwt = jwt
+        UserData.stringI = jwt
     }
 
     /**

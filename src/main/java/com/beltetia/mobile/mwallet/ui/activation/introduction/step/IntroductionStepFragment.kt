@@ -7,6 +7,7 @@
 package com.beltetia.mobile.mwallet.ui.activation.introduction.step
 
 import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,15 +47,16 @@ class IntroductionStepFragment(
         findRequired<AppCompatImageView>(R.id.introduction_step_explanation_bullet_second)
         findRequired<AppCompatImageView>(R.id.introduction_step_explanation_bullet_third)
         binding = IntroductionStepFragmentBinding(
-            explanationFirst = findRequired(R.id.introduction_step_explanation_first),
-            explanationFirstLayout = findRequired(R.id.introduction_step_explanation_first_layout),
-            explanationSecond = findRequired(R.id.introduction_step_explanation_second),
-            explanationSecondLayout = findRequired(R.id.introduction_step_explanation_second_layout),
-            explanationThird = findRequired(R.id.introduction_step_explanation_third),
-            explanationThirdLayout = findRequired(R.id.introduction_step_explanation_third_layout),
-            icon = findRequired(R.id.introduction_step_iv),
-            nextButton = findRequired(R.id.introduction_step_next_btn),
-            title = findRequired(R.id.introduction_step_title)
+            view as ConstraintLayout,
+            findRequired(R.id.introduction_step_explanation_first),
+            findRequired(R.id.introduction_step_explanation_first_layout),
+            findRequired(R.id.introduction_step_explanation_second),
+            findRequired(R.id.introduction_step_explanation_second_layout),
+            findRequired(R.id.introduction_step_explanation_third),
+            findRequired(R.id.introduction_step_explanation_third_layout),
+            findRequired(R.id.introduction_step_iv),
+            findRequired(R.id.introduction_step_next_btn),
+            findRequired(R.id.introduction_step_title)
         )
         // If the argument is missing or is not an IntroductionStep, the views keep the layout's
         // own content and no click listener is set.

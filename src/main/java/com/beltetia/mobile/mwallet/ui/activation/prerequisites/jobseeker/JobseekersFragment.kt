@@ -13,6 +13,8 @@ import android.view.ViewGroup
 
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.mwallet.databinding.JobseekersFragmentBinding
+import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.PreJobseekersFinished
 
 import mc.gouv.mconnect.R
 
@@ -57,6 +59,7 @@ class JobseekersFragment : FeatureChildFragment(), JobseekersView {
         this.binding = binding
 
         binding.jobseekersButton.setOnClickListener {
+            ActivationLiveDataBus.instance.post(PreJobseekersFinished())
         }
 
         binding.jobseekersHeader.setHelpOnCLickListener {

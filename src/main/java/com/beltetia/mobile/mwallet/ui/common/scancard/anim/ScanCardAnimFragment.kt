@@ -17,7 +17,7 @@ import android.webkit.WebView
 import androidx.viewbinding.ViewBindings
 
 import com.beltetia.mobile.incommon.ui.BaseFragment
-import com.beltetia.mobile.incommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.mwallet.BuildConfig
 import com.beltetia.mobile.mwallet.databinding.ScanCardAnimFragmentBinding
 

@@ -17,7 +17,7 @@ object LibPhoneNumberUtils {
     /**
      * Phone number util instance
      */
-    private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
+    val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
 
     /**
      * Convert phone number based on his ISO iso2

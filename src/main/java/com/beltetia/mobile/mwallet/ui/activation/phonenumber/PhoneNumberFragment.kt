@@ -31,7 +31,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
-import com.beltetia.mobile.incommon.ui.edittext.CustomAppCompatEditText
+import com.beltetia.mobile.walletcommon.ui.edittext.CustomAppCompatEditText
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.incommon.utils.CountryUtils
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
@@ -81,7 +82,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
      * Pairs the country-search bus with a callback that holds this fragment. getLiveDataObservers
      * returns this map unchanged, so a new subscription means a new entry here.
      */
-    val liveDataObservers: Map<LiveDataBus<out Any>, Observer<out Any>> = mapOf(
+    private val observers: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
         SearchCountryLiveDataBus.instance to SearchCountryCallback(this)
     )
 
@@ -134,15 +135,9 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
             val walletManager = WalletManagerImpl()
             val activationManager = ActivationManagerImpl(context)
 
-            // The view and the three managers are set by property assignment, so all of them are
+            // The view and the three managers are handed to the constructor, so all of them are
             // in place before any presenter method below runs.
-            presenter = PhoneNumberPresenterImpl().apply {
-                this.view = this@PhoneNumberFragment
-                this.context = context
-                this.phoneFingerPrintManager = phoneFingerPrintManager
-                this.walletManager = walletManager
-                this.activationManager = activationManager
-            }
+            presenter = PhoneNumberPresenterImpl(this, context, phoneFingerPrintManager, walletManager, activationManager)
         }
 
         // Local copy so the mutable property can be smart cast to non-null in the checks below.
@@ -165,9 +160,9 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
                 // JOBSEEKER profiles default to the "fr" entry. Every other profile, including a
                 // null choice, defaults to "mc".
                 val country = if (profileChoice == ProfileChoice.JOBSEEKER) {
-                    CountryUtils.getCountryByCode(presenterContext, "fr")
+                    CountryUtils.findCountry(presenterContext, "fr")
                 } else {
-                    CountryUtils.getCountryByCode(presenterContext, "mc")
+                    CountryUtils.findCountry(presenterContext, "mc")
                 }
 
                 // Display the country corresponding to the user profile
@@ -264,6 +259,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
             // Only the six views the code later touches are passed. binding is non-null from here
             // until onDestroyView().
             binding = PhoneNumberFragmentBinding(
+                it,
                 header,
                 phoneNumberAbortActivation,
                 phoneNumberBySim,
@@ -303,7 +299,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
 
             // Listener on header for the help button
             binding?.header?.setHelpOnCLickListener(
-                PhoneNumberInfoListener(PhoneNumberInfoListener.HELP, this)
+                PhoneNumberInfoListener(PhoneNumberInfoListener.HELP, this)::onClick
             )
             // Listener on header for the title info button
             binding?.header?.setTitleInfoOnCLickListener(
@@ -319,7 +315,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
             // Init UI & UI component according to where we are in the process
             context?.let { androidContext ->
                 UserData.getActivationChoice(androidContext)?.let { activationChoice ->
-                    binding?.header?.setCanGoBack(activationChoice.backEnablePhoneStep)
+                    binding?.header?.setBackVisible(activationChoice.backEnablePhoneStep)
                     // Back navigation, the step title and the abort link's visibility all come
                     // from the stored activation choice. With no context or no choice, the
                     // layout's own values stay.
@@ -340,8 +336,8 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
     /**
      * Returns the map built at construction, so every call hands out the same observer instances.
      */
-    override fun getLiveDataObservers(): Map<LiveDataBus<out Any>, Observer<out Any>> {
-        return liveDataObservers
+    override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> {
+        return observers
     }
 
     /**
@@ -415,7 +411,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
                             AbandonActivationLiveDataBus.instance.set(Unit)
                         }
                     })
-                    activity.showDialog(dialog, AbortRegistrationDialog.TAG)
+                    dialog.show(activity.childFragmentManager, AbortRegistrationDialog.TAG)
                 }
 
                 CLICK_ON_PHONE_CODE -> {
@@ -436,7 +432,7 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
                     // Hides the keyboard with the Next button's window token before the presenter
                     // handles the click.
                     activity.hideKeyboard(activity.binding?.phoneNumberNextAcb!!)
-                    activity.presenter?.onNextClick()
+                    activity.presenter?.askSmsCode()
                 }
                 // The SIM action is handled entirely by the presenter; if the presenter has not
                 // been built yet, the tap does nothing.
@@ -489,12 +485,12 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            // HELP and TITLE both open the same helpDialog under CommonHelpDialog.TAG; any other
+            // HELP and TITLE both open the same helpDialog under the same tag; any other
             // id does nothing.
             if (id == HELP) {
-                activity.showDialog(activity.helpDialog, CommonHelpDialog.TAG)
+                activity.helpDialog.show(activity.childFragmentManager, "HelpDialog")
             } else if (id == TITLE) {
-                activity.showDialog(activity.helpDialog, CommonHelpDialog.TAG)
+                activity.helpDialog.show(activity.childFragmentManager, "HelpDialog")
             }
         }
 

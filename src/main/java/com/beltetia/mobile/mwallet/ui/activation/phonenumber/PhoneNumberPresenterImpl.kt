@@ -8,7 +8,11 @@
  */
 package com.beltetia.mobile.mwallet.ui.activation.phonenumber
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
 import android.util.Log
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.i18n.phonenumbers.NumberParseException
@@ -43,7 +47,8 @@ class PhoneNumberPresenterImpl(
      * given a non-blank value.
      */
     private var phoneNumber: String? = null
-    private var country: Country? = null
+    @set:JvmName("storeCountry")
+    var country: Country? = null
 
     override fun updatePhoneNumber(phoneNumber: String?) {
         // Copied to a local so the null check below smart-casts it for the whole block.
@@ -57,9 +62,9 @@ class PhoneNumberPresenterImpl(
             val selectionIndex = try {
                 val phoneNumberUtil = LibPhoneNumberUtils.phoneNumberUtil
                 phoneNumberUtil.format(
-                    phoneNumberUtil.p(
+                    phoneNumberUtil.parse(
                         this.phoneNumber ?: "",
-                        country?.iso2?.toUpperCase(Locale.getDefault()) ?: ""
+                        country?.iso2?.uppercase(Locale.getDefault()) ?: ""
                     ),
                     PhoneNumberUtil.PhoneNumberFormat.NATIONAL
                 )
@@ -70,12 +75,12 @@ class PhoneNumberPresenterImpl(
 
             // The view is the field's TextWatcher, so it is detached during setText and the
             // programmatic change does not reach it.
-            view.binding.phoneNumberEdit.removeTextChangedListener(view)
-            view.binding.phoneNumberEdit.setText(selectionIndex)
-            view.binding.phoneNumberEdit.addTextChangedListener(view)
+            view.binding!!.phoneNumberEt.removeTextChangedListener(view)
+            view.binding!!.phoneNumberEt.setText(selectionIndex)
+            view.binding!!.phoneNumberEt.addTextChangedListener(view)
             // Moves the cursor to the end of the reformatted text, whose length can differ from
             // what was typed.
-            view.binding.phoneNumberEdit.setSelection(selectionIndex.length)
+            view.binding!!.phoneNumberEt.setSelection(selectionIndex.length)
         }
 
 
@@ -89,9 +94,9 @@ class PhoneNumberPresenterImpl(
         val context = context
 
         // Uses an empty region when no country is set; any blank result skips the whole request.
-        val e164phone = LibPhoneNumberUtils.e164Number(
+        val e164phone = LibPhoneNumberUtils.toE164(
             phoneNumber ?: "",
-            country?.iso2?.toUpperCase(Locale.getDefault()) ?: "")
+            country?.iso2?.uppercase(Locale.getDefault()) ?: "")
 
         if (!e164phone.isNullOrBlank()) {
             // Saved before the request is sent; AskSmsCodeCallback clears it again through
@@ -102,7 +107,7 @@ class PhoneNumberPresenterImpl(
             view?.setProgressVisible(true)
 
             // No code here hides the progress shown above.
-            SmsRetriever.getClient(context).startSmsRetriever().b(AskSmsCodeListener(this))
+            SmsRetriever.getClient(context).startSmsRetriever().addOnCompleteListener(AskSmsCodeListener(this))
         }
     }
 
@@ -130,9 +135,9 @@ class PhoneNumberPresenterImpl(
                 (try {
                     val phoneNumberUtil = LibPhoneNumberUtils.phoneNumberUtil
                     phoneNumberUtil.isPossibleNumber(
-                        phoneNumberUtil.p(
+                        phoneNumberUtil.parse(
                             phoneNumber ?: "",
-                            country?.iso2?.toUpperCase(Locale.getDefault()) ?: ""
+                            country?.iso2?.uppercase(Locale.getDefault()) ?: ""
                         )
                     )
                 } catch (e: NumberParseException) {
@@ -140,10 +145,10 @@ class PhoneNumberPresenterImpl(
                 }) &&
                 (try {
                     val phoneNumberUtil = LibPhoneNumberUtils.phoneNumberUtil
-                    phoneNumberUtil.k(
-                        phoneNumberUtil.p(
+                    phoneNumberUtil.isValidNumber(
+                        phoneNumberUtil.parse(
                             phoneNumber ?: "",
-                            country?.iso2?.toUpperCase(Locale.getDefault()) ?: ""
+                            country?.iso2?.uppercase(Locale.getDefault()) ?: ""
                         )
                     )
                 } catch (e: NumberParseException) {
@@ -160,12 +165,17 @@ class PhoneNumberPresenterImpl(
         view?.setProgressVisible(true)
         withContext(Dispatchers.IO){
             val id = UserData.getStringI(context) ?: return@withContext
-            activationManager.verifyActivationCode(id)
+            activationManager.abortKioskActivation(id)
         }
         view?.setProgressVisible(false)
     }
 
-
-
-
+    /**
+     * The number of the SIM card, where the phone may give it, goes into the phone number field.
+     */
+    fun onPhoneNumberBySIM() {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+            context.getSystemService(TelephonyManager::class.java)?.line1Number?.let { view?.binding?.phoneNumberEt?.setText(it) }
+        }
+    }
 }

@@ -41,19 +41,14 @@ class SearchCountryDialog : FullScreenBottomSheetDialog(), TextWatcher {
     private var favoritesAdapter: SearchCountryAdapter? = null
 
     // Forwards the country picked in this dialog to the phone number screen, then closes the dialog
-    private val busObserver = Observer<ActivationPhoneNumberBus.BusMessageEvent<Country>> { messageEvent ->
+    private val busObserver = Observer<Any> { event ->
+        val messageEvent = event as? ActivationPhoneNumberBus.BusMessageEvent<*>
         if (messageEvent?.tagDestination == TAG) {
             when (messageEvent.type) {
                 ActivationPhoneNumberBus.BusMessageType.SELECTED_COUNTRY_INFO -> {
-                    // Only events addressed to TAG get this far. The repost carries a null
-                    // destination, so this observer never picks it up again.
-                    AppLiveDataBus.post(
-                        ActivationPhoneNumberBus.BusMessageEvent(
-                            ActivationPhoneNumberBus.BusMessageType.SELECTED_COUNTRY_INFO,
-                            null,
-                            messageEvent.message
-                        )
-                    )
+                    // Only events addressed to TAG get this far; the country goes to the phone
+                    // number screen on its own bus.
+                    SearchCountryLiveDataBus.instance.postValue(messageEvent.message as Country)
 
                     dismiss()
                 }
@@ -89,7 +84,7 @@ class SearchCountryDialog : FullScreenBottomSheetDialog(), TextWatcher {
         // attached to the new lists.
         if (countryAdapter == null) {
             countryAdapter = context?.let {
-                SearchCountryAdapter(CountryUtils.getCountries(context), it)
+                SearchCountryAdapter(CountryUtils.loadCountries(context), it)
             }
         }
 
@@ -98,7 +93,7 @@ class SearchCountryDialog : FullScreenBottomSheetDialog(), TextWatcher {
             // orders 2 and 1 show as 1 then 2. This list is never filtered.
             favoritesAdapter = context?.let {
                 SearchCountryAdapter(
-                    CountryUtils.getCountries(context)
+                    CountryUtils.loadCountries(context)
                         .filter { country -> country.favoriteOrder != null }
                         .sortedBy { country -> country.favoriteOrder },
                     it

@@ -98,6 +98,16 @@ object UserData {
         profileChoice = value
     }
 
+    /**
+     * Forgets the stored activation data: the phone number, the activation code and the step.
+     */
+    fun clearStoredData(context: Context) {
+        clearPhoneNumber(context)
+        INPersistentData.remove2(context, "ud.i", SHARED_KAFKA)
+        INPersistentData.remove2(context, STRING_C, SHARED_KAFKA)
+        stringI = null
+    }
+
     fun clearPhoneNumber(context: Context) {
         INPersistentData.remove2(context, "ud.b", SHARED_KAFKA)
         phoneNumber = null

@@ -22,7 +22,7 @@ import retrofit2.Response
 class AskSmsCodeCallback(private val presenter: OtpPresenterImpl) :
     Callback<ResponseBody> {
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        presenter.view?.setProgressVisible(visible = false)
+        presenter.view?.setProgressVisible(false)
 
 
         // An unreachable host, a socket error, a timeout and NoNetworkException all count as lost
@@ -35,7 +35,7 @@ class AskSmsCodeCallback(private val presenter: OtpPresenterImpl) :
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        presenter.view?.setProgressVisible(visible = false)
+        presenter.view?.setProgressVisible(false)
         // Only responses hide the loader here. onFailure leaves it as it is.
         presenter.view?.hideLoading()
 

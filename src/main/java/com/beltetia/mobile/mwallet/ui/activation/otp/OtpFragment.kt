@@ -30,7 +30,9 @@ import com.beltetia.mobile.mwallet.manager.impl.WalletManagerImpl
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.receiver.SmsLiveDataBus
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
+import com.beltetia.mobile.mwallet.ui.activation.event.OtpValidationFinished
 import com.beltetia.mobile.mwallet.ui.activation.event.ReturnToPhoneNumberEvent
+import androidx.lifecycle.Lifecycle
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
 import com.beltetia.mobile.mwallet.ui.common.success.SuccessDialog
 import mc.gouv.mconnect.R
@@ -51,7 +53,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
     private var presenter: OtpPresenterImpl? = null
     private var successDialog: SuccessDialog? = null
     /**
-     * Set when handleAttemptLimit is called while `a` is below 7. onResume checks it and retries, and a
+     * Set when handleAttemptLimit is called before the fragment is resumed. onResume checks it and retries, and a
      * successful display clears it again.
      */
     private var retryPending: Boolean = false
@@ -59,7 +61,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
 
     private var _binding: OtpFragmentBinding? = null
     /**
-     * Throws if read before onCreateView or after W has cleared _binding, so every view access
+     * Throws if read before onCreateView or after onDestroyView has cleared _binding, so every view access
      * must stay within that window.
      */
     private val binding get() = _binding!!
@@ -71,11 +73,11 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = OtpFragmentBinding.inflate(inflater, container, false)
-        // Each bus gets its own observer. A code-box event calls setLoading(false), which makes
-        // the loader visible, while an SMS event hides it.
-        liveDataObservers = mapOf(
-            CodeBoxesLiveDataBus to Observer<Any?> { setLoading(false) },
-            SmsLiveDataBus to Observer<Any?> { hideLoading() }
+        // Each bus gets its own observer. A code typed in full calls setLoading(false), which makes
+        // the loader visible, and goes to the back end; a code read from the SMS fills the boxes.
+        liveDataObservers = mutableMapOf(
+            CodeBoxesLiveDataBus to Observer<String> { setLoading(false); presenter?.validateCode(it) },
+            SmsLiveDataBus.instance to Observer<String> { binding.otpPhoneCodeboxes.codeView.setText(it); hideLoading() }
         )
         return binding.root
     }
@@ -96,7 +98,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         binding.otpPhoneNumber.text = try {
             val phoneNumberUtil = LibPhoneNumberUtils.phoneNumberUtil
             phoneNumberUtil.format(
-                phoneNumberUtil.p(phoneNumber, ""),
+                phoneNumberUtil.parse(phoneNumber, ""),
                 PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL
             )
         } catch (e: NumberParseException) {
@@ -104,10 +106,11 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
             null
         }
 
-        // Asking for a new code only makes the loader visible here, because setLoading(false)
-        // means show.
+        // Asking for a new code makes the loader visible (setLoading(false) means show) and sends
+        // the request.
         binding.otpPhoneAskOtp.setOnClickListener {
             setLoading(false)
+            presenter?.askSmsCode()
         }
 
         helpDialog = CommonHelpDialog(this).apply {
@@ -157,7 +160,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         }
 
         successDialog = successDialog ?: SuccessDialog()
-        // Replays a success that arrived while `a` was below 7.
+        // Replays a success that arrived before the fragment was resumed.
         if (retryPending) {
             handleAttemptLimit()
         }
@@ -189,7 +192,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         // Posted to the UI thread so that callers on any thread can use it. hide=true gives GONE
         // and hide=false gives VISIBLE. Nothing happens when activity is null.
         activity?.runOnUiThread {
-            lvLoadingContainer?.visibility = if (hide) View.GONE else View.VISIBLE
+            _binding?.lvLoadingContainer?.visibility = if (hide) View.GONE else View.VISIBLE
         }
     }
 
@@ -199,14 +202,14 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
      * @see SuccessDialog
      */
     fun handleAttemptLimit() {
-        // 7 is the resumed fragment state
-        if (a >= 7) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             // Cleared before the dialog is shown, so a later onResume call does not show the success
             // dialog a second time.
             retryPending = false
             successDialog?.show(parentFragmentManager, "OtpFragment")
             Handler(Looper.getMainLooper()).postDelayed({
                 hideLoading()
+                ActivationLiveDataBus.post(OtpValidationFinished())
             }, WAIT_AFTER_SHOWING_SUCCESS_MS)
         } else
             retryPending = true

@@ -27,7 +27,7 @@ import retrofit2.Response
 class ValidateOtpCallback(private val presenter: OtpPresenterImpl) :
     Callback<ResponseBody> {
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        presenter.view?.setProgressVisible(visible = false)
+        presenter.view?.setProgressVisible(false)
 
         // Unlike the request callback, only NoNetworkException maps to the network message here.
         if (t is NoNetworkException) {
@@ -86,7 +86,7 @@ class ValidateOtpCallback(private val presenter: OtpPresenterImpl) :
             // skips hideLoading.
             if (resetActivation) {
                 hideIsImportant = false
-                UserData.clearSession()
+                UserData.clear()
                 UserData.clearStoredData(presenter.context)
 
                 presenter.view?.showStringRes(R.string.activation_common_error)

@@ -1,8 +1,11 @@
 /*
  * Runnable group of the DoKey library (and of the card scan): id 2 tells a subscriber that the
- * stream is complete.
+ * stream is complete; id 15 is the card scan's timeout, which tells the scan dialog's listener.
  */
 package androidx.lifecycle;
+
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogListener;
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogPresenterImpl;
 
 import java.util.concurrent.Flow;
 
@@ -19,6 +22,11 @@ public final class b_2 implements Runnable {
     public void run() {
         if (id == 2) {
             ((Flow.Subscriber<?>) target).onComplete();
+        } else if (id == 15) {
+            ScanCardDialogListener listener = ((ScanCardDialogPresenterImpl) target).getListener();
+            if (listener != null) {
+                listener.onScanStarted();
+            }
         }
     }
 }

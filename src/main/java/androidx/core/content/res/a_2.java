@@ -1,8 +1,12 @@
 /*
  * Runnable group of the DoKey library's publishers (and of the card scan): id 2 delivers the
- * message to the subscription's subscriber.
+ * message to the subscription's subscriber; id 6 tells the card scan dialog's listener that the
+ * scan is finished.
  */
 package androidx.core.content.res;
+
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogListener;
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogPresenterImpl;
 
 import com.raltavan.bledevices.AbstractSubscription;
 
@@ -22,6 +26,11 @@ public final class a_2 implements Runnable {
     public void run() {
         if (id == 2) {
             ((AbstractSubscription) target).subscriber.onNext(value);
+        } else if (id == 6) {
+            ScanCardDialogListener listener = ((ScanCardDialogPresenterImpl) value).getListener();
+            if (listener != null) {
+                listener.onScanFinished();
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import com.beltetia.mobile.mwallet.manager.impl.SecurityManagerImpl
 import com.beltetia.mobile.mwallet.manager.impl.SessionManagerImpl
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.service.api.userinfo.UserInfo
+import com.beltetia.mobile.mwallet.ui.activation.ActivationActivity
 import com.beltetia.mobile.mwallet.ui.launcher.LauncherActivity
 import com.beltetia.mobile.mwallet.ui.obsolete.ObsoleteVersionActivity
 import com.beltetia.mobile.mwallet.ui.security.SecurityActivity
@@ -100,7 +101,7 @@ class StartTest {
     fun versionCheckBehindTheGate() {
         assertEquals(ObsoleteVersionActivity::class.java.name, startedAfterVersionCheck("2.1.21"))
         assertEquals(listOf("GET /requirements"), backend.requests)
-        assertNull(startedAfterVersionCheck("2.1.9"))
+        assertEquals(ActivationActivity::class.java.name, startedAfterVersionCheck("2.1.9"))
     }
 
     @Test

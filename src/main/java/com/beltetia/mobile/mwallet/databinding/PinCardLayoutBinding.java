@@ -5,9 +5,12 @@
  */
 package com.beltetia.mobile.mwallet.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -19,66 +22,71 @@ import com.beltetia.mobile.walletcommon.ui.pin.PinCode;
 import mc.gouv.mconnect.R;
 
 public final class PinCardLayoutBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    @NonNull
-    public final AppCompatButton pinButton;
+  @NonNull
+  public final AppCompatButton pinButton;
 
-    @NonNull
-    public final AppCompatTextView forgotText;
+  @NonNull
+  public final PinCode pinCode;
 
-    @NonNull
-    public final PinCode pinCode;
+  @NonNull
+  public final AppCompatTextView forgotText;
 
-    /**
-     * The parameter order (button, PIN component, text) differs from the field declaration order,
-     * so callers must follow this order.
-     */
-    public PinCardLayoutBinding(
-            @NonNull AppCompatButton pinButton,
-            @NonNull PinCode pinCode,
-            @NonNull AppCompatTextView forgotText
-    ) {
-        this.pinButton = pinButton;
-        this.pinCode = pinCode;
-        this.forgotText = forgotText;
+  public PinCardLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton pinButton, @NonNull PinCode pinCode, @NonNull AppCompatTextView forgotText) {
+    this.rootView = rootView;
+    this.pinButton = pinButton;
+    this.pinCode = pinCode;
+    this.forgotText = forgotText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PinCardLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PinCardLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activation_pin_card_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @NonNull
-    public static PinCardLayoutBinding bind(@NonNull View view) {
-        int id;
-        // When any lookup returns null, the code breaks out of this labelled block while id still
-        // holds the missing view's ID, and the code after the block uses that ID in the error.
-        missingId:
-        {
-            id = R.id.pin_card_button;
-            AppCompatButton button = ViewBindings.findChildViewById(view, id);
-            if (button == null) {
-                break missingId;
-            }
+  @NonNull
+  public static PinCardLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.pin_card_button;
+      AppCompatButton pinButton = ViewBindings.findChildViewById(rootView, id);
+      if (pinButton == null) {
+        break missingId;
+      }
 
-            id = R.id.pin_card_component;
-            PinCode code = ViewBindings.findChildViewById(view, id);
-            if (code == null) {
-                break missingId;
-            }
+      id = R.id.pin_card_component;
+      PinCode pinCode = ViewBindings.findChildViewById(rootView, id);
+      if (pinCode == null) {
+        break missingId;
+      }
 
-            id = R.id.pin_code_forgot;
-            AppCompatTextView forgotText = ViewBindings.findChildViewById(view, id);
-            if (forgotText == null) {
-                break missingId;
-            }
+      id = R.id.pin_code_forgot;
+      AppCompatTextView forgotText = ViewBindings.findChildViewById(rootView, id);
+      if (forgotText == null) {
+        break missingId;
+      }
 
-            // The root view passed to bind must be a ConstraintLayout, or this cast throws
-            // ClassCastException before any binding is built.
-            ConstraintLayout rootLayout = (ConstraintLayout) view;
-
-            return new PinCardLayoutBinding((AppCompatButton) button,
-                    (PinCode) code,
-                    (AppCompatTextView) forgotText);
-        }
-        // For example, if pin_code_forgot is absent, id still equals R.id.pin_code_forgot here,
-        // and the message carries that resource's full name.
-        String missingId = view.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      return new PinCardLayoutBinding((ConstraintLayout) rootView, pinButton, pinCode, forgotText);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -25,6 +25,8 @@ object UserData {
     /** The wallet PIN chosen during activation, kept in memory only. */
     var pinCode: String? = null
     var token: String? = null
+    /** The card PIN typed before a card scan. */
+    var pendingScanData: String? = null
 
     var stringC: String? = null
     var stringD: String? = null

@@ -17,6 +17,7 @@ import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.service.api.requirements.Requirements
+import com.beltetia.mobile.mwallet.ui.activation.ActivationActivity
 import com.beltetia.mobile.mwallet.ui.main.MainActivity
 import com.beltetia.mobile.mwallet.ui.obsolete.ObsoleteVersionActivity
 import com.beltetia.mobile.mwallet.ui.security.SecurityActivity
@@ -58,8 +59,7 @@ class LauncherActivity : BaseActivity(false) {
     }
 
     private fun openWallet() {
-        // The activation screens join here with their own job.
-        if (UserData.getWalletState(this) == WalletState.READY) open(MainActivity::class.java)
+        open(if (UserData.getWalletState(this) == WalletState.READY) MainActivity::class.java else ActivationActivity::class.java)
     }
 
     private fun open(activity: Class<out Activity>) {

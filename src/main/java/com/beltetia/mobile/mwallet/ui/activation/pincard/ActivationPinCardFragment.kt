@@ -57,7 +57,7 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
         return ScanCardDialog().apply {
             isCancelable = false
             // The listener is whatever presenter is set when the dialog is created.
-            listener = presenter
+            listener = this@ActivationPinCardFragment.presenter
         }
     }
 
@@ -87,7 +87,7 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
         if (presenter == null) {
             presenter = context?.let {
                 ActivationPinCardPresenterImpl(this).apply {
-                    this.fragment = this@ActivationPinCardFragment
+                    this.fragment2 = this@ActivationPinCardFragment
                     this.context = it
                     this.pushTokenManager = PushTokenManagerImpl()
                     this.userInfoManager = UserInfoManagerImpl()

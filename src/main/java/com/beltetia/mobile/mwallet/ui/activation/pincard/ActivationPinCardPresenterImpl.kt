@@ -82,7 +82,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
         // Runs on GlobalScope, so the check is not tied to this presenter's lifecycle and its
         // result is not read here.
         GlobalScope.launch {
-            activationManager.checkActivationStatus()
+            UserData.getStringI(context)?.let { activationManager.getKioskActivateState(it) }
         }
     }
 
@@ -104,7 +104,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
      */
     override fun setLoading(force: Boolean) {
         fragment2?.setProgressVisible(true)
-        val serial = UserData.serial
+        val serial = UserData.pinCode
         val phoneNumber = UserData.getPhoneNumber(context, true)
         // If either stored value is missing, no token is requested and the else branch reports an
         // error.
@@ -151,7 +151,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                                 .post(ActivateFinishedEvent())
                         }
 
-                        override fun onError(exception: Throwable) {
+                        override fun onError(exception: Throwable?) {
                             fragment2?.setProgressVisible(false)
                             ActivationLiveDataBus.instance
                                 .post(ActivateFinishedEvent())
@@ -175,11 +175,11 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                                 // The dialog needs the fragment for its builder context and for
                                 // the button action, so nothing is shown while it is null.
                                 if (view != null) {
-                                    AlertDialog.Builder(view.context)
+                                    AlertDialog.Builder(view.requireContext())
                                         .setTitle(R.string.common_warning)
                                         .setMessage(R.string.activation_identity_not_activated)
                                         .setPositiveButton(R.string.common_gotto) { dialog: DialogInterface, which: Int ->
-                                            start(view.context)
+                                            start(view.requireContext())
                                         }
                                         .setNegativeButton(R.string.common_understood) { dialog: DialogInterface, which: Int -> }
                                         .create().show()
@@ -200,7 +200,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                                             view.resources.getString(R.string.wallet_already_registered_explanation, walletId, walletName)
                                     // A non-cancelable dialog can only be closed with one of its
                                     // buttons, and both buttons simply dismiss it.
-                                    val dity = AlertDialog.Builder(view.context)
+                                    val dity = AlertDialog.Builder(view.requireContext())
                                         .setCancelable(false)
                                         .setTitle(R.string.common_information)
                                         .setMessage(text)

@@ -12,10 +12,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
-import com.beltetia.mobile.incommon.ui.BaseActivity
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
+import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
+import com.beltetia.mobile.incommon.ui.pin.PinCodeSet
+import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.databinding.PinCardLayoutBinding
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
 import com.beltetia.mobile.mwallet.ui.common.scancard.anim.ScanCardAnimFragment
@@ -45,16 +48,15 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
     private var scanTimer: TimerTask? = null
     private var scanAnimFragment: ScanCardAnimFragment? = null
 
-    abstract val layoutId: Int
+    abstract val warningResId: Int
 
     var binding: PinCardLayoutBinding? = null
 
     /**
-     * Each PIN published on the bus is written into the PIN view, and is ignored while no binding
-     * exists.
+     * Each card PIN typed in full is kept for the scan that follows.
      */
-    private val liveDataListeners = mapOf(Pair(PinCodeLiveDataBus, Observer<String> { pin ->
-        binding?.pinCode?.setPin(pin)
+    private val liveDataListeners: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(Pair(PinCodeLiveDataBus, Observer<PinCodeEvent> { event ->
+        (event as? PinCodeSet)?.let { UserData.pendingScanData = it.pinCode }
     }))
     override fun getLiveDataObservers() = liveDataListeners
 
@@ -88,7 +90,7 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
     @Override
     override fun onDismissed() {
         // Any dialog that has this fragment as its listener clears the PIN entry when dismissed.
-        binding!!.pinCode.resetPinView()
+        binding!!.pinCode.resetDigits(false)
     }
 
     fun showHelpDialog() {
@@ -107,7 +109,7 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
         }
     }
 
-    abstract fun getScanContainer(): FragmentContainerView
+    abstract val scanContainer: FragmentContainerView
 
     /**
      * Shows Scan animation & opens scan dialog with a certain delay
@@ -123,12 +125,12 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
                     scanAnimFragment = ScanCardAnimFragment().also { scanAnimFragment ->
                         childFragmentManager.beginTransaction().apply {
                             add(
-                                getScanContainer().id,
+                                scanContainer.id,
                                 scanAnimFragment,
                                 ScanCardAnimFragment::class.java.simpleName
                             )
-                            g()
-                            d()
+                            setReorderingAllowed(true)
+                            commitAllowingStateLoss()
                         }
                     }
                 }
@@ -190,7 +192,7 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
      */
     fun showProgress() {
         activity?.runOnUiThread {
-            (activity as? BaseActivity)?.showProgress()
+            setProgressVisible(true)
         }
     }
 
@@ -199,7 +201,7 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
      */
     fun hideProgress() {
         activity?.runOnUiThread {
-            (activity as? BaseActivity)?.hideProgress()
+            setProgressVisible(false)
         }
     }
 
@@ -225,7 +227,7 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
         super.onResume()
         activity?.runOnUiThread {
             // After super.onResume(), the PIN entry is cleared on the UI thread.
-            binding?.pinCode?.resetPinView()
+            binding?.pinCode?.resetDigits(false)
         }
     }
 }

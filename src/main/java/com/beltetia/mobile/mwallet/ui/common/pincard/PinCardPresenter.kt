@@ -10,4 +10,6 @@ interface PinCardPresenter : ScanCardDialogListener {
     fun onResume()
 
     fun onPause()
+
+    fun setLoading(enable: Boolean)
 }

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 
 import com.beltetia.mobile.incommon.ui.BaseFragment
@@ -35,6 +36,17 @@ class ScanCardAnimFragment: BaseFragment(), ScanCardAnimView {
         binding = null
     }
 
+    /**
+     * Shows the scan animation, and hides it again.
+     */
+    fun startAnimation() {
+        binding?.webView?.visibility = View.VISIBLE
+    }
+
+    fun cancelAnimation() {
+        binding?.webView?.visibility = View.INVISIBLE
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -45,7 +57,7 @@ class ScanCardAnimFragment: BaseFragment(), ScanCardAnimView {
             val webView = ViewBindings.findChildViewById<WebView>(view, missingId)
             if (webView != null) {
                 // The header only has to be present; the binding does not keep it.
-                binding = ScanCardAnimFragmentBinding(webView)
+                binding = ScanCardAnimFragmentBinding(view as ConstraintLayout, webView)
 
                 if(BuildConfig.DEBUG) {
                     binding?.webView?.apply {

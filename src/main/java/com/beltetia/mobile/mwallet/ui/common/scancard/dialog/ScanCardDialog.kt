@@ -121,6 +121,7 @@ class ScanCardDialog : BottomSheetDialogFragment(), ScanCardDialogView, Animatio
                     missingId = R.id.scan_card_title
                     if (ViewBindings.findChildViewById<AppCompatTextView>(view, missingId) != null) {
                       binding = ScanCardBottomDialogBinding(
+                        view as ConstraintLayout,
                         cancelButton,
                         checkImage,
                         errorText,

@@ -84,10 +84,10 @@ class ScanCardWebAuthCallback(
               CardReaderManager.environment.removeReaderEvents(it)
             }
             cancelTimeout()
-            listener?.onPinCodeRequired(throwable.pinCode)
+            listener?.onPinCodeRequired(throwable.triesLeft)
           }
           is WebAuthException -> {
-            when (val code = throwable.code) {
+            when (val code = throwable.errorMessage) {
               in ERROR_CODE_CARD_NOT_RECOGNIZED -> {
                 listener?.onScanRetry()
               }

@@ -7,7 +7,5 @@ import android.graphics.drawable.AnimationDrawable
 
 class AnimationItem(private val animation: AnimationDrawable) {
 
-    fun start() = animation.start()
-
     fun stop() = animation.stop()
 }

@@ -1,6 +1,6 @@
 /*
- * The animations of the card scan, kept by name in one shared manager; its listeners hear when
- * they are reset.
+ * The animations of the card scan, kept by name in one shared manager, with the screens that
+ * listen to them.
  */
 package com.beltetia.mobile.mwallet.utils
 
@@ -11,14 +11,6 @@ class AnimationsManager {
 
     fun addListener(listener: AnimationsManagerListener) {
         listeners.add(listener)
-    }
-
-    /**
-     * Stops every animation and tells the listeners.
-     */
-    fun reset() {
-        items.values.forEach { (it as AnimationItem).stop() }
-        listeners.forEach { it.onAnimationsReset() }
     }
 
     companion object {

@@ -43,6 +43,22 @@ import stubs.card.CardServerStandIn
 import stubs.card.ShadowSCWSSystem
 import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import java.time.Duration
+import java.lang.reflect.Proxy
+import android.content.DialogInterface
+import com.beltetia.mobile.mwallet.ui.activation.otp.OtpPresenterImpl
+import com.beltetia.mobile.mwallet.ui.activation.otp.ValidateOtpCallback
+import com.beltetia.mobile.mwallet.ui.activation.phonenumber.AskSmsCodeCallback
+import com.beltetia.mobile.mwallet.ui.activation.prerequisites.jobseeker.JobseekersFragment
+import com.beltetia.mobile.mwallet.ui.main.MainActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
@@ -99,8 +115,8 @@ class ActivationTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Introduction, profile and prerequisites, up to the phone number. */
-    private fun toPhoneNumber(activity: ActivationActivity): PhoneNumberFragment {
+    /** Introduction, profile and prerequisites (or the jobseekers' step), up to the phone number. */
+    private fun toPhoneNumber(activity: ActivationActivity, profile: ProfileChoice = ProfileChoice.MONEGASQUE): PhoneNumberFragment {
         val introduction = step<IntroductionFragment>(activity)
         for (page in IntroductionStep.entries) {
             val pageFragment = waitFor {
@@ -108,13 +124,23 @@ class ActivationTest {
             }
             click(pageFragment.requireView().findViewById(R.id.introduction_step_next_btn))
         }
-        val profile = step<ProfileChoiceFragment>(activity)
-        val list = profile.requireView().findViewById<RecyclerView>(R.id.profile_choice_list)
-        waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.profile_choice_item).performClick()
-        assertEquals(ProfileChoice.MONEGASQUE, UserData.getProfileChoice(context))
-        click(step<PrerequisitesFragment>(activity).requireView().findViewById(R.id.prerequisites_button_next))
+        val list = step<ProfileChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.profile_choice_list)
+        click(waitFor { list.findViewHolderForAdapterPosition(profile.ordinal) }.itemView.findViewById(R.id.profile_choice_item))
+        assertEquals(profile, UserData.getProfileChoice(context))
+        if (profile == ProfileChoice.JOBSEEKER) click(step<JobseekersFragment>(activity).requireView().findViewById(R.id.jobseekers_button))
+        else click(step<PrerequisitesFragment>(activity).requireView().findViewById(R.id.prerequisites_button_next))
         return step(activity)
     }
+
+    /** Types the number and asks for the SMS code; returns the code step and the code sent. */
+    private fun toOtp(activity: ActivationActivity, phoneStep: PhoneNumberFragment, number: String, to: String): Pair<OtpFragment, String> {
+        phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et).text = number
+        shadowOf(Looper.getMainLooper()).idle()
+        click(phoneStep.requireView().findViewById(R.id.phone_number_next_acb))
+        return step<OtpFragment>(activity) to waitFor { backend.smsSent[to] }
+    }
+
+    private fun codeBoxes(otp: OtpFragment) = otp.requireView().findViewById<CodeBoxes>(R.id.otp_phone_codeboxes)
 
     private fun typeInto(view: PinCode, code: String, button: View) {
         view.setPin(code)
@@ -127,20 +153,13 @@ class ActivationTest {
         val activity = start()
         val phoneStep = toPhoneNumber(activity)
         val next = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_next_acb)
-        val number = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et)
-        number.text = "12"
+        phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et).text = "12"
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(next.isEnabled)
-        number.text = "99123456"
-        shadowOf(Looper.getMainLooper()).idle()
-        click(next)
-
-        val otp = step<OtpFragment>(activity)
-        val code = waitFor { backend.smsSent[phone] }
-        val boxes = otp.requireView().findViewById<CodeBoxes>(R.id.otp_phone_codeboxes)
-        boxes.codeView.setText("000000".takeIf { it != code } ?: "111111")
-        waitFor { boxes.errorHolder.errorView.takeIf { it.visibility == View.VISIBLE } }
-        boxes.codeView.setText(code)
+        val (otp, code) = toOtp(activity, phoneStep, "99123456", phone)
+        codeBoxes(otp).codeView.setText("000000".takeIf { it != code } ?: "111111")
+        waitFor { codeBoxes(otp).errorHolder.errorView.takeIf { it.visibility == View.VISIBLE } }
+        codeBoxes(otp).codeView.setText(code)
 
         val tos = step<TermsOfServiceFragment>(activity)
         tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
@@ -183,5 +202,103 @@ class ActivationTest {
         toPhoneNumber(activity)
         ActivationLiveDataBus.instance.post(ResetActivationEvent())
         step<IntroductionFragment>(activity)
+    }
+
+    @Test
+    fun theCountryPickedSetsTheDialCodeTheNumberIsCheckedWith() {
+        val activity = start()
+        val phoneStep = toPhoneNumber(activity)
+        val view = phoneStep.requireView()
+        val dialCode = view.findViewById<TextView>(R.id.phone_number_dial_code_tv)
+        assertEquals("+ 377", dialCode.text.toString())
+        view.findViewById<TextView>(R.id.phone_number_et).text = "3123456789"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(view.findViewById<View>(R.id.phone_number_next_acb).isEnabled)
+
+        click(dialCode)
+        val dialog = waitFor { phoneStep.searchCountryDialog?.view }
+        dialog.findViewById<TextView>(R.id.country_search_filter_et).text = "ital"
+        val results = dialog.findViewById<RecyclerView>(R.id.country_search_results_lv)
+        waitFor { results.adapter?.itemCount?.takeIf { it == 1 } }
+        click(waitFor { results.findViewHolderForAdapterPosition(0) }.itemView)
+        assertEquals("+ 39", dialCode.text.toString())
+        assertTrue(view.findViewById<View>(R.id.phone_number_next_acb).isEnabled)
+        click(view.findViewById(R.id.phone_number_next_acb))
+        waitFor { backend.smsSent["00393123456789"] }
+    }
+
+    @Test
+    fun aNewSmsCodeCanBeAskedAndAnExpiredOneLeadsBackToThePhoneNumber() {
+        val activity = start()
+        val (otp, _) = toOtp(activity, toPhoneNumber(activity), "99123456", phone)
+        backend.smsSent.remove(phone)
+        click(otp.requireView().findViewById(R.id.otp_phone_ask_otp))
+        waitFor { backend.smsSent[phone] }
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.activation_otp_ask_opt_success) } }
+
+        backend.smsSent.remove(phone) // the back end no longer holds a code for this phone
+        codeBoxes(otp).codeView.setText("123456")
+        step<PhoneNumberFragment>(activity)
+        assertEquals(activity.getString(R.string.activation_otp_expired), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Call::class.java)) { _, _, _ -> null } as Call<ResponseBody>
+
+    private fun refusal(status: Int, code: String? = null): Response<ResponseBody> =
+        Response.error(status, (code?.let { "{\"code\":\"$it\"}" } ?: "").toResponseBody("application/json".toMediaType()))
+
+    @Test
+    fun theBackEndsRefusalsOfTheNumberWarnOrStartAgain() {
+        val activity = start()
+        val phoneStep = toPhoneNumber(activity)
+        UserData.phoneNumber = "+37799123456"
+        AskSmsCodeCallback(phoneStep.presenter!!).onResponse(call, refusal(400, "BUSI-MANAGE-10"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.activation_phone_number_invalid), ShadowToast.getTextOfLatestToast())
+        assertNull(UserData.getPhoneNumber(context, false))
+
+        AskSmsCodeCallback(phoneStep.presenter!!).onResponse(call, refusal(401))
+        step<IntroductionFragment>(activity)
+        assertEquals(activity.getString(R.string.activation_common_error_expired), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRefusedSmsCodeValidationClearsTheDataAndStartsAgain() {
+        val activity = start()
+        val (otp, _) = toOtp(activity, toPhoneNumber(activity), "99123456", phone)
+        val presenter = OtpFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(otp) as OtpPresenterImpl
+        ValidateOtpCallback(presenter).onResponse(call, refusal(400, "BUSI-MANAGE-3"))
+        step<IntroductionFragment>(activity)
+        assertEquals(activity.getString(R.string.activation_common_error), ShadowToast.getTextOfLatestToast())
+        assertNull(UserData.getPhoneNumber(context, false))
+    }
+
+    @Test
+    fun aJobseekerWithTheQrCodesTokenIsActivatedOnceThePinIsSet() {
+        val frenchPhone = "0033612345678"
+        backend.citizens[frenchPhone] = BackendStandIn.Citizen(frenchPhone, "Marie", "Durand", "1985-02-03T00:00")
+        val activity = start()
+        val phoneStep = toPhoneNumber(activity, ProfileChoice.JOBSEEKER)
+        assertEquals("+ 33", phoneStep.requireView().findViewById<TextView>(R.id.phone_number_dial_code_tv).text.toString())
+        val (otp, code) = toOtp(activity, phoneStep, "612345678", frenchPhone)
+        codeBoxes(otp).codeView.setText(code)
+        val tos = step<TermsOfServiceFragment>(activity)
+        tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
+        click(tos.requireView().findViewById(R.id.tos_button_acb))
+        // the token the QR-code step stores
+        INPersistentData.save("ud.i", backend.issueJwt(frenchPhone), context, "ud.a")
+        UserData.stringI = null
+
+        val pinStep = step<PinWalletFragment>(activity)
+        val pin = pinStep.requireView().findViewById<PinCode>(R.id.pin_code_component)
+        typeInto(pin, "975310", pinStep.requireView().findViewById(R.id.pin_code_button))
+        typeInto(pin, "975310", pinStep.requireView().findViewById(R.id.pin_code_button))
+        click(waitFor { ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog? }.getButton(DialogInterface.BUTTON_NEGATIVE))
+
+        val main = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(WalletState.READY, UserData.getWalletState(context))
+        assertEquals("975310", backend.wallets[frenchPhone]!!.pinCode)
     }
 }

@@ -37,6 +37,8 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
     val environmentName = "env-1"
     val readerName = "NFC Interface"
 
+    /** Whether the device has the reader (an NFC interface) at all. */
+    @Volatile var readerAttached = true
     /** Whether a card lies on the reader. */
     @Volatile var cardPresent = true
     @Volatile var triesLeft = 3
@@ -91,7 +93,7 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
                 sessionKey = keyAndIv
                 JSONObject()
             }
-            "/dyn/get_readers" -> JSONArray().put(readerInfo())
+            "/dyn/get_readers" -> if (readerAttached) JSONArray().put(readerInfo()) else JSONArray()
             "/dyn/get_event" -> events.poll(2, TimeUnit.SECONDS) ?: JSONObject()
             "/dyn/connect" -> {
                 if (!cardPresent || query["reader"] != readerName) throw Failure(4, "no card")

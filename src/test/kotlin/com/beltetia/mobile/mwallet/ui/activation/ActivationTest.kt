@@ -13,6 +13,7 @@ import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.ui.activation.choice.ActivationChoiceFragment
+import com.beltetia.mobile.mwallet.ui.activation.event.PinWalletCreatedEvent
 import com.beltetia.mobile.mwallet.ui.activation.event.ResetActivationEvent
 import com.beltetia.mobile.mwallet.ui.activation.introduction.IntroductionFragment
 import com.beltetia.mobile.mwallet.ui.activation.introduction.step.IntroductionStep
@@ -300,5 +301,21 @@ class ActivationTest {
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertEquals(WalletState.READY, UserData.getWalletState(context))
         assertEquals("975310", backend.wallets[frenchPhone]!!.pinCode)
+    }
+
+    @Test
+    fun withoutAnNfcReaderTheCardIsNotOffered() {
+        card.readerAttached = false
+        val activity = start()
+        step<IntroductionFragment>(activity)
+        ActivationLiveDataBus.instance.post(PinWalletCreatedEvent())
+        val choice = step<ActivationChoiceFragment>(activity)
+        val choices = choice.requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
+        val titles = (0 until choices.adapter!!.itemCount).map {
+            waitFor { choices.findViewHolderForAdapterPosition(it) }.itemView.findViewById<TextView>(R.id.activation_choice_item_title).text.toString()
+        }
+        assertTrue(titles.isNotEmpty())
+        assertFalse(activity.getString(R.string.activation_choice_nfc) in titles)
+        assertEquals(View.VISIBLE, choice.requireView().findViewById<View>(R.id.activation_choice_no_nfc).visibility)
     }
 }

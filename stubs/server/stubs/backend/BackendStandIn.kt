@@ -266,6 +266,7 @@ class BackendStandIn {
         }
         existing?.certificate?.let { knownCertificates.remove(b64(it.encoded)) }
         val wallet = Wallet(citizen, str("pinCode"), str("deviceName") ?: "", str("mobileHash") ?: "")
+        wallet.pushToken = str("pushToken")
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         val name = X500Name("CN=${citizen.givenName} ${citizen.surname}")
         val certificate = JcaX509CertificateConverter().getCertificate(JcaX509v3CertificateBuilder(name, BigInteger.valueOf(random.nextLong() and Long.MAX_VALUE),

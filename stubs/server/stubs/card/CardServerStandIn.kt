@@ -182,6 +182,8 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
 
     fun start(): CardServerStandIn {
         server.createContext("/") { serve(it) }
+        // a thread per request: the event poll waits for an event while the card is used
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
         server.start()
         return this
     }

@@ -38,10 +38,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 import stubs.card.CardServerStandIn
 import stubs.card.ShadowSCWSSystem
+import stubs.push.ShadowFirebaseMessaging
+import com.beltetia.mobile.incommon.ui.dialog.ErrorDialogFragment
+import com.beltetia.mobile.mwallet.ui.activation.event.PrePinCardFinished
+import com.beltetia.mobile.mwallet.ui.activation.pincard.ActivationPinCardFragment
+import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialog
 import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import java.time.Duration
 import java.lang.reflect.Proxy
@@ -62,18 +68,18 @@ import retrofit2.Call
 import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
+@Config(shadows = [ShadowSCWSSystem::class, ShadowFirebaseMessaging::class],
+    instrumentedPackages = ["com.fenlelia.scmiddleware", "com.google.firebase.messaging"])
 class ActivationTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendStandIn().start()
     private val phone = "0037799123456"
-    private val card = CardServerStandIn(pin = "1234").start()
+    private val card = CardServerStandIn(pin = "123456").start()
 
     @Before
     fun fresh() {
         ShadowSCWSSystem.server = card
-        com.fenlelia.cardsystem.CardSystem.init(context)
         UserData.clear()
         UserData.profileChoice = null
         UserData.activationChoice = null
@@ -83,10 +89,9 @@ class ActivationTest {
 
     @After
     fun stop() {
+        started.forEach { it.pause().stop().destroy() }
         SCMEmbedEnvironment.instance?.stopped = true
         SCMEmbedEnvironment.instance = null
-        // each test's activity starts its own card system
-        com.fenlelia.cardsystem.CardSystem::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         card.stop()
         ShadowSCWSSystem.server = null
         backend.stop()
@@ -102,7 +107,9 @@ class ActivationTest {
         throw AssertionError("timed out")
     }
 
-    private fun start() = Robolectric.buildActivity(ActivationActivity::class.java).setup().get()
+    private val started = mutableListOf<ActivityController<ActivationActivity>>()
+
+    private fun start() = Robolectric.buildActivity(ActivationActivity::class.java).setup().also { started.add(it) }.get()
 
     private fun root(activity: ActivationActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.activation_root) as ActivationRootFragment
@@ -317,5 +324,51 @@ class ActivationTest {
         assertTrue(titles.isNotEmpty())
         assertFalse(activity.getString(R.string.activation_choice_nfc) in titles)
         assertEquals(View.VISIBLE, choice.requireView().findViewById<View>(R.id.activation_choice_no_nfc).visibility)
+    }
+
+    /** The ID-card step, once the wallet PIN is set. */
+    private fun toPinCard(activity: ActivationActivity): ActivationPinCardFragment {
+        UserData.pinCode = "246810"
+        UserData.phoneNumber = "+37799123456"
+        backend.knownCertificates[java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)] = phone
+        step<IntroductionFragment>(activity)
+        ActivationLiveDataBus.instance.post(PrePinCardFinished())
+        return step(activity)
+    }
+
+    /** The card PIN typed, then the card laid on the reader once the scan dialog asks for it. */
+    private fun scan(pinCard: ActivationPinCardFragment, cardPin: String) {
+        card.setCard(false)
+        typeInto(pinCard.requireView().findViewById(R.id.pin_card_component), cardPin, pinCard.requireView().findViewById(R.id.pin_card_button))
+        waitFor { pinCard.childFragmentManager.findFragmentByTag(ScanCardDialog::class.java.simpleName)?.takeIf { it.isResumed } }
+        card.setCard(true)
+    }
+
+    @Test
+    fun theIdCardActivatesTheWallet() {
+        val activity = start()
+        scan(toPinCard(activity), "123456")
+        val main = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(WalletState.READY, UserData.getWalletState(context))
+        assertEquals("246810", backend.wallets[phone]!!.pinCode)
+        assertEquals(ShadowFirebaseMessaging.token, backend.wallets[phone]!!.pushToken)
+    }
+
+    @Test
+    fun aWrongCardPinShowsTheTriesLeftAndABlockedOneTheHelp() {
+        val activity = start()
+        val pinCard = toPinCard(activity)
+        scan(pinCard, "000000")
+        val error = waitFor { (pinCard.childFragmentManager.findFragmentByTag(ErrorDialogFragment.TAG) as ErrorDialogFragment?)?.dialog as android.app.AlertDialog? }
+        assertEquals(activity.getString(R.string.error_pin_card_number_of_attempt, 2), error.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(2, card.triesLeft)
+        assertNull(backend.wallets[phone])
+        click(error.getButton(DialogInterface.BUTTON_POSITIVE))
+
+        card.triesLeft = 0
+        scan(pinCard, "123456")
+        waitFor { pinCard.childFragmentManager.findFragmentByTag("CommonHelpDialogFragment") }
+        assertNull(backend.wallets[phone])
     }
 }

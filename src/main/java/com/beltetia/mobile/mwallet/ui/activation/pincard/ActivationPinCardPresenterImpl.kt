@@ -28,6 +28,7 @@ import com.beltetia.mobile.mwallet.ui.common.pincard.PinCardFragment
 import com.beltetia.mobile.mwallet.ui.common.pincard.PinCardPresenterImpl
 
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -111,9 +112,10 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
         if (serial != null && phoneNumber != null) {
             val gcmToken: String?
             if (pushToken == null) {
-                // Wait at most 5 seconds for the push token
+                // Wait at most 5 seconds for the push token; the listener runs on the thread that
+                // completes the task, as this one (the main thread) is the one waiting
                 val latch = CountDownLatch(1)
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(Executor(Runnable::run)) { task ->
                     if (task.isSuccessful) {
                         pushToken = task.result
                     }

@@ -28,6 +28,7 @@ import com.fenlelia.cardsystem.usb.UsbConnectorActivity
 import com.fenlelia.cardsystem.usb.UsbReaderInterface
 import com.fenlelia.scmiddleware.SCWSSystem
 import org.json.JSONArray
+import com.beltetia.mobile.mwallet.ui.activation.ActivationActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
@@ -92,13 +93,14 @@ class CardReaderInterfacesTest {
     fun aTagInTheFieldReachesTheNfcReaderAndAnswersACommand() {
         ShadowSCWSSystem.server = card
         card.setCard(false)
-        val system = CardSystem.init(activity)
-        system.createActivity(activity)
+        // the activation screen, where the ID card is read, starts the card system and hands NFC intents on
+        val host = Robolectric.buildActivity(ActivationActivity::class.java).setup()
+        val system = CardSystem.getCardSystem()
         assertEquals(card.port, SCWSSystem.isServerStarted())
         val reader = system.getReader("NFC Interface")
         assertFalse(reader.isCardPresent)
 
-        system.checkIntent(tagIntent(TagTechnology.ISO_DEP))
+        host.newIntent(tagIntent(TagTechnology.ISO_DEP))
         assertTrue(reader.isCardPresent)
         assertTrue(card.cardPresent)
         val isodep = ReflectionHelpers.getField<IsoDep>(reader, "isodep")
@@ -106,9 +108,10 @@ class CardReaderInterfacesTest {
         assertArrayEquals(byteArrayOf(0x90.toByte(), 0), reader.connect().sendCommand(byteArrayOf(0, 0xA4.toByte(), 4, 0)))
 
         // a tag that does not speak ISO-DEP takes the card's place: the reader reports none
-        system.checkIntent(tagIntent(TagTechnology.NFC_A))
+        host.newIntent(tagIntent(TagTechnology.NFC_A))
         assertFalse(reader.isCardPresent)
         assertFalse(card.cardPresent)
+        host.pause().stop().destroy()
     }
 
     /** A USB device with a smart-card (CCID) interface and its two bulk endpoints. */

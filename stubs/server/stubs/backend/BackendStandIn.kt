@@ -80,6 +80,8 @@ class BackendStandIn {
     private val smsValidated: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     /** Kiosk activations by activation code: the citizen's userId and the state of the activation. */
     val kioskActivations: MutableMap<String, Pair<String, String>> = Collections.synchronizedMap(mutableMapOf())
+    /** The push token sent with each scanned QR code, by the citizen's userId. */
+    val jwtScans: MutableMap<String, String?> = Collections.synchronizedMap(mutableMapOf())
     val challenges: MutableList<Challenge> = Collections.synchronizedList(mutableListOf())
     /** Certificates the identity service knows, by their Base64 DER, with their citizen's userId. */
     val knownCertificates: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
@@ -144,6 +146,15 @@ class BackendStandIn {
                 Reply(200, mapOf("status" to "ABORTED"))
             }
             method == "GET" && path == "/api/jwt/public-key" -> Reply(200, mapOf("pubkey" to jwtPublicKey))
+            method == "POST" && path == "/api/jwt/scan" -> {
+                val userId = try {
+                    Jwts.parser().verifyWith(jwtKeys.public).build().parseSignedClaims(bearer(headers)).payload.subject
+                } catch (e: Exception) {
+                    return Reply(401, null) // forged or expired
+                }
+                jwtScans[userId] = str("pushToken")
+                Reply(200, mapOf("status" to "SCANNED"))
+            }
 
             method == "POST" && path == "/api/container/key" -> {
                 val wallet = wallets[str("userId")] ?: return error("BUSI-MANAGE-1")

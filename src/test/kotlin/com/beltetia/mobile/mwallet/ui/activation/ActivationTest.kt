@@ -44,6 +44,12 @@ import stubs.backend.BackendStandIn
 import stubs.card.CardServerStandIn
 import stubs.card.ShadowSCWSSystem
 import stubs.push.ShadowFirebaseMessaging
+import com.beltetia.mobile.mwallet.manager.impl.JwtManagerImpl
+import com.beltetia.mobile.mwallet.ui.activation.preqrcode.PreQRCodeFragment
+import com.beltetia.mobile.mwallet.ui.activation.qrcode.QRCodeFragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.beltetia.mobile.incommon.ui.dialog.ErrorDialogFragment
 import com.beltetia.mobile.mwallet.ui.activation.event.PrePinCardFinished
 import com.beltetia.mobile.mwallet.ui.activation.pincard.ActivationPinCardFragment
@@ -84,6 +90,7 @@ class ActivationTest {
         UserData.profileChoice = null
         UserData.activationChoice = null
         UserData.pinCode = null
+        UserData.stringI = null
         backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
     }
 
@@ -296,7 +303,6 @@ class ActivationTest {
         click(tos.requireView().findViewById(R.id.tos_button_acb))
         // the token the QR-code step stores
         INPersistentData.save("ud.i", backend.issueJwt(frenchPhone), context, "ud.a")
-        UserData.stringI = null
 
         val pinStep = step<PinWalletFragment>(activity)
         val pin = pinStep.requireView().findViewById<PinCode>(R.id.pin_code_component)
@@ -370,5 +376,50 @@ class ActivationTest {
         scan(pinCard, "123456")
         waitFor { pinCard.childFragmentManager.findFragmentByTag("CommonHelpDialogFragment") }
         assertNull(backend.wallets[phone])
+    }
+
+    /** The QR-code step, from the choice of proof. */
+    private fun toQrCode(activity: ActivationActivity): QRCodeFragment {
+        JwtManagerImpl.publicKeyPem = null // the key of another test's back end
+        step<IntroductionFragment>(activity)
+        ActivationLiveDataBus.instance.post(PinWalletCreatedEvent())
+        val choices = step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
+        val qrRow = (0 until choices.adapter!!.itemCount).map { waitFor { choices.findViewHolderForAdapterPosition(it) } }
+            .first { it.itemView.findViewById<TextView>(R.id.activation_choice_item_title).text == activity.getString(R.string.activation_choice_qrcode) }
+        click(qrRow.itemView.findViewById(R.id.activation_choice_item_ll))
+        assertEquals(ActivationChoice.QRCODE, UserData.getActivationChoice(context))
+        click(step<PreQRCodeFragment>(activity).requireView().findViewById(R.id.pre_qrcode_button_next))
+        return step(activity)
+    }
+
+    /** What the scanner hands on once it has decoded a QR code. */
+    private fun scanned(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
+
+    @Test
+    fun aScannedQrCodeIsCheckedSentWithThePushTokenAndKept() {
+        val activity = start()
+        val jwt = backend.issueJwt(phone)
+        toQrCode(activity).barcodeResult(scanned(jwt))
+        step<PhoneNumberFragment>(activity)
+        assertEquals(jwt, UserData.getStringI(context))
+        assertEquals(ShadowFirebaseMessaging.token, backend.jwtScans[phone])
+        assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
+    }
+
+    @Test
+    fun aForgedOrExpiredQrCodeShowsItsErrorAndIsNotKept() {
+        val activity = start()
+        val qrCode = toQrCode(activity)
+        val invalid = activity.getString(R.string.qrcode_invalid)
+        qrCode.barcodeResult(scanned(backend.issueJwt(phone).dropLast(6) + "AAAAAA"))
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == invalid } }
+        val shown = ShadowToast.shownToastCount()
+
+        // the app reads an expired token's claims; the back end refuses it
+        qrCode.barcodeResult(scanned(backend.issueJwt(phone, expiresInSeconds = -60)))
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() > shown && it == invalid } }
+        assertNull(UserData.getStringI(context))
+        assertNull(backend.jwtScans[phone])
+        step<QRCodeFragment>(activity)
     }
 }

@@ -140,11 +140,12 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
 
         val context = context
 
-        // Replace the viewfinder's scanner alpha array through reflection
+        // Clear the viewfinder's scanner alpha array through reflection (its values, as the static
+        // final field itself cannot be replaced on every runtime)
         val field = ViewfinderView::class.java.getDeclaredField("SCANNER_ALPHA")
         field.isAccessible = true
         val cutoutColor = intArrayOf(0)
-        field.set(binding.qrcodeBarcodeScanner.viewFinder, cutoutColor)
+        (field.get(binding.qrcodeBarcodeScanner.viewFinder) as IntArray).fill(cutoutColor[0])
 
         val cameraSettings = CameraSettings()
         cameraSettings.focusMode = CameraSettings.FocusMode.CONTINUOUS

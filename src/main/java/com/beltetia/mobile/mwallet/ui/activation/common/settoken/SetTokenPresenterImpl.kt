@@ -1,6 +1,6 @@
 /*
  * Runs the activation token step: it reacts to the result of a JWT check made through JwtManager,
- * then to the API response to a scan request, and tells the view about progress and errors. On a
+ * asks the push token, then reacts to the API response to the scan request, and tells the view about progress and errors. On a
  * 200 response it stores the hashed push token and then the JWT. Every failure path does the same
  * three things in order: hide progress, show an error, call resetState. The view is stored cast to
  * FeatureChildFragment for progress calls and cast back to SetTokenView for error and profile
@@ -20,6 +20,7 @@ import com.beltetia.mobile.mwallet.manager.JwtManager
 import com.beltetia.mobile.mwallet.manager.PushTokenManager
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.service.api.jwt.JwtScanRequest
+import com.beltetia.mobile.mwallet.service.api.jwt.JwtService
 import com.journeyapps.barcodescanner.BarcodeResult
 import io.jsonwebtoken.Claims
 import mc.gouv.mconnect.R
@@ -62,18 +63,31 @@ open class SetTokenPresenterImpl(view: SetTokenView,
             resetState()
         }
 
-        // The decoded claims are not read here. Success only goes on to a request on the Firebase
-        // Messaging token.
+        // The decoded claims are not read here. Success goes on to the Firebase Messaging token,
+        // sent with the JWT and the device's hash to the back end (JwtScanCallback).
         override fun onSuccess(claims: Claims) {
-            val fbtc = object : FirebaseTokenCallback {}
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { }
+            val fbtc = object : FirebaseTokenCallback {
+                override fun onToken(token: String?) {
+                    if (token == null) {
+                        view?.setProgressVisible(false)
+                        (view as SetTokenView?)?.showError(R.string.error_api_scan)
+                        resetState()
+                        return
+                    }
+                    val request = JwtScanRequest(fingerPrintManager.getFingerPrint(context), token)
+                    JwtService.create(context).scan(request, "Bearer $jwt").enqueue(JwtScanCallback(request, jwt))
+                }
+            }
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { fbtc.onToken(if (it.isSuccessful) it.result else null) }
         }
     }
 
     /**
      * Callback to wait the firebase token generation.
      */
-    interface FirebaseTokenCallback
+    interface FirebaseTokenCallback {
+        fun onToken(token: String?)
+    }
 
     /**
      * Callback to wait API response

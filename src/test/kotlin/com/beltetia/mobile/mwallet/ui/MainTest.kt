@@ -29,6 +29,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import stubs.push.ShadowFirebaseMessaging
+import com.beltetia.mobile.incore.extension.sha256Hex
+import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl
+import com.beltetia.mobile.mwallet.service.PushMessagingService
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -252,5 +257,14 @@ class MainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         assertNull(UserData.userInfo)
         assertNotNull(pinDialog(activity))
+    }
+
+    @Test
+    @Config(shadows = [ShadowFirebaseMessaging::class], instrumentedPackages = ["com.google.firebase.messaging"])
+    fun aNewPushTokenOfTheDeviceReachesTheBackEnd() {
+        ShadowFirebaseMessaging.token = "token-2"
+        Robolectric.setupService(PushMessagingService::class.java).onNewToken("token-2")
+        waitFor { PushTokenManagerImpl().getStoredPushToken(context).takeIf { it == "token-2".sha256Hex() } }
+        assertEquals("token-2", backend.wallets[phone]!!.pushToken)
     }
 }

@@ -5,16 +5,10 @@ import android.os.Looper
 import android.widget.TextView
 import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
-import com.beltetia.mobile.incore.utils.INPersistentData
 import com.beltetia.mobile.mwallet.app.AppLiveDataBus
 import com.beltetia.mobile.mwallet.event.WalletDeletedEvent
 import com.beltetia.mobile.mwallet.model.UserData
-import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.service.api.Service
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationRequest
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationService
-import com.beltetia.mobile.mwallet.service.api.activation.ValidationCodeRequest
 import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyRequest
 import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyService
 import com.beltetia.mobile.mwallet.ui.changepinnwallet.ChangePinWalletActivity
@@ -24,7 +18,6 @@ import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
 import com.beltetia.mobile.mwallet.ui.main.MainActivity
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
 import mc.gouv.mconnect.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChangePinTest {
@@ -52,28 +44,11 @@ class ChangePinTest {
     @Before
     fun activate() {
         UserData.clear()
-        backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
-        val service = ActivationService.create(context)
-        service.askSmsCode(ActivationCodeRequest(phone, fingerPrint)).execute()
-        service.validateCode(ValidationCodeRequest(backend.smsSent[phone], phone, fingerPrint)).execute()
-        val result = runBlocking { service.activation(ActivationRequest(fingerPrint, pin, "push", phone, "Pixel", false, true), null) }
-        INContainerManagerImpl().saveContainer(context, result.encryptedContainer)
-        INPersistentData.save("ud.b", "+37799123456", context, "ud.a")
-        UserData.setWalletState(context, WalletState.READY)
+        activateWallet(context, backend, phone, pin)
     }
 
     @After
     fun stop() = backend.stop()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** The change-PIN screen once the current PIN has opened the container. */
     private fun openWithCurrentPin(intent: Intent = Intent(context, ChangePinWalletActivity::class.java)): ChangePinWalletActivity {

@@ -4,21 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
-import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.incore.utils.INPersistentData
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.model.WalletState
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationRequest
-import com.beltetia.mobile.mwallet.service.api.activation.ActivationService
-import com.beltetia.mobile.mwallet.service.api.activation.ValidationCodeRequest
 import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
 import com.beltetia.mobile.mwallet.ui.launcher.LauncherActivity
 import com.beltetia.mobile.mwallet.ui.main.MainActivity
 import com.beltetia.mobile.mwallet.ui.main.MainRootFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
 import mc.gouv.mconnect.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,29 +48,11 @@ class MainTest {
     fun activate() {
         UserData.clear()
         UserData.date = null
-        backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
-        val fingerPrint = INPhoneFingerPrintManagerImpl().getFingerPrint(context)
-        val service = ActivationService.create(context)
-        service.askSmsCode(ActivationCodeRequest(phone, fingerPrint)).execute()
-        service.validateCode(ValidationCodeRequest(backend.smsSent[phone], phone, fingerPrint)).execute()
-        val result = runBlocking { service.activation(ActivationRequest(fingerPrint, pin, "push", phone, "Pixel", false, true), null) }
-        INContainerManagerImpl().saveContainer(context, result.encryptedContainer)
-        INPersistentData.save("ud.b", "+37799123456", context, "ud.a")
-        UserData.setWalletState(context, WalletState.READY)
+        activateWallet(context, backend, phone, pin)
     }
 
     @After
     fun stop() = backend.stop()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun start(intent: Intent = Intent(context, MainActivity::class.java)) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

@@ -1,0 +1,41 @@
+package com.beltetia.mobile.mwallet.ui
+
+import android.content.Context
+import android.os.Looper
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
+import com.beltetia.mobile.incore.utils.INPersistentData
+import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.model.WalletState
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationRequest
+import com.beltetia.mobile.mwallet.service.api.activation.ActivationService
+import com.beltetia.mobile.mwallet.service.api.activation.ValidationCodeRequest
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import java.time.Duration
+
+/** A wallet activated for this device on the back-end stand-in, as the activation leaves it. */
+fun activateWallet(context: Context, backend: BackendStandIn, phone: String, pin: String) {
+    backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
+    val fingerPrint = INPhoneFingerPrintManagerImpl().getFingerPrint(context)
+    val service = ActivationService.create(context)
+    service.askSmsCode(ActivationCodeRequest(phone, fingerPrint)).execute()
+    service.validateCode(ValidationCodeRequest(backend.smsSent[phone], phone, fingerPrint)).execute()
+    val result = runBlocking { service.activation(ActivationRequest(fingerPrint, pin, "push", phone, "Pixel", false, true), null) }
+    INContainerManagerImpl().saveContainer(context, result.encryptedContainer)
+    INPersistentData.save("ud.b", "+" + phone.removePrefix("00"), context, "ud.a")
+    UserData.setWalletState(context, WalletState.READY)
+}
+
+/** Runs the main looper until [what] gives a value, for 15 s at most. */
+fun <T> waitFor(what: () -> T?): T {
+    val deadline = System.currentTimeMillis() + 15000
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        what()?.let { return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
+}

@@ -4,7 +4,8 @@
  * card-server stand-in set in `server`, which also gives the environment id and the public key of
  * the key exchange; its reader's status change is handed to it, so the card it reports follows the
  * reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
- * kept in memory, and the cache the app saves and restores holds it. Tests name it with
+ * kept in memory, and the cache the app saves and restores holds it; the events meant for the
+ * library's pages are kept in `events`. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
  */
 package stubs.card
@@ -30,6 +31,8 @@ class ShadowSCWSSystem {
         /** The address of the Bluetooth reader the user chose; its name once it is registered. */
         @JvmField var configDevice: String? = null
         @JvmField var configDeviceName: String? = null
+        /** The events the card system told the library of (for its pages), oldest first. */
+        @JvmField val events: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
         @JvmStatic @Implementation
         fun __staticInitializer__() {
@@ -79,6 +82,11 @@ class ShadowSCWSSystem {
         fun notifyStatusChange(cardReader: CardReader) {
             // the stand-in serves one reader: the one of the same name
             server?.takeIf { it.readerName == cardReader.name }?.setCard(cardReader.isCardPresent)
+        }
+
+        @JvmStatic @Implementation
+        fun notifyEvent(json: String) {
+            events.add(json)
         }
     }
 }

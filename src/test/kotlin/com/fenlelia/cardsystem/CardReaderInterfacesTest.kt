@@ -208,4 +208,18 @@ class CardReaderInterfacesTest {
         assertEquals("ACR3901U-S1", ShadowSCWSSystem.configDeviceName)
         assertFalse(bluetooth.isScanning)
     }
+
+    @Test
+    fun theBluetoothPermissionsAnsweredToTheActivationScreenReachTheCardSystem() {
+        ShadowSCWSSystem.server = card
+        val host = Robolectric.buildActivity(ActivationActivity::class.java).setup()
+        shadowOf(host.get().getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        ShadowSCWSSystem.events.clear()
+        runCatching { BluetoothReaderInterface.getInstance().startScan() } // not granted yet: asked
+        val asked = shadowOf(host.get()).lastRequestedPermission
+        host.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(listOf("{\"permissions\": {\"type\": \"bluetooth\", \"granted\": true}}"), ShadowSCWSSystem.events)
+        host.pause().stop().destroy()
+    }
 }

@@ -26,6 +26,7 @@ import com.beltetia.mobile.mwallet.ui.activation.prepincard.PrePinCardFragment
 import com.beltetia.mobile.mwallet.ui.activation.prerequisites.PrerequisitesFragment
 import com.beltetia.mobile.mwallet.ui.activation.profile.ProfileChoiceFragment
 import com.beltetia.mobile.mwallet.ui.activation.tos.TermsOfServiceFragment
+import com.beltetia.mobile.mwallet.ui.waitFor
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import mc.gouv.mconnect.R
 import org.junit.After
@@ -55,7 +56,6 @@ import com.beltetia.mobile.mwallet.ui.activation.event.PrePinCardFinished
 import com.beltetia.mobile.mwallet.ui.activation.pincard.ActivationPinCardFragment
 import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialog
 import com.fenlelia.scmapiembed.SCMEmbedEnvironment
-import java.time.Duration
 import java.lang.reflect.Proxy
 import android.content.DialogInterface
 import com.beltetia.mobile.mwallet.ui.activation.otp.OtpPresenterImpl
@@ -102,16 +102,6 @@ class ActivationTest {
         card.stop()
         ShadowSCWSSystem.server = null
         backend.stop()
-    }
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private val started = mutableListOf<ActivityController<ActivationActivity>>()

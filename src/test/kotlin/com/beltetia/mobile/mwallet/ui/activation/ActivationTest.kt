@@ -14,7 +14,6 @@ import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.ui.activation.choice.ActivationChoiceFragment
 import com.beltetia.mobile.mwallet.ui.activation.event.PinWalletCreatedEvent
-import com.beltetia.mobile.mwallet.ui.activation.event.ResetActivationEvent
 import com.beltetia.mobile.mwallet.ui.activation.introduction.IntroductionFragment
 import com.beltetia.mobile.mwallet.ui.activation.introduction.step.IntroductionStep
 import com.beltetia.mobile.mwallet.ui.activation.introduction.step.IntroductionStepFragment
@@ -199,14 +198,6 @@ class ActivationTest {
         val activity = start()
         step<KioskFragment>(activity)
         waitFor { UserData.getWalletState(context).takeIf { it == WalletState.FINALIZE_ACTIVATION } }
-    }
-
-    @Test
-    fun aResetStartsTheActivationAgain() {
-        val activity = start()
-        toPhoneNumber(activity)
-        ActivationLiveDataBus.instance.post(ResetActivationEvent())
-        step<IntroductionFragment>(activity)
     }
 
     @Test

@@ -21,6 +21,7 @@ public final class BuildConfig {
           }});
         }};
     public static final boolean DEBUG = false;
+    public static final boolean SSL_NO_CHECK = false;
     public static final String URL_HELP = "https://mconnect.mc/aide";
     public static final String ACTIVATION_TOS_LINK = "https://mconnect.mc/conditions";
     public static final Boolean FIRST_FLAG = Boolean.FALSE;

@@ -27,6 +27,9 @@ import stubs.push.ShadowFirebaseMessaging
 import com.beltetia.mobile.incore.extension.sha256Hex
 import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl
 import com.beltetia.mobile.mwallet.service.PushMessagingService
+import com.beltetia.mobile.mwallet.ui.challenge.ChallengeActivity
+import com.google.firebase.messaging.RemoteMessage
+import android.app.ActivityManager
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -241,5 +244,37 @@ class MainTest {
         Robolectric.setupService(PushMessagingService::class.java).onNewToken("token-2")
         waitFor { PushTokenManagerImpl().getStoredPushToken(context).takeIf { it == "token-2".sha256Hex() } }
         assertEquals("token-2", backend.wallets[phone]!!.pushToken)
+    }
+
+    @Test
+    fun aPendingChallengeOpensOnceTheWalletIsUnlocked() {
+        val challenge = backend.requestAuthentication(phone, "2", "Mairie")
+        val activity = start()
+        unlock(activity)
+        val opened = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(ChallengeActivity::class.java.name, opened.component?.className)
+        assertEquals(challenge.notificationId, UserData.challengeData?.notificationId)
+    }
+
+    @Test
+    fun aChallengeMessageOpensTheChallengeOrIsKeptWhileInTheBackground() {
+        val service = Robolectric.setupService(PushMessagingService::class.java)
+        val message = RemoteMessage.Builder("app").setTtl(60)
+            .setData(mapOf("eIDASLevel" to "2", "notificationId" to "n1", "serviceName" to "Mairie")).build()
+        service.onMessageReceived(message)
+        assertEquals(ChallengeActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        assertEquals("Mairie", UserData.challengeData?.serviceName)
+
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = context.packageName
+            pid = android.os.Process.myPid()
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        service.onMessageReceived(RemoteMessage.Builder("app").setTtl(60).setData(mapOf("eIDASLevel" to "3", "notificationId" to "n2")).build())
+        assertNull(shadowOf(context).nextStartedActivity)
+        UserData.missedChallenge = null
+        val missed = UserData.getMissedChallenge(context)!!
+        assertEquals("n2", missed.challengeData.notificationId)
+        assertEquals(60_000L, missed.expireAt)
     }
 }

@@ -12,4 +12,6 @@ class ChallengeLiveDataBus private constructor() : LiveDataBus<Any>() {
     companion object {
         val instance = ChallengeLiveDataBus()
     }
+
+    fun post(event: Any) = postValue(event)
 }

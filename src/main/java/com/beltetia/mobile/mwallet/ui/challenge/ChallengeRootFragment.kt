@@ -1,10 +1,12 @@
 /*
  * Hosts the challenge screens in container_challenge, starting on the introduction screen and
  * building each child from its tag in createFragment. It listens on two buses through
- * liveDataObservers. A failed ChallengeFinishedEvent from the challenge bus raises a warning
- * dialog, and any header event makes the presenter run startChallenge, which rejects the pending
- * challenge. The presenter is built in the a0 override and reached through safe calls, so bus
- * events or dialog taps before then do nothing.
+ * getLiveDataObservers. On the challenge bus, the end of the introduction opens the PIN screen (the
+ * card screen at the high level), a rejection makes the presenter run startChallenge, which
+ * rejects the pending challenge, a result opens the result screen, and a failed
+ * ChallengeFinishedEvent raises a warning dialog; any header event also runs startChallenge. The
+ * presenter is built in onResume and reached through safe calls, so bus events or dialog taps
+ * before then do nothing.
  */
 package com.beltetia.mobile.mwallet.ui.challenge
 
@@ -23,6 +25,8 @@ import com.beltetia.mobile.incommon.ui.header.HeaderLiveDataBus
 import com.beltetia.mobile.mwallet.model.EIDASLevel
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.challenge.event.ChallengeFinishedEvent
+import com.beltetia.mobile.mwallet.ui.challenge.event.FinishChallengeIntroductionEvent
+import com.beltetia.mobile.mwallet.ui.challenge.event.RejectChallengeEvent
 import com.beltetia.mobile.mwallet.ui.challenge.event.ShowChallengeResultEvent
 import com.beltetia.mobile.mwallet.ui.challenge.introduction.ChallengeIntroductionFragment
 import com.beltetia.mobile.mwallet.ui.challenge.result.ChallengeResultFragment
@@ -34,29 +38,39 @@ import mc.gouv.mconnect.R
  * Root fragment hosting the challenge screens.
  */
 class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
-    public override val containerId: Int
-        get() = R.id.container_challenge
+    public override fun getContainerId(): Int = R.id.container_challenge
 
-    override val defaultTag: String
-        get() = FRAGMENT_INTRODUCTION_TAG
+    override fun getDefaultTag(): String = FRAGMENT_INTRODUCTION_TAG
 
-    private val eidasLevel: EIDASLevel =
+    private val eidasLevel: EIDASLevel? =
         UserData.challengeData?.eIDASLevel.let { EIDASLevel.fromValue(it) }
 
     /**
      * Keys are the bus singletons. The lambdas read presenter and context when an event arrives,
      * not when the map is built.
      */
-    private val busObservers: Map<LiveDataBus<*>, Observer<Any>> = mapOf(
+    private val busObservers: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
         ChallengeLiveDataBus.instance to Observer<Any> { evt ->
+            when (evt) {
+                is FinishChallengeIntroductionEvent -> popToTag(
+                    if (eidasLevel == EIDASLevel.EDEAS3) FRAGMENT_CARD_PIN_TAG else FRAGMENT_SUBSTANTIAL_TAG
+                )
+                is RejectChallengeEvent -> (context as? FragmentActivity)?.also { activity ->
+                    presenter?.startChallenge(activity)
+                }
+                is ShowChallengeResultEvent -> eidasLevel?.let {
+                    setProgressVisible(false)
+                    popToTag(FRAGMENT_RESULT_TAG, evt, it)
+                }
+            }
             (evt as? ChallengeFinishedEvent)?.also { event ->
-                if (!event.isSuccess) {
+                if (!event.success) {
                     // Successful finish events and events of any other type are ignored here.
                     showWarningDialog(R.string.challenge_error)
                 }
             }
         },
-        HeaderLiveDataBus.instance to Observer<Any> {
+        HeaderLiveDataBus to Observer<Any> {
             (context as? FragmentActivity)?.also { activity ->
                 presenter?.startChallenge(activity)
             }
@@ -65,8 +79,7 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
 
     private var presenter: ChallengeRootPresenterImpl? = null
 
-    override val liveDataObservers: Map<LiveDataBus<*>, Observer<Any>>
-        get() = busObservers
+    override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> = busObservers
 
     /**
      * Retry only closes the dialog, while Quit hands control to the presenter's startChallenge
@@ -100,8 +113,8 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
         )
     }
 
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
         if (presenter == null) {
             presenter = ChallengeRootPresenterImpl(fragment = this)
         }
@@ -115,7 +128,7 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
         // The result screen needs two parcelables in order: the ShowChallengeResultEvent, then the
         // EIDASLevel. Fewer throws an index error, and wrong types throw ClassCastException.
         FRAGMENT_RESULT_TAG -> ChallengeResultFragment().apply {
-            n0(Bundle().apply {
+            arguments = Bundle().apply {
                 putParcelable(
                     CHALLENGE_RESULT_STATE_KEY,
                     parcelables[0] as ShowChallengeResultEvent
@@ -124,7 +137,7 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
                     CHALLENGE_RESULT_EIDAS_KEY,
                     parcelables[1] as EIDASLevel
                 )
-            })
+            }
         }
         // Unknown tags also fall through to SubstantialFragment.
         FRAGMENT_SUBSTANTIAL_TAG -> SubstantialFragment()

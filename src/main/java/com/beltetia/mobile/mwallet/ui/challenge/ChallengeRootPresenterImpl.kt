@@ -28,35 +28,33 @@ class ChallengeRootPresenterImpl(private val fragment: ChallengeRootFragment) : 
         val challenge = UserData.challengeData
 
         val notificationId = challenge?.notificationId
-        val phoneNumber = UserData.getPhoneNumber(context = context,
-            unsafe = true
-        )
+        val phoneNumber = UserData.getPhoneNumber(context, true)
 
-        // Both values are required. The notification ID is sent as the access token, and the
+        // Both values are required. The notification ID names the challenge, and the
         // certificate hashes are looked up for the same base URL the request goes to.
         if (notificationId != null && phoneNumber != null) {
-            challengeManager.reject2(
+            challengeManager.reject(
                 parameters = INChallengeRejectParameters(
                     context = context,
-                    accessToken = notificationId,
-                    phoneFingerprint = fingerPrintManager.getFingerPrint(context),
-                    phoneNumber = phoneNumber,
-                    audience = "authentication",
+                    notificationId = notificationId,
+                    phoneFingerPrint = fingerPrintManager.getFingerPrint(context),
+                    userId = phoneNumber,
+                    serviceUri = "authentication",
                     baseUrl = "https://auth-server.example/api/",
-                    certHashes = Service.getCertHashes("https://auth-server.example/api/")
+                    pinningHash = Service.getCertHashes("https://auth-server.example/api/")
                 ),
-                callback = { _ ->
+                callback = { _, _ ->
                     fragment.setProgressVisible(false)
                     UserData.challengeData = null
                     ChallengeLiveDataBus.instance.postValue(
-                        ChallengeFinishedEvent(isSuccess = false)
+                        ChallengeFinishedEvent(success = false)
                     )
                 }
             )
         } else {
             UserData.challengeData = null
             ChallengeLiveDataBus.instance.postValue(
-                ChallengeFinishedEvent(isSuccess = false)
+                ChallengeFinishedEvent(success = false)
             )
         }
     }

@@ -19,11 +19,9 @@ import mc.gouv.mconnect.R
  * Root fragment hosting the identity provider web screen.
  */
 class IdentityProviderRootFragment : FeatureFragment() {
-    public override val containerId: Int
-        get() = R.id.container_identity_provider
+    public override fun getContainerId(): Int = R.id.container_identity_provider
 
-    override val defaultTag: String
-        get() = FRAGMENT_WEB_TAG
+    override fun getDefaultTag(): String = FRAGMENT_WEB_TAG
 
     override fun onCreateView(
         layoutInflater: LayoutInflater,

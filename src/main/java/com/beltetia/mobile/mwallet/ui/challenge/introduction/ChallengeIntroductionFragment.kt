@@ -55,10 +55,10 @@ class ChallengeIntroductionFragment : FeatureChildFragment(), ChallengeIntroduct
         binding = ChallengeIntroductionFragmentBinding.bind(view)
         with(binding) {
             this?.continueButton?.setOnClickListener {
-                ChallengeLiveDataBus.getInstance().post(FinishChallengeIntroductionEvent())
+                ChallengeLiveDataBus.instance.post(FinishChallengeIntroductionEvent())
             }
             this?.secondTextView?.setOnClickListener {
-                ChallengeLiveDataBus.getInstance().post(RejectChallengeEvent())
+                ChallengeLiveDataBus.instance.post(RejectChallengeEvent())
             }
         }
     }
@@ -78,10 +78,10 @@ class ChallengeIntroductionFragment : FeatureChildFragment(), ChallengeIntroduct
             presenter = ChallengeIntroductionPresenterImpl()
             // If the challenge data or the service name is missing, the third text view keeps its
             // layout text.
-            UserData.getChallengeData()?.getServiceName()?.let {
+            UserData.challengeData?.serviceName?.let {
                 binding!!.thirdTextView.text = it
             }
-            val levelValue = UserData.getChallengeData()?.getEIDASLevel()
+            val levelValue = UserData.challengeData?.eIDASLevel
             // A null level from fromValue only logs a warning and leaves the first text view
             // unset.
             when (EIDASLevel.fromValue(levelValue)) {
@@ -98,7 +98,7 @@ class ChallengeIntroductionFragment : FeatureChildFragment(), ChallengeIntroduct
      */
     override fun isFeatureEnabled(): Boolean {
         presenter?.let {
-            ChallengeLiveDataBus.getInstance().post(RejectChallengeEvent())
+            ChallengeLiveDataBus.instance.post(RejectChallengeEvent())
         }
         return false
     }
@@ -114,7 +114,7 @@ class ChallengeIntroductionFragment : FeatureChildFragment(), ChallengeIntroduct
                 SpannableString(it).apply {
                     AnnotationHelper.applySpans(
                         context = context,
-                        spannableString = this
+                        string = this
                     )
                 }
             }

@@ -19,6 +19,7 @@ import android.text.SpannedString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import com.beltetia.mobile.inauthentication.model.INChallengeResultState
 import com.beltetia.mobile.incommon.extention.AnnotationHelper
@@ -129,7 +130,7 @@ class ChallengeResultFragment : FeatureChildFragment(), ChallengeResultView {
                                         SpannableString(SpannableString(builder)).apply {
                                             AnnotationHelper.applySpans(
                                                 context = context,
-                                                spannableString = this
+                                                string = this
                                             )
                                         }
                                     }
@@ -165,7 +166,7 @@ class ChallengeResultFragment : FeatureChildFragment(), ChallengeResultView {
                         // is this same fragment.
                         val fragment = presenter.fragment
                         if (title != null) {
-                            fragment.binding!!.resultHeader.setTitle(title, color)
+                            fragment.binding!!.resultHeader.setStepTitle(title, color)
                         }
                         // A null errorText hides the first text view; a null explanation hides the
                         // whole content layout.
@@ -175,15 +176,15 @@ class ChallengeResultFragment : FeatureChildFragment(), ChallengeResultView {
                         fragment.binding!!.secondTextView.text = explanation
                         if (icon != null) {
                             val header = fragment.binding!!.resultHeader
-                            val headerBinding = header.binding
+                            val titleView = header.findCachedViewById(R.id.header_step_title) as TextView
                             // Puts the icon at the end of the title view, replacing any other
                             // compound drawables.
-                            headerBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0)
+                            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0)
                             if (color != null) {
                                 val colorRes: Int = color
                                 // Tints every compound drawable of the title with the chosen
                                 // colour using SRC_IN, so the icon takes on that colour's hue.
-                                headerBinding.titleView.compoundDrawables?.filterNotNull()?.forEach {
+                                titleView.compoundDrawables?.filterNotNull()?.forEach {
                                     it.colorFilter = PorterDuffColorFilter(
                                         header.context.getColor(colorRes),
                                         PorterDuff.Mode.SRC_IN

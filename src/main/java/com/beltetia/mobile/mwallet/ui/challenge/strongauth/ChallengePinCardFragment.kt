@@ -4,7 +4,7 @@
  * PIN card binding to the PinCardFragment base class. A ChallengePinCardPresenterImpl is built
  * only once, with new manager instances and the device fingerprint. That presenter is also set as
  * the listener of each scan dialog this fragment creates, so scan results reach it. binding3 is
- * only set between onCreateView and W(), so scanContainer and onViewCreated must run inside that
+ * only set between onCreateView and onDestroyView(), so scanContainer and onViewCreated must run inside that
  * span.
  */
 package com.beltetia.mobile.mwallet.ui.challenge.strongauth
@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.viewbinding.ViewBindings
 import com.beltetia.mobile.inauthentication.challenge.impl.INChallengeManagerImpl
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
-import com.beltetia.mobile.incommon.ui.header.Header
+import com.beltetia.mobile.walletcommon.ui.header.Header
 import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.mwallet.databinding.ChallengeCardPinFragmentBinding
@@ -31,7 +31,7 @@ import mc.gouv.mconnect.R
 
 class ChallengePinCardFragment : PinCardFragment(), PinCardView, BottomSheetDialogListener {
     /**
-     * Set in onCreateView and cleared in W(). Outside that span it is null, and the !! accesses
+     * Set in onCreateView and cleared in onDestroyView(). Outside that span it is null, and the !! accesses
      * below would throw.
      */
     var binding3: ChallengeCardPinFragmentBinding? = null
@@ -72,7 +72,7 @@ class ChallengePinCardFragment : PinCardFragment(), PinCardView, BottomSheetDial
                     binding3 = ChallengeCardPinFragmentBinding(root, header, scanCardAnimContainer, pinCardBinding)
                     // Also stored in the inherited pinCardBinding field, so the base class and
                     // this fragment share one binding of the PIN card views.
-                    this.pinCardBinding = pinCardBinding
+                    this.binding = pinCardBinding
                     return root
                 }
             }
@@ -84,22 +84,22 @@ class ChallengePinCardFragment : PinCardFragment(), PinCardView, BottomSheetDial
     }
 
     /**
-     * Calls the inherited W() first, then drops the binding reference.
+     * Calls the inherited onDestroyView() first, then drops the binding reference.
      */
-    override fun W() {
-        super.W()
+    override fun onDestroyView() {
+        super.onDestroyView()
         this.binding3 = null
     }
 
     /**
-     * If presenter is already set, it is kept as it is. If C() yields null, presenter stays null.
+     * If presenter is already set, it is kept as it is. If activity is null, presenter stays null.
      * Otherwise that value becomes the presenter's activity, and the presenter gets new manager
      * instances and a fingerprint computed from it.
      */
-    override fun a0() {
-        super.a0()
+    override fun onResume() {
+        super.onResume()
         if (presenter == null) {
-            this.presenter = C()?.let {
+            this.presenter = activity?.let {
                 val fingerPrintManager = INPhoneFingerPrintManagerImpl()
                 val containerManager = INContainerManagerImpl()
                 val userInfoManager = UserInfoManagerImpl()
@@ -138,7 +138,7 @@ class ChallengePinCardFragment : PinCardFragment(), PinCardView, BottomSheetDial
      */
     override fun createScanDialog(): ScanCardDialog {
         val fragment = ScanCardDialog()
-        fragment.x0(false)
+        fragment.isCancelable = false
         fragment.listener = presenter
 
         return fragment

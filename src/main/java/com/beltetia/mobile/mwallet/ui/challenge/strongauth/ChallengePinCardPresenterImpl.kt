@@ -2,7 +2,8 @@
  * Handles the result of the challenge's card scan. After a scan it checks the stored phone number
  * and builds a ContainerKeyRequest from the fingerprint, phone number and container hash. It then
  * attaches an integrity token on an IO coroutine and asks the container-key service for a key. A
- * 200 reply goes to the user info manager, whose callback stores the returned container and token;
+ * 200 reply's key opens the container, and once the user info manager has fetched the user info,
+ * the container's secret accepts the challenge;
  * other replies and failures end in finishWithError, which either posts an app-wide event or
  * resets the scan, never both. All lateinit fields must be set, as ChallengePinCardFragment does,
  * before onScanFinished runs.
@@ -26,6 +27,7 @@ import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyRequest
 import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyResult
 import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyService
 import com.beltetia.mobile.mwallet.ui.challenge.ChallengeLiveDataBus
+import tasks.AsyncUserInfoUpdate
 import com.beltetia.mobile.mwallet.ui.challenge.event.RejectChallengeEvent
 import com.beltetia.mobile.mwallet.ui.common.pincard.PinCardFragment
 import com.beltetia.mobile.mwallet.ui.common.pincard.PinCardPresenterImpl
@@ -51,19 +53,17 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
     lateinit var fingerprint: String
 
     /**
-     * Receives the result of userInfoManager.update. It holds the container and token from the 200
-     * reply until the update reports back.
+     * Receives the result of userInfoManager.fetchUserInfo. It holds the container that the key of
+     * the 200 reply opened until the fetch reports back.
      */
     class ScanFinishedUserInfoCallback(
         private val presenter: ChallengePinCardPresenterImpl,
-        private val container: INContainer,
-        private val token: String
+        private val container: INContainer
     ) : UserInfoManager.UserInfoManagerManagerCallback {
         override fun onSuccess() {
-            // Runs on a background thread and saves the container before the token.
+            // Runs on a background thread: the container's secret accepts the challenge.
             doAsync {
-                presenter.containerManager.setContainer(presenter.activity, container)
-                presenter.userInfoManager.setToken(presenter.activity, token)
+                AsyncUserInfoUpdate.accept(presenter.activity, presenter.challengeManager, container.secret)
             }
         }
 
@@ -88,10 +88,14 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
         rejectChallenge()
     }
 
+    override fun setLoading(enable: Boolean) {
+        fragment2?.setProgressVisible(enable)
+    }
+
     override fun rejectChallenge() {
         // Posts a new RejectChallengeEvent on the challenge bus. Nothing here tracks whether a
         // challenge is pending, so repeated calls post repeated events.
-        ChallengeLiveDataBus.instance.j(RejectChallengeEvent())
+        ChallengeLiveDataBus.instance.post(RejectChallengeEvent())
     }
 
     override fun onScanFinished() {
@@ -120,7 +124,7 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
         // certificate endpoint. Retrofit's enqueue then delivers the reply through the callback
         // below.
         CoroutineScope(Dispatchers.IO).launch {
-            val token = call2.requestToken(UserData.integrityTokenProvider)
+            val token = call2.getIntegrityToken(UserData.integrityTokenProvider)
 
             (Service.CONTAINER_KEY_COOKIE.instance.createApi(activity, null) as ContainerKeyService).getContainerKeyByCert(call2, token).enqueue(object : Callback<ContainerKeyResult> {
                 override fun onFailure(call: Call<ContainerKeyResult>, t: Throwable) {
@@ -139,11 +143,15 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
                             // reset.
                             doAsync {
                                 val result = response.body() ?: return@doAsync
-                                userInfoManager.update(activity, result, phoneNumber,
+                                val container = try {
+                                    containerManager.loadContainer(activity, result.containerKey)
+                                } catch (e: Exception) {
+                                    return@doAsync finishWithError(res)
+                                }
+                                userInfoManager.fetchUserInfo(activity,
                                     ScanFinishedUserInfoCallback(
                                         this@ChallengePinCardPresenterImpl,
-                                        result.container,
-                                        result.token))
+                                        container))
                             }
                         }
                         400 -> {
@@ -192,7 +200,7 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
             this.fragment2?.showStringRes(it)
         }
         event?.let {
-            AppLiveDataBus.instance.j(it)
+            AppLiveDataBus.instance.post(it)
         } ?: run {
             this.resetScan()
         }

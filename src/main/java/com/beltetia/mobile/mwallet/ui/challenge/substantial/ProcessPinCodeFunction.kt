@@ -38,7 +38,7 @@ internal class ProcessPinCodeFunction(
         WebAuthManagerImpl.create(
             provider,
             presenter.context,
-            *BuildConfig.API_CERT_HASH
+            *BuildConfig.certificatePins
                 .filter {
                     it.key == "https://auth.example/api/"
                 }
@@ -65,7 +65,7 @@ internal class ProcessPinCodeFunction(
                                 )
                             }
 
-                            override fun onError(throwable: Throwable) {
+                            override fun onError(throwable: Throwable?) {
                                 // Two messages are shown. The specific one is network unavailable
                                 // for NoNetworkException and the API user error otherwise. The
                                 // generic error then goes through the feedback panel before
@@ -94,7 +94,7 @@ internal class ProcessPinCodeFunction(
                             // which can only be left through its OK button because it is not
                             // cancelable.
                             fragment?.clearPassword()
-                            fragment?.setProgressEnabled(false)
+                            fragment?.setProgressVisible(false)
                             fragment?.let {
                                 AlertDialog.Builder(it.context)
                                     .setTitle(R.string.common_warning)
@@ -124,7 +124,7 @@ internal class ProcessPinCodeFunction(
                     }
                 }
             },
-            UserData.integrityToken
+            UserData.integrityTokenProvider
         )
     }
 }

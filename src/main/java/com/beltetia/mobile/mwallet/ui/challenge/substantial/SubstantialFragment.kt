@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.beltetia.mobile.inauthentication.challenge.impl.INChallengeManagerImpl
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
+import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
+import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
 import com.beltetia.mobile.mwallet.databinding.SubstantialFragmentBinding
@@ -39,18 +41,20 @@ class SubstantialFragment : FeatureChildFragment(), SubstantialView, BottomSheet
         binding = SubstantialFragmentBinding.bind(view)
         // liveDataObservers belongs to the superclass; assigning it ties PinCodeObserver,
         // targeting this fragment, to PinCodeLiveDataBus.
-        liveDataObservers = mapOf(PinCodeLiveDataBus to PinCodeObserver(this))
+        liveDataObservers = mutableMapOf<LiveDataBus<out Any?>, androidx.lifecycle.Observer<out Any?>>(
+            PinCodeLiveDataBus to PinCodeObserver(this)
+        )
         return binding!!.root
     }
 
     override fun onPause() {
         super.onPause()
-        binding!!.substantialPinCodeComponent.reset()
+        binding!!.substantialPinCodeComponent.resetDigits(false)
     }
 
     override fun clearPassword() {
         activity?.runOnUiThread {
-            binding!!.substantialPinCodeComponent.reset()
+            binding!!.substantialPinCodeComponent.resetDigits(false)
         }
     }
 
@@ -102,7 +106,37 @@ class SubstantialFragment : FeatureChildFragment(), SubstantialView, BottomSheet
     }
 
     override fun onPinDecrypted(pin: String) {
-        activity?.runOnUiThread { displayFeedbackPanel(pin) }
+        unlock(pin)
+    }
+
+    /**
+     * The PIN, typed or decrypted by biometrics, gets the container key from the back end; the
+     * key opens the container, whose key store then signs in (ProcessPinCodeFunction).
+     */
+    fun unlock(pin: String) {
+        val presenter = presenter ?: return
+        presenter.askForKey(pin) { key, typedPin ->
+            val keyStore = try {
+                INContainerManagerImpl().loadContainer(presenter.context, key).getPKCS12()
+            } catch (e: Exception) {
+                null
+            }
+            if (keyStore == null || typedPin == null) {
+                showErrorMessage(R.string.error_api_containerkey_server_fail)
+                presenter.resetView()
+            } else {
+                ProcessPinCodeFunction(presenter).invoke(keyStore, typedPin)
+            }
+        }
+    }
+
+    /** Shows a message under the PIN; without one, the last message stays. */
+    fun displayFeedbackPanel(message: String? = null) {
+        message ?: return
+        binding?.message?.apply {
+            text = message
+            visibility = View.VISIBLE
+        }
     }
 
     /**
@@ -110,7 +144,7 @@ class SubstantialFragment : FeatureChildFragment(), SubstantialView, BottomSheet
      * reports false.
      */
     override fun isFeatureEnabled(): Boolean {
-        binding!!.substantialPinCodeComponent.reset()
+        binding!!.substantialPinCodeComponent.resetDigits(false)
         presenter?.rejectChallenge(false)
         return false
     }

@@ -8,6 +8,7 @@ package com.beltetia.mobile.mwallet.ui.challenge.substantial
 
 import android.content.Context
 import com.beltetia.mobile.inauthentication.challenge.INChallengeManager
+import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.mwallet.app.AppLiveDataBus
 import com.beltetia.mobile.mwallet.event.WalletDeletedEvent
 import com.beltetia.mobile.mwallet.manager.UserInfoManager
@@ -46,12 +47,12 @@ class SubstantialPresenterImpl(view: UnlockContainerView, context: Context) :
                     null,
                     UserData.challengeData,
                     UserData.getPhoneNumber(context, true),
-                    DeviceIdentifier.getIdentifier(context)
+                    INPhoneFingerPrintManagerImpl().getFingerPrint(context)
                 )
             )
             AppLiveDataBus.post(WalletDeletedEvent())
         } else {
-            ChallengeLiveDataBus.post(RejectChallengeEvent())
+            ChallengeLiveDataBus.instance.post(RejectChallengeEvent())
         }
     }
 }

@@ -5,6 +5,7 @@
  * authentication certificate and a PIN with tries left that blocks. The app's session key comes in
  * by /dyn/key_exchange, encrypted with the service's own RSA key. Errors come back as the
  * middleware reports them: HTTP 500 with {errString, errVal} (160 wrong PIN, 164 PIN blocked).
+ * Other paths are the middleware's pages, served from the archives it starts with.
  */
 package stubs.card
 
@@ -63,6 +64,18 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
 
     /** The session's AES key and IV (16 bytes each), once the app has handed them. */
     @Volatile var sessionKey: ByteArray? = null
+
+    /** The pages of the archives the middleware started with, by path. */
+    @Volatile var pages: Map<String, ByteArray> = emptyMap()
+
+    /** Adds the files of a zip archive to the pages. */
+    fun addPages(archive: ByteArray) {
+        val files = pages.toMutableMap()
+        java.util.zip.ZipInputStream(archive.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.filter { !it.isDirectory }.forEach { files["/" + it.name] = zip.readBytes() }
+        }
+        pages = files
+    }
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val port: Int get() = server.address.port
@@ -166,6 +179,13 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
     }
 
     private fun serve(exchange: HttpExchange) {
+        if (!exchange.requestURI.path.startsWith("/dyn/")) {
+            val page = pages[exchange.requestURI.path]
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(if (page == null) 404 else 200, page?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (page != null) it.write(page) }
+            return
+        }
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.isNotEmpty() }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8") }
         val raw = exchange.requestBody.readBytes()

@@ -2,8 +2,9 @@
  * Stand-in for the card middleware's native library (libnative-lib, not rebuilt here), as a
  * Robolectric shadow of SCWSSystem: the library is not loaded; the server that "starts" is the
  * card-server stand-in set in `server`, which also gives the environment id and the public key of
- * the key exchange; its reader's status change is handed to it, so the card it reports follows the
- * reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
+ * the key exchange, and serves the pages of the archives it starts with (the static archive and
+ * the manager's resources, as the library reads them); its reader's status change is handed to
+ * it, so the card it reports follows the reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
  * kept in memory, and the cache the app saves and restores holds it; the events meant for the
  * library's pages are kept in `events`. Tests name it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
@@ -75,6 +76,8 @@ class ShadowSCWSSystem {
         @JvmStatic @Implementation
         fun startServer(staticRes: ByteArray?): Int {
             started = server != null
+            staticRes?.let { server?.addPages(it) }
+            server?.addPages(SCWSSystem.get_manager_data())
             return isServerStarted()
         }
 

@@ -5,6 +5,8 @@
  */
 package com.fenlelia.scmapi;
 
+import org.json.JSONObject;
+
 import com.fenlelia.scmapi.http.HttpClient;
 
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,13 @@ public final class Pin {
 
 	public int getIndex() {
 		return index;
+	}
+
+	/**
+	 * The credential that a request describes (its type and data), as the PIN dialog fills it.
+	 */
+	public static CredentialValue getCredential(JSONObject request, Object options) throws SCMException {
+		return new CredentialValue(request);
 	}
 
 	/**

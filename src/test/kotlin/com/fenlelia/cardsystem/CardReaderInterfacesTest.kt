@@ -52,6 +52,15 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
 import stubs.card.ShadowSCWSSystem
+import android.webkit.WebView
+import androidx.appcompat.app.ActionBar
+import com.beltetia.mobile.mwallet.ui.waitFor
+import com.fenlelia.scmapi.CredentialValue
+import com.fenlelia.scmapi.ui.EnterPinDialog
+import com.fenlelia.scmapi.ui.ManagerActivity
+import mc.gouv.mconnect.R
+import org.json.JSONObject
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"])
@@ -221,5 +230,53 @@ class CardReaderInterfacesTest {
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         assertEquals(listOf("{\"permissions\": {\"type\": \"bluetooth\", \"granted\": true}}"), ShadowSCWSSystem.events)
         host.pause().stop().destroy()
+    }
+
+    private fun page(path: String) = String(java.net.URL("http://127.0.0.1:${card.port}$path").readBytes())
+
+    @Test
+    fun theManagerScreenShowsTheServersPagesAndFollowsThem() {
+        ShadowSCWSSystem.server = card
+        val controller = Robolectric.buildActivity(ManagerActivity::class.java).create()
+        val manager = controller.get()
+        val web = manager.findViewById<WebView>(R.id.manager_web_view)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:${card.port}/index.html?env=env-1&pubKeyPem="))
+        assertTrue(page(url.removePrefix("http://127.0.0.1:${card.port}")).contains("Lecteurs de carte"))
+        // the static archive that application.properties names holds the reader session's page
+        assertTrue(page("/reader_session.html").contains("cancelReaderSession"))
+
+        controller.start().resume().visible()
+        assertEquals("javascript:Mgr.onResume()", shadowOf(web).lastLoadedUrl)
+        val bridge = shadowOf(web).getJavascriptInterface("androidBridgeObject") as ManagerActivity.ManagerCallbacks
+        bridge.updateTitle("Lecteurs")
+        bridge.showBackButton(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Lecteurs", manager.supportActionBar!!.title)
+        assertTrue(manager.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        manager.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        assertEquals("javascript:UI.mobileOnToolBarBackButtonPressed()", shadowOf(web).lastLoadedUrl)
+        manager.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.exit_manager))
+        assertTrue(manager.isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aCachedPinRequestOpensThePinDialogAndWaitsForIt() {
+        ShadowSCWSSystem.server = card
+        val controller = Robolectric.buildActivity(ManagerActivity::class.java).setup()
+        val cached = CredentialValue(JSONObject().put("type", "pin"))
+        synchronized(EnterPinDialog.Cache.entries) { EnterPinDialog.Cache.entries["request"] = cached }
+        val request = thread { EnterPinDialog.requestPin("request") }
+        val dialog = waitFor { EnterPinDialog.pinDialogFragment?.dialog?.takeIf { it.isShowing } }
+        request.join(5000)
+        assertFalse(request.isAlive)
+        assertTrue(dialog.findViewById<WebView>(R.id.enter_pin_web_view) != null)
+        assertTrue(EnterPinDialog.credential === cached)
+
+        // cancelling blanks the credential, the cached one with it
+        EnterPinDialog.pinDialogFragment.onCancel(dialog)
+        assertEquals("", cached.value)
+        controller.pause().stop().destroy()
     }
 }

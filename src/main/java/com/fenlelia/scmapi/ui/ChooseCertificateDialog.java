@@ -29,7 +29,7 @@ public class ChooseCertificateDialog implements ChooseCertificate {
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // The layout is inflated with no parent, so its root gets no layout parameters from a
             // container; the list view is then looked up inside that root.
-            ListView certificateListView = (ListView) j0().getLayoutInflater()
+            ListView certificateListView = (ListView) requireActivity().getLayoutInflater()
                     .inflate(R.layout.choose_certificate, null)
                     .findViewById(R.id.certificate_list_wiew);
             throw null;

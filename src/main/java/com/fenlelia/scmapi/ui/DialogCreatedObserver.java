@@ -1,5 +1,5 @@
 /*
- * Lifecycle observer that releases the thread waiting in requestPin: b counts the shared latch
+ * Lifecycle observer that releases the thread waiting in requestPin: onCreate counts the shared latch
  * down once. With a count of one the first call opens it, and repeated calls leave it at zero.
  */
 package com.fenlelia.scmapi.ui;
@@ -17,7 +17,7 @@ class DialogCreatedObserver implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void b(LifecycleOwner lifecycleOwner) {
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
         latch.countDown();
     }
 }

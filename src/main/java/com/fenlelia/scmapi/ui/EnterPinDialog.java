@@ -96,9 +96,9 @@ public class EnterPinDialog implements EnterPin {
             Log.e("idoss_enter_pin_dlg", "fail to get fragment activity");
         } else {
             FragmentActivity fragmentActivity = (FragmentActivity) SCWSSystem.getContext();
-            // A new fragment is created when none exists or when C() of the existing one is not
-            // the current activity.
-            if (pinDialogFragment == null || pinDialogFragment.C() != fragmentActivity) {
+            // A new fragment is created when none exists or when the activity of the existing one
+            // is not the current activity.
+            if (pinDialogFragment == null || pinDialogFragment.getActivity() != fragmentActivity) {
                 pinDialogFragment = new EnterPinDialogFragment();
             }
             fragmentActivity.runOnUiThread(new UiRunnable(2, fragmentActivity));
@@ -109,7 +109,7 @@ public class EnterPinDialog implements EnterPin {
             DialogCreatedObserver dialogCreatedObserver = new DialogCreatedObserver(countDownLatch);
             fragmentActivity.runOnUiThread(new ObserverRunnable(dialogCreatedObserver, 0));
             try {
-                // Waits with no timeout, so if DialogCreatedObserver's b is never called the
+                // Waits with no timeout, so if DialogCreatedObserver's onCreate is never called the
                 // caller stays blocked. An interrupt ends the wait early with only a debug log,
                 // and the code goes on.
                 countDownLatch.await();
@@ -143,21 +143,21 @@ public class EnterPinDialog implements EnterPin {
         public WebView pinWebView;
 
         /**
-         * Uses the fragment's C() when it is non-null, else the SCWSSystem context, and stops
+         * Uses the fragment's activity when it is non-null, else the SCWSSystem context, and stops
          * before any reader call if both are null. On a connect failure the exception is wrapped
          * in an a_2 handed to setState. That a_2 runs about two seconds later on a
          * SessionTimeoutThread, and only if the session is active and still open.
          */
         public static void connectReader(EnterPinDialogFragment pinDialogFragment, Reader reader, ReaderSessionDialog rsd) {
             Context activity;
-            if (pinDialogFragment.C() != null) {
-                activity = pinDialogFragment.C();
+            if (pinDialogFragment.getActivity() != null) {
+                activity = pinDialogFragment.getActivity();
             } else {
                 activity = SCWSSystem.getContext();
             }
             if (activity == null) {
                 Log.w("idoss_enter_pin_dlg", "activity does not exist anymore");
-                pinDialogFragment.t0();
+                pinDialogFragment.dismiss();
                 return;
             }
             // updateStatus itself skips closed sessions and holds the text until the page has
@@ -165,7 +165,9 @@ public class EnterPinDialog implements EnterPin {
             rsd.updateStatus(Util.getLocalizedString("scmapi.android.reader_session_connecting_card"));
             try {
                 reader.connect();
-            } catch (SCMException e) {
+            } catch (Exception ex) {
+                // connect throws its SCMException undeclared.
+                SCMException e = ex instanceof SCMException ? (SCMException) ex : new SCMException("SCM communication error", ex);
                 a_2 onFailure = new a_2(e);
                 if (!rsd.isClosed()) {
                     // Set directly rather than through updateStatus, so no ValueRunnable is posted
@@ -173,7 +175,7 @@ public class EnterPinDialog implements EnterPin {
                     rsd.statusMessage = Util.getLocalizedString("scmapi.android.reader_session_fail");
                     rsd.setState(ReaderSessionDialog.STATE.FAIL, onFailure);
                 }
-                pinDialogFragment.t0();
+                pinDialogFragment.dismiss();
                 // Requests the PIN again under the null cache key.
                 EnterPinDialog.requestPin(null);
                 return;
@@ -186,7 +188,7 @@ public class EnterPinDialog implements EnterPin {
          * cached entry when the credential came from the cache.
          */
         public final void clearPin() {
-            t0();
+            dismiss();
             CredentialValue credential = EnterPinDialog.credential;
             if (credential != null) {
                 credential.value = "";
@@ -194,7 +196,7 @@ public class EnterPinDialog implements EnterPin {
         }
 
         public final void submitPin(ReaderSessionDialog readerSessionDialog, String pin) {
-            t0();
+            dismiss();
             CredentialValue credential = EnterPinDialog.credential;
             throw null;
         }
@@ -207,7 +209,7 @@ public class EnterPinDialog implements EnterPin {
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // Uses the Material full-screen theme without an action bar.
-            Dialog dialog = new Dialog(j0(), android.R.style.Theme_Material_NoActionBar_Fullscreen);
+            Dialog dialog = new Dialog(requireContext(), android.R.style.Theme_Material_NoActionBar_Fullscreen);
             dialog.setContentView(R.layout.enter_pin_dialog);
 
             pinWebView = (WebView) dialog.findViewById(R.id.enter_pin_web_view);
@@ -230,8 +232,8 @@ public class EnterPinDialog implements EnterPin {
             // Lets the content extend behind the system bars instead of being inset by them.
             WindowCompat.setDecorFitsSystemWindows(window, false);
             WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, window.getDecorView());
-            windowInsetsControllerCompat.a(519);
-            windowInsetsControllerCompat.e();
+            windowInsetsControllerCompat.hide(519);
+            windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
             EnterPinDialogFragment currentFragment = EnterPinDialog.pinDialogFragment;
             return dialog;

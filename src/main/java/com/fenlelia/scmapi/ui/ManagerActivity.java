@@ -121,7 +121,7 @@ public class ManagerActivity extends AppCompatActivity {
         setContentView(R.layout.fenlelia_manager);
 
         CardSystem.init(this);
-        getLifecycle().a(SCMHelper.lifecycleObserver);
+        getLifecycle().addObserver(SCMHelper.lifecycleObserver);
 
         WebView webView = findViewById(R.id.manager_web_view);
         setWebView(webView);

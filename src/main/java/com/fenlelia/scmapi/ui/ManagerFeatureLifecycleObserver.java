@@ -10,17 +10,17 @@ import androidx.lifecycle.LifecycleOwner;
 class ManagerFeatureLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         throw null;
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         throw null;
     }
 
     @Override
-    public final void d(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         throw null;
     }
 

@@ -1,0 +1,26 @@
+/*
+ * Lambda group of the card middleware's manager screen, id 1: shows or hides the action bar's back
+ * (Up) button as the manager page asks.
+ */
+package tasks;
+
+import androidx.appcompat.app.ActionBar;
+
+public final class ScanCardLoadingTask implements Runnable {
+    private final ActionBar actionBar;
+    private final boolean visible;
+    private final int id;
+
+    public ScanCardLoadingTask(ActionBar actionBar, boolean visible, int id) {
+        this.actionBar = actionBar;
+        this.visible = visible;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        if (id == 1) {
+            actionBar.setDisplayHomeAsUpEnabled(visible);
+        }
+    }
+}

@@ -11,15 +11,12 @@ import android.content.Context
 import com.beltetia.mobile.inauthentication.challenge.INChallengeManager
 import com.beltetia.mobile.inauthentication.model.INChallengeAcceptParameters
 import com.beltetia.mobile.inauthentication.model.INChallengeResultState
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.service.api.Service
 import com.beltetia.mobile.mwallet.ui.challenge.ChallengeLiveDataBus
 import com.beltetia.mobile.mwallet.ui.challenge.event.ShowChallengeResultEvent
 import com.beltetia.mobile.mwallet.ui.challenge.substantial.SubstantialPresenterImpl
-
-import mc.gouv.mconnect.R
 
 import org.jetbrains.anko.AnkoAsyncContext
 
@@ -29,18 +26,8 @@ class AsyncUserInfoUpdate(
 ) : (AnkoAsyncContext<Any>) -> Unit {
 
     override fun invoke(context: AnkoAsyncContext<Any>) {
-        presenter.askForKey(pin) { key, _ ->
-            val secret = try {
-                INContainerManagerImpl().loadContainer(presenter.context, key).secret
-            } catch (e: Exception) {
-                null
-            }
-            if (secret == null) {
-                presenter.fragment?.showErrorMessage(R.string.error_api_containerkey_server_fail)
-                presenter.resetView()
-            } else {
-                accept(presenter.context, presenter.challengeManager, secret)
-            }
+        presenter.openContainer(pin) { container, _ ->
+            accept(presenter.context, presenter.challengeManager, container.secret)
         }
     }
 

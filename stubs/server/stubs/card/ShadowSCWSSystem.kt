@@ -4,9 +4,10 @@
  * card-server stand-in set in `server`, which also gives the environment id and the public key of
  * the key exchange, and serves the pages of the archives it starts with (the static archive and
  * the manager's resources, as the library reads them); its reader's status change is handed to
- * it, so the card it reports follows the reader. The device configuration (the Bluetooth reader chosen by its address, and its name) is
- * kept in memory, and the cache the app saves and restores holds it; the events meant for the
- * library's pages are kept in `events`. Tests name it with
+ * it, so the card it reports follows the reader. The device configuration (the Bluetooth reader
+ * chosen by its address, and its name) is kept in memory, and the cache the app saves and
+ * restores holds it; the events meant for the library's pages are kept in `events`. Tests name
+ * it with
  * @Config(shadows = [ShadowSCWSSystem::class], instrumentedPackages = ["com.fenlelia.scmiddleware"]).
  */
 package stubs.card

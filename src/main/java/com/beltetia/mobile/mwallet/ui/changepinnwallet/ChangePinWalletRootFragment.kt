@@ -20,7 +20,6 @@ import com.beltetia.mobile.incommon.ui.FeatureFragment
 import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
 import com.beltetia.mobile.incommon.ui.pin.PinCodeSet
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.mwallet.databinding.ChangePinWalletRootFragmentBinding
 import com.beltetia.mobile.mwallet.ui.changepinnwallet.new_.NewPinWalletFragment
 import com.beltetia.mobile.mwallet.ui.common.pin.PinCodeDialog
@@ -82,16 +81,8 @@ class ChangePinWalletRootFragment : FeatureFragment(), ChangePinWalletRootView {
      * background thread; the new-PIN step is shown on the main thread).
      */
     override fun onPinDecrypted(pin: String) {
-        presenter?.askForKey(pin) { key, _ ->
-            val keyStore = try {
-                INContainerManagerImpl().loadContainer(requireContext(), key).getPKCS12()
-            } catch (e: Exception) {
-                null
-            }
-            if (keyStore == null) {
-                showErrorMessage(R.string.error_api_containerkey_server_fail)
-                presenter?.resetView()
-            } else activity?.runOnUiThread {
+        presenter?.openContainer(pin) { _, keyStore ->
+            activity?.runOnUiThread {
                 setProgressVisible(false)
                 presenter?.keyStore = keyStore
                 pinCodeDialog?.dismissAllowingStateLoss()

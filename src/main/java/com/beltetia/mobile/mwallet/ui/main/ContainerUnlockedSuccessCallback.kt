@@ -1,7 +1,7 @@
 /*
  * On a successful user-info fetch, closes the PIN dialog, asks the back end for a pending challenge
- * (CheckChallengeStateCallback) and runs checkExpiration off the main thread with doAsync. On error, shows a
- * network-unavailable or user-API message and resets the presenter's view.
+ * (CheckChallengeStateCallback) and runs checkExpiration off the main thread with doAsync. On
+ * error, shows a network-unavailable or user-API message and resets the presenter's view.
  */
 package com.beltetia.mobile.mwallet.ui.main
 

@@ -96,13 +96,13 @@ class ChallengeTest {
 
     private fun text(activity: ChallengeActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** The introduction's continue, then the wallet PIN on the substantial step. */
-    private fun acceptWithPin(activity: ChallengeActivity) {
+    /** The introduction's continue, then a wallet PIN on the substantial step. */
+    private fun acceptWithPin(activity: ChallengeActivity, code: String = pin) {
         waitFor { activity.findViewById<View>(R.id.continue_button) }
         assertTrue(text(activity, R.id.first_text_view).contains("code de votre portefeuille"))
         assertEquals("Mairie", text(activity, R.id.third_text_view))
         click(activity.findViewById(R.id.continue_button))
-        step<SubstantialFragment>(activity).requireView().findViewById<PinCode>(R.id.substantial_pin_code_component).setPin(pin)
+        step<SubstantialFragment>(activity).requireView().findViewById<PinCode>(R.id.substantial_pin_code_component).setPin(code)
     }
 
     @Test
@@ -129,16 +129,10 @@ class ChallengeTest {
     @Test
     fun aWrongWalletPinShowsItsErrorAndAcceptsNothing() {
         val (challenge, activity) = open("2")
-        pinTyped(activity, "000000")
+        acceptWithPin(activity, "000000")
         val left = activity.resources.getQuantityString(R.plurals.common_wrong_pin_attempts_left, 2, 2)
         waitFor { activity.findViewById<TextView>(R.id.substantial_message).text?.toString()?.takeIf { it == left } }
         assertEquals(null, challenge.answer)
-    }
-
-    private fun pinTyped(activity: ChallengeActivity, code: String) {
-        waitFor { activity.findViewById<View>(R.id.continue_button) }
-        click(activity.findViewById(R.id.continue_button))
-        step<SubstantialFragment>(activity).requireView().findViewById<PinCode>(R.id.substantial_pin_code_component).setPin(code)
     }
 
     /** The card step, its PIN typed and the card laid on the reader once the scan dialog asks for it. */

@@ -1,6 +1,7 @@
 /*
- * Sends the SMS code to the back end, asks for a new one, and resets the activation flow. resetActivation reinitializes the wallet manager with the stored
- * context, then posts ResetActivationEvent. All three lateinit fields must be assigned before that
+ * Sends the SMS code to the back end, asks for a new one, and resets the activation flow.
+ * resetActivation reinitializes the wallet manager with the stored context, then posts
+ * ResetActivationEvent. All three lateinit fields must be assigned before that
  * call, which OtpFragment does when it builds the presenter.
  */
 package com.beltetia.mobile.mwallet.ui.activation.otp

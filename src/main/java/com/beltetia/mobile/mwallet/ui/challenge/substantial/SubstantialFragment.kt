@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.beltetia.mobile.inauthentication.challenge.impl.INChallengeManagerImpl
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
-import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incommon.livedata.LiveDataBus
 import com.beltetia.mobile.incommon.ui.dialog.BottomSheetDialogListener
 import com.beltetia.mobile.incommon.ui.pin.PinCodeLiveDataBus
@@ -110,24 +109,12 @@ class SubstantialFragment : FeatureChildFragment(), SubstantialView, BottomSheet
     }
 
     /**
-     * The PIN, typed or decrypted by biometrics, gets the container key from the back end; the
-     * key opens the container, whose key store then signs in (ProcessPinCodeFunction).
+     * The PIN, typed or decrypted by biometrics, opens the container, whose key store then signs
+     * in (ProcessPinCodeFunction).
      */
     fun unlock(pin: String) {
         val presenter = presenter ?: return
-        presenter.askForKey(pin) { key, typedPin ->
-            val keyStore = try {
-                INContainerManagerImpl().loadContainer(presenter.context, key).getPKCS12()
-            } catch (e: Exception) {
-                null
-            }
-            if (keyStore == null || typedPin == null) {
-                showErrorMessage(R.string.error_api_containerkey_server_fail)
-                presenter.resetView()
-            } else {
-                ProcessPinCodeFunction(presenter).invoke(keyStore, typedPin)
-            }
-        }
+        presenter.openContainer(pin) { _, keyStore -> ProcessPinCodeFunction(presenter).invoke(keyStore, pin) }
     }
 
     /** Shows a message under the PIN; without one, the last message stays. */

@@ -21,6 +21,7 @@ import com.beltetia.mobile.incore.manager.INContainerManager
 import com.beltetia.mobile.incore.manager.INPhoneFingerPrintManager
 import com.beltetia.mobile.incore.manager.impl.INContainerManagerImpl
 import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
+import com.beltetia.mobile.incore.model.INContainer
 import com.beltetia.mobile.incore.utils.INPersistentData
 import com.beltetia.mobile.mwallet.app.AppLiveDataBus
 import com.beltetia.mobile.mwallet.event.DeleteWalletAndLockApp
@@ -36,6 +37,7 @@ import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyResult
 import com.beltetia.mobile.mwallet.service.api.container.ContainerKeyService
 
 import java.net.HttpURLConnection
+import java.security.KeyStore
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -274,24 +276,39 @@ open class UnlockContainerPresenterImpl(
 	}
 
 	/**
-	 * Signs in with the PIN: the back end gives the container key for it, the key opens the
-	 * container, and the wallet's certificate authenticates; callback receives the outcome. A
-	 * container that does not open shows the server error and resets the view.
+	 * Opens the container with the PIN: the back end gives the container key for it, and then
+	 * receives the container and its key store (on the thread of the answer). A container that
+	 * does not open shows the server error and resets the view.
 	 */
-	fun signIn(pin: String, callback: WebAuthManagerCallback) {
+	fun openContainer(pin: String, then: (INContainer, KeyStore) -> Unit) {
 		askForKey(pin) { key, _ ->
-			val keyStore = try {
-				containerManager.loadContainer(context, key).getPKCS12()
+			val container = try {
+				containerManager.loadContainer(context, key)
 			} catch (e: Exception) {
 				null
 			}
-			if (keyStore == null) {
+			val keyStore = try {
+				container?.getPKCS12()
+			} catch (e: Exception) {
+				null
+			}
+			if (container == null || keyStore == null) {
 				(view as UnlockContainerView?)?.showErrorMessage(R.string.error_api_containerkey_server_fail)
 				resetView()
 			} else {
-				WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
-					.authenticate(callback, UserData.integrityTokenProvider)
+				then(container, keyStore)
 			}
+		}
+	}
+
+	/**
+	 * Signs in with the PIN: the container opens (openContainer), and the wallet's certificate
+	 * authenticates; callback receives the outcome.
+	 */
+	fun signIn(pin: String, callback: WebAuthManagerCallback) {
+		openContainer(pin) { _, keyStore ->
+			WebAuthManagerImpl.create(keyStore.toWebAuthProvider(), context)
+				.authenticate(callback, UserData.integrityTokenProvider)
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Runs the activation token step: it reacts to the result of a JWT check made through JwtManager,
- * asks the push token, then reacts to the API response to the scan request, and tells the view about progress and errors. On a
- * 200 response it stores the hashed push token and then the JWT. Every failure path does the same
+ * asks the push token, then reacts to the API response to the scan request, and tells the view
+ * about progress and errors. On a 200 response it stores the hashed push token and then the JWT. Every failure path does the same
  * three things in order: hide progress, show an error, call resetState. The view is stored cast to
  * FeatureChildFragment for progress calls and cast back to SetTokenView for error and profile
  * calls. Because both casts are nullable, a null view just skips the UI calls. saveJwt and

@@ -1,6 +1,6 @@
 package com.beltetia.mobile.mwallet.service.api.legalnotice;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -13,5 +13,5 @@ public interface LegalNoticeService {
      * a separate resource.
      */
     @GET("legal-notice/{lang}")
-    Call<d0> getLegalNotice(@Path("lang") String lang);
+    Call<ResponseBody> getLegalNotice(@Path("lang") String lang);
 }

@@ -82,8 +82,8 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
     override fun getLiveDataObservers(): Map<LiveDataBus<out Any?>, Observer<out Any?>> = busObservers
 
     /**
-     * Retry only closes the dialog, while Quit hands control to the presenter's startChallenge
-     * with the hosting activity.
+     * Retry only closes the dialog, while Quit leaves the challenge by finishing the hosting
+     * activity.
      */
     fun showWarningDialog(message: Int) {
         AlertDialog.Builder(context)
@@ -93,9 +93,7 @@ class ChallengeRootFragment : FeatureFragment(), ChallengeRootView {
                 dialog.dismiss()
             }
             .setNegativeButton(R.string.common_quit) { _, _ ->
-                (context as? FragmentActivity)?.also { activity ->
-                    presenter?.startChallenge(activity)
-                }
+                activity?.finish()
             }
             .show()
     }

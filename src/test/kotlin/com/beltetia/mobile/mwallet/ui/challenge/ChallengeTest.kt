@@ -139,7 +139,10 @@ class ChallengeTest {
     private fun scanCard(activity: ChallengeActivity) {
         waitFor { activity.findViewById<View>(R.id.continue_button) }
         click(activity.findViewById(R.id.continue_button))
-        val pinCard = step<ChallengePinCardFragment>(activity)
+        presentCard(step<ChallengePinCardFragment>(activity))
+    }
+
+    private fun presentCard(pinCard: ChallengePinCardFragment) {
         card.setCard(false)
         pinCard.requireView().findViewById<PinCode>(R.id.pin_card_component).setPin("123456")
         shadowOf(Looper.getMainLooper()).idle()
@@ -158,14 +161,19 @@ class ChallengeTest {
     }
 
     @Test
-    fun anotherPersonsCardShowsTheWrongCardError() {
+    fun anotherPersonsCardShowsTheWrongCardErrorThenTheHoldersCardIsRead() {
         backend.citizens["0037799000000"] = BackendStandIn.Citizen("0037799000000", "Anne", "Autre", "1980-01-01T00:00")
-        backend.knownCertificates[java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)] = "0037799000000"
+        val certificate = java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)
+        backend.knownCertificates[certificate] = "0037799000000"
         val (challenge, activity) = open("3")
         scanCard(activity)
         val wrongCard = activity.getString(R.string.challenge_wrong_card)
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == wrongCard } }
         assertEquals(null, challenge.answer)
+        backend.knownCertificates[certificate] = phone
+        presentCard(step<ChallengePinCardFragment>(activity))
+        step<ChallengeResultFragment>(activity)
+        assertEquals("ACCEPTED", challenge.answer)
     }
 
     @Test
@@ -178,6 +186,9 @@ class ChallengeTest {
         val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals(activity.getString(R.string.challenge_error), shadowOf(dialog).message.toString())
         assertEquals(null, UserData.challengeData)
+        click(dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE))
+        assertTrue(activity.isFinishing)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() === dialog)
     }
 
     @Test

@@ -41,6 +41,7 @@ class ScanCardWebAuthCallback(
     provider.finalize()
 
     presenter.apply {
+      isProcessing = false
       cancelTimeout()
 
       vibrate()
@@ -69,7 +70,7 @@ class ScanCardWebAuthCallback(
       dialog.run {
         setProgressVisible(false)
         // Resolves to the presenter's flag, since the dialog declares none; it is reset on every
-        // error but not in onSuccess.
+        // outcome, so that a later scan reads the next card.
         isProcessing = false
         when (throwable) {
           is NoNetworkException -> {

@@ -1,6 +1,10 @@
 package com.beltetia.mobile.mwallet.ui.activation
 
+import android.content.Intent
 import android.os.Looper
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -236,6 +240,23 @@ class ActivationTest {
         codeBoxes(otp).codeView.setText("123456")
         step<PhoneNumberFragment>(activity)
         assertEquals(activity.getString(R.string.activation_otp_expired), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCodeOfTheRetrievedSmsFillsTheBoxesAndIsValidatedOnce() {
+        val activity = start()
+        val (otp, code) = toOtp(activity, toPhoneNumber(activity), "99123456", phone)
+        fun sms(status: Int) = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(context.packageName)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Votre code d'activation : $code\nFA+9qCX9VSu")
+        context.sendBroadcast(sms(CommonStatusCodes.TIMEOUT))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", codeBoxes(otp).codeView.text.toString())
+        context.sendBroadcast(sms(CommonStatusCodes.SUCCESS))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code, codeBoxes(otp).codeView.text.toString())
+        step<TermsOfServiceFragment>(activity)
+        assertEquals(1, backend.requests.count { it == "POST /api/activation/code/validation" })
     }
 
     @Suppress("UNCHECKED_CAST")

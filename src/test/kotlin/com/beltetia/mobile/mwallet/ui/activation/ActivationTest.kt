@@ -5,6 +5,7 @@ import android.os.Looper
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 import stubs.card.CardServerStandIn
 import stubs.card.ShadowSCWSSystem
+import stubs.identity.ShadowIdentity
 import stubs.push.ShadowFirebaseMessaging
 import com.beltetia.mobile.mwallet.manager.impl.JwtManagerImpl
 import com.beltetia.mobile.mwallet.ui.activation.preqrcode.PreQRCodeFragment
@@ -77,8 +79,8 @@ import retrofit2.Call
 import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSCWSSystem::class, ShadowFirebaseMessaging::class],
-    instrumentedPackages = ["com.fenlelia.scmiddleware", "com.google.firebase.messaging"])
+@Config(shadows = [ShadowSCWSSystem::class, ShadowFirebaseMessaging::class, ShadowIdentity::class],
+    instrumentedPackages = ["com.fenlelia.scmiddleware", "com.google.firebase.messaging", "com.google.android.gms.auth.api.identity"])
 class ActivationTest {
 
     private val context = RuntimeEnvironment.getApplication()
@@ -225,6 +227,26 @@ class ActivationTest {
         assertTrue(view.findViewById<View>(R.id.phone_number_next_acb).isEnabled)
         click(view.findViewById(R.id.phone_number_next_acb))
         waitFor { backend.smsSent["00393123456789"] }
+    }
+
+    @Test
+    fun theNumberPickedInThePhoneNumberHintFillsTheField() {
+        val activity = start()
+        val view = toPhoneNumber(activity).requireView()
+        // the link launches the hint's picker, which gives back the number chosen
+        fun picked(resultCode: Int) {
+            click(view.findViewById(R.id.phone_number_by_sim))
+            val request = waitFor { shadowOf(activity).lastIntentSenderRequest }
+            val result = Intent().putExtra("phone_number_hint_result", "+37799123456")
+            SafeParcelableSerializer.serializeToIntentExtra(Status.RESULT_SUCCESS, result, "status")
+            shadowOf(activity).callOnActivityResult(request.requestCode, resultCode, result)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        picked(android.app.Activity.RESULT_CANCELED)
+        assertEquals("", view.findViewById<TextView>(R.id.phone_number_et).text.toString())
+        picked(android.app.Activity.RESULT_OK)
+        assertEquals("99 12 34 56", view.findViewById<TextView>(R.id.phone_number_et).text.toString())
+        assertTrue(view.findViewById<View>(R.id.phone_number_next_acb).isEnabled)
     }
 
     @Test

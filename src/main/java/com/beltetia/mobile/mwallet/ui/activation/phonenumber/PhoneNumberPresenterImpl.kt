@@ -8,12 +8,11 @@
  */
 package com.beltetia.mobile.mwallet.ui.activation.phonenumber
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
-import android.telephony.TelephonyManager
-import androidx.core.content.ContextCompat
 import android.util.Log
+import androidx.activity.result.IntentSenderRequest
+import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest
+import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -171,11 +170,11 @@ class PhoneNumberPresenterImpl(
     }
 
     /**
-     * The number of the SIM card, where the phone may give it, goes into the phone number field.
+     * Play services' phone-number hint: its picker is launched through the fragment's
+     * intentSenderLauncher, and IntentSenderResultCallback puts the number picked into the field.
      */
     fun onPhoneNumberBySIM() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
-            context.getSystemService(TelephonyManager::class.java)?.line1Number?.let { view?.binding?.phoneNumberEt?.setText(it) }
-        }
+        Identity.getSignInClient(context).getPhoneNumberHintIntent(GetPhoneNumberHintIntentRequest.builder().build())
+            .addOnSuccessListener { view?.intentSenderLauncher?.launch(IntentSenderRequest.Builder(it).build()) }
     }
 }

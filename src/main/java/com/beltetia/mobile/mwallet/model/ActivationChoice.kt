@@ -20,6 +20,6 @@ enum class ActivationChoice(
 ) {
     QRCODE(true, R.string.activation_choice_qrcode, null, R.string.activation_choice_qrcode_help, R.string.activation_step_title, true, View.GONE),
     NFC(true, R.string.activation_choice_nfc, null, R.string.activation_choice_nfc_help, R.string.activation_step_title, true, View.GONE),
-    ARIANECLOUD(false, R.string.activation_choice_kiosk, null, R.string.activation_choice_kiosk_help, R.string.activation_step_title, true, View.GONE),
+    ARIANECLOUD(true, R.string.activation_choice_kiosk, null, R.string.activation_choice_kiosk_help, R.string.activation_step_title, true, View.GONE),
     DEEPLINK(false, R.string.activation_choice_qrcode, null, R.string.activation_choice_qrcode_help, R.string.activation_step_title, false, View.VISIBLE)
 }

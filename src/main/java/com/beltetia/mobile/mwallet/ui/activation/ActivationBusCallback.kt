@@ -1,7 +1,11 @@
 /*
  * Moves the activation between its steps. Kind 0 observes the activation bus: each step's event
  * opens the step that follows it (the tags of ActivationRootFragment), a reset starts again from
- * the stored state, and a finished activation opens the main screen. Kind 1 observes the header
+ * the stored state, and a finished activation opens the main screen. The proof is chosen after the
+ * prerequisites: the ID card goes on with the phone number and, once the wallet PIN is set, the
+ * card; the QR code and the kiosk scan a QR code first (a jobseeker scans the one handed over),
+ * then the phone number; after the PIN, the kiosk waits for the back end (KIOSK_STEP). The SMS-code
+ * step is stored (OTP_STEP) so that a restart resumes on it. Kind 1 observes the header
  * bus: its back event goes back one step, or leaves the activation from the first one.
  */
 package com.beltetia.mobile.mwallet.ui.activation
@@ -14,6 +18,7 @@ import com.beltetia.mobile.incommon.ui.header.HeaderBackEvent
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
+import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.ui.activation.event.ActivateFinishedEvent
 import com.beltetia.mobile.mwallet.ui.activation.event.ActivationChoiceFinished
 import com.beltetia.mobile.mwallet.ui.activation.event.FinishIntroductionEvent
@@ -43,15 +48,20 @@ class ActivationBusCallback(private val root: ActivationRootFragment, private va
             is FinishIntroductionEvent -> "ProfileChoiceFragment"
             is ProfileChoiceFinished ->
                 if (UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER) "JobseekersFragment" else "PrerequisitesFragment"
-            is PrerequisitesFinished, is PreJobseekersFinished, is ReturnToPhoneNumberEvent, is QRCodeScanFinished -> "PhoneNumberFragment"
-            is FinishPhoneNumberEvent -> "OtpFragment"
+            is PrerequisitesFinished -> "ActivationChoiceFragment"
+            is PreJobseekersFinished -> "QRCodeFragment"
+            is ReturnToPhoneNumberEvent, is QRCodeScanFinished -> "PhoneNumberFragment"
+            is FinishPhoneNumberEvent -> "OtpFragment".also { UserData.setWalletState(context, WalletState.OTP_STEP) }
             is OtpValidationFinished -> "TermsOfServiceFrag"
             is TosAcceptedEvent -> "PinWalletFragment"
-            is PinWalletCreatedEvent -> "ActivationChoiceFragment"
-            is ActivationChoiceFinished -> when (UserData.getActivationChoice(context)) {
+            is PinWalletCreatedEvent -> when (UserData.getActivationChoice(context)) {
                 ActivationChoice.NFC -> "PrePinCardFragment"
-                ActivationChoice.QRCODE -> "PreQRFragment"
-                ActivationChoice.ARIANECLOUD -> "KioskFragment"
+                ActivationChoice.ARIANECLOUD -> "KioskFragment".also { UserData.setWalletState(context, WalletState.KIOSK_STEP) }
+                else -> "ActivationChoiceFragment"
+            }
+            is ActivationChoiceFinished -> when (UserData.getActivationChoice(context)) {
+                ActivationChoice.NFC -> "PhoneNumberFragment"
+                ActivationChoice.QRCODE, ActivationChoice.ARIANECLOUD -> "PreQRFragment"
                 else -> "ActivationChoiceFragment"
             }
             is PrePinCardFinished -> "PinCardFragment"

@@ -18,7 +18,8 @@ import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.model.WalletState
 import com.beltetia.mobile.mwallet.ui.activation.choice.ActivationChoiceFragment
-import com.beltetia.mobile.mwallet.ui.activation.event.PinWalletCreatedEvent
+import com.beltetia.mobile.mwallet.ui.activation.event.PrerequisitesFinished
+import com.beltetia.mobile.incore.manager.impl.INPhoneFingerPrintManagerImpl
 import com.beltetia.mobile.mwallet.ui.activation.introduction.IntroductionFragment
 import com.beltetia.mobile.mwallet.ui.activation.introduction.step.IntroductionStep
 import com.beltetia.mobile.mwallet.ui.activation.introduction.step.IntroductionStepFragment
@@ -96,6 +97,7 @@ class ActivationTest {
         UserData.activationChoice = null
         UserData.pinCode = null
         UserData.stringI = null
+        JwtManagerImpl.publicKeyPem = null // the key of another test's back end
         backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
     }
 
@@ -125,8 +127,8 @@ class ActivationTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Introduction, profile and prerequisites (or the jobseekers' step), up to the phone number. */
-    private fun toPhoneNumber(activity: ActivationActivity, profile: ProfileChoice = ProfileChoice.MONEGASQUE): PhoneNumberFragment {
+    /** Introduction, profile, then the prerequisites (or the jobseekers' step). */
+    private fun toProfile(activity: ActivationActivity, profile: ProfileChoice) {
         val introduction = step<IntroductionFragment>(activity)
         for (page in IntroductionStep.entries) {
             val pageFragment = waitFor {
@@ -139,6 +141,22 @@ class ActivationTest {
         assertEquals(profile, UserData.getProfileChoice(context))
         if (profile == ProfileChoice.JOBSEEKER) click(step<JobseekersFragment>(activity).requireView().findViewById(R.id.jobseekers_button))
         else click(step<PrerequisitesFragment>(activity).requireView().findViewById(R.id.prerequisites_button_next))
+    }
+
+    /** The choice of proof's titles, and a tap on the one given. */
+    private fun choose(activity: ActivationActivity, title: Int? = null): List<String> {
+        val choices = step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
+        val rows = (0 until choices.adapter!!.itemCount).map { waitFor { choices.findViewHolderForAdapterPosition(it) }.itemView }
+        val titles = rows.map { it.findViewById<TextView>(R.id.activation_choice_item_title).text.toString() }
+        title?.let { click(rows[titles.indexOf(activity.getString(it))].findViewById(R.id.activation_choice_item_ll)) }
+        return titles
+    }
+
+    /** Up to the phone number, with the ID card as proof. */
+    private fun toPhoneNumber(activity: ActivationActivity): PhoneNumberFragment {
+        toProfile(activity, ProfileChoice.MONEGASQUE)
+        choose(activity, R.string.activation_choice_nfc)
+        assertEquals(ActivationChoice.NFC, UserData.getActivationChoice(context))
         return step(activity)
     }
 
@@ -150,6 +168,8 @@ class ActivationTest {
         return step<OtpFragment>(activity) to waitFor { backend.smsSent[to] }
     }
 
+    private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
+
     private fun codeBoxes(otp: OtpFragment) = otp.requireView().findViewById<CodeBoxes>(R.id.otp_phone_codeboxes)
 
     private fun typeInto(view: PinCode, code: String, button: View) {
@@ -158,8 +178,33 @@ class ActivationTest {
         click(button)
     }
 
+    /** The terms accepted, then the wallet PIN typed twice, and biometrics declined. */
+    private fun acceptTermsAndSetThePin(activity: ActivationActivity, pin: String) {
+        val tos = step<TermsOfServiceFragment>(activity)
+        tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
+        click(tos.requireView().findViewById(R.id.tos_button_acb))
+        val pinStep = step<PinWalletFragment>(activity)
+        val pinCode = pinStep.requireView().findViewById<PinCode>(R.id.pin_code_component)
+        typeInto(pinCode, pin, pinStep.requireView().findViewById(R.id.pin_code_button))
+        typeInto(pinCode, pin, pinStep.requireView().findViewById(R.id.pin_code_button))
+        click(waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_NEGATIVE))
+    }
+
+    /** The activation is over: the main screen opens on a wallet the back end has, with its PIN, push token and device hash. */
+    private fun assertActivated(activity: ActivationActivity, userId: String, pin: String) {
+        waitFor { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name } }
+        assertEquals(WalletState.READY, UserData.getWalletState(context))
+        val wallet = backend.wallets[userId]!!
+        assertEquals(pin, wallet.pinCode)
+        assertEquals(ShadowFirebaseMessaging.token, wallet.pushToken)
+        assertEquals(INPhoneFingerPrintManagerImpl().getFingerPrint(context), wallet.mobileHash)
+    }
+
+    private fun validations() = backend.requests.count { it == "POST /api/activation/code/validation" }
+
     @Test
-    fun aNewUserGoesFromTheIntroductionToTheChoiceOfProof() {
+    fun aNewUserChoosesTheIdCardAndIsActivatedWithIt() {
+        backend.knownCertificates[java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)] = phone
         val activity = start()
         val phoneStep = toPhoneNumber(activity)
         val next = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_next_acb)
@@ -169,9 +214,11 @@ class ActivationTest {
         val (otp, code) = toOtp(activity, phoneStep, "99123456", phone)
         codeBoxes(otp).codeView.setText("000000".takeIf { it != code } ?: "111111")
         waitFor { codeBoxes(otp).errorHolder.errorView.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(1, validations())
         codeBoxes(otp).codeView.setText(code)
 
         val tos = step<TermsOfServiceFragment>(activity)
+        assertEquals(2, validations())
         tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
         click(tos.requireView().findViewById(R.id.tos_button_acb))
 
@@ -187,23 +234,44 @@ class ActivationTest {
         val secure = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog? }
         click(secure.getButton(android.content.DialogInterface.BUTTON_NEGATIVE))
 
-        val choice = step<ActivationChoiceFragment>(activity)
-        val choices = choice.requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
-        val nfcRow = (0 until choices.adapter!!.itemCount).map { waitFor { choices.findViewHolderForAdapterPosition(it) } }
-            .first { it.itemView.findViewById<TextView>(R.id.activation_choice_item_title).text == activity.getString(R.string.activation_choice_nfc) }
-        click(nfcRow.itemView.findViewById(R.id.activation_choice_item_ll))
-        assertEquals(ActivationChoice.NFC, UserData.getActivationChoice(context))
-        step<PrePinCardFragment>(activity)
+        click(step<PrePinCardFragment>(activity).requireView().findViewById(R.id.pre_pin_card_button))
+        scan(step(activity), "123456")
+        assertActivated(activity, phone, "246810")
+    }
+
+    /** The kiosk chosen, its QR code scanned, the phone number and SMS code, the terms and the PIN. */
+    private fun toKiosk(activity: ActivationActivity, jwt: String): KioskFragment {
+        toProfile(activity, ProfileChoice.RESIDENT)
+        choose(activity, R.string.activation_choice_kiosk)
+        click(step<PreQRCodeFragment>(activity).requireView().findViewById(R.id.pre_qrcode_button_next))
+        step<QRCodeFragment>(activity).barcodeResult(scanned(jwt))
+        val (otp, code) = toOtp(activity, step(activity), "99123456", phone)
+        codeBoxes(otp).codeView.setText(code)
+        acceptTermsAndSetThePin(activity, "864200")
+        return step(activity)
     }
 
     @Test
-    fun theKioskStepGoesOnOnceTheBackEndHasThePin() {
-        UserData.setWalletState(context, WalletState.KIOSK_STEP)
-        INPersistentData.save("ud.i", "kiosk-code", context, "ud.a")
-        backend.kioskActivations["kiosk-code"] = phone to "WALLET_PIN_DEFINED"
+    fun theKioskActivatesOnceTheBackEndHasThePin() {
+        val jwt = backend.issueJwt(phone)
+        backend.kioskActivations[jwt] = phone to "WAITING_PIN"
         val activity = start()
-        step<KioskFragment>(activity)
-        waitFor { UserData.getWalletState(context).takeIf { it == WalletState.FINALIZE_ACTIVATION } }
+        toKiosk(activity, jwt)
+        assertEquals(WalletState.KIOSK_STEP, UserData.getWalletState(context))
+        backend.kioskActivations[jwt] = phone to "WALLET_PIN_DEFINED"
+        started.last().pause().resume()
+        assertActivated(activity, phone, "864200")
+    }
+
+    @Test
+    fun theKiosksAbortLinkGoesBackToTheStart() {
+        val jwt = backend.issueJwt(phone)
+        backend.kioskActivations[jwt] = phone to "WAITING_PIN"
+        val activity = start()
+        click(toKiosk(activity, jwt).requireView().findViewById(R.id.kiosk_abort_activation))
+        step<IntroductionFragment>(activity)
+        assertNull(backend.kioskActivations[jwt])
+        assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
     }
 
     @Test
@@ -314,30 +382,20 @@ class ActivationTest {
     }
 
     @Test
-    fun aJobseekerWithTheQrCodesTokenIsActivatedOnceThePinIsSet() {
+    fun aJobseekerScansTheQrCodeHandedOverAndIsActivated() {
         val frenchPhone = "0033612345678"
         backend.citizens[frenchPhone] = BackendStandIn.Citizen(frenchPhone, "Marie", "Durand", "1985-02-03T00:00")
         val activity = start()
-        val phoneStep = toPhoneNumber(activity, ProfileChoice.JOBSEEKER)
+        toProfile(activity, ProfileChoice.JOBSEEKER)
+        val qrCode = step<QRCodeFragment>(activity)
+        assertEquals(activity.getString(R.string.qrcode_title_jobseeker), text(qrCode, R.id.header_step_title))
+        qrCode.barcodeResult(scanned(backend.issueJwt(frenchPhone)))
+        val phoneStep = step<PhoneNumberFragment>(activity)
         assertEquals("+ 33", phoneStep.requireView().findViewById<TextView>(R.id.phone_number_dial_code_tv).text.toString())
         val (otp, code) = toOtp(activity, phoneStep, "612345678", frenchPhone)
         codeBoxes(otp).codeView.setText(code)
-        val tos = step<TermsOfServiceFragment>(activity)
-        tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
-        click(tos.requireView().findViewById(R.id.tos_button_acb))
-        // the token the QR-code step stores
-        INPersistentData.save("ud.i", backend.issueJwt(frenchPhone), context, "ud.a")
-
-        val pinStep = step<PinWalletFragment>(activity)
-        val pin = pinStep.requireView().findViewById<PinCode>(R.id.pin_code_component)
-        typeInto(pin, "975310", pinStep.requireView().findViewById(R.id.pin_code_button))
-        typeInto(pin, "975310", pinStep.requireView().findViewById(R.id.pin_code_button))
-        click(waitFor { ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog? }.getButton(DialogInterface.BUTTON_NEGATIVE))
-
-        val main = waitFor { shadowOf(activity).nextStartedActivity }
-        assertEquals(MainActivity::class.java.name, main.component?.className)
-        assertEquals(WalletState.READY, UserData.getWalletState(context))
-        assertEquals("975310", backend.wallets[frenchPhone]!!.pinCode)
+        acceptTermsAndSetThePin(activity, "975310")
+        assertActivated(activity, frenchPhone, "975310")
     }
 
     @Test
@@ -345,15 +403,10 @@ class ActivationTest {
         card.readerAttached = false
         val activity = start()
         step<IntroductionFragment>(activity)
-        ActivationLiveDataBus.instance.post(PinWalletCreatedEvent())
-        val choice = step<ActivationChoiceFragment>(activity)
-        val choices = choice.requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
-        val titles = (0 until choices.adapter!!.itemCount).map {
-            waitFor { choices.findViewHolderForAdapterPosition(it) }.itemView.findViewById<TextView>(R.id.activation_choice_item_title).text.toString()
-        }
-        assertTrue(titles.isNotEmpty())
-        assertFalse(activity.getString(R.string.activation_choice_nfc) in titles)
-        assertEquals(View.VISIBLE, choice.requireView().findViewById<View>(R.id.activation_choice_no_nfc).visibility)
+        ActivationLiveDataBus.instance.post(PrerequisitesFinished())
+        val titles = choose(activity)
+        assertEquals(listOf(activity.getString(R.string.activation_choice_qrcode), activity.getString(R.string.activation_choice_kiosk)), titles)
+        assertEquals(View.VISIBLE, step<ActivationChoiceFragment>(activity).requireView().findViewById<View>(R.id.activation_choice_no_nfc).visibility)
     }
 
     /** The ID-card step, once the wallet PIN is set. */
@@ -375,17 +428,6 @@ class ActivationTest {
     }
 
     @Test
-    fun theIdCardActivatesTheWallet() {
-        val activity = start()
-        scan(toPinCard(activity), "123456")
-        val main = waitFor { shadowOf(activity).nextStartedActivity }
-        assertEquals(MainActivity::class.java.name, main.component?.className)
-        assertEquals(WalletState.READY, UserData.getWalletState(context))
-        assertEquals("246810", backend.wallets[phone]!!.pinCode)
-        assertEquals(ShadowFirebaseMessaging.token, backend.wallets[phone]!!.pushToken)
-    }
-
-    @Test
     fun aWrongCardPinShowsTheTriesLeftAndABlockedOneTheHelp() {
         val activity = start()
         val pinCard = toPinCard(activity)
@@ -404,13 +446,8 @@ class ActivationTest {
 
     /** The QR-code step, from the choice of proof. */
     private fun toQrCode(activity: ActivationActivity): QRCodeFragment {
-        JwtManagerImpl.publicKeyPem = null // the key of another test's back end
-        step<IntroductionFragment>(activity)
-        ActivationLiveDataBus.instance.post(PinWalletCreatedEvent())
-        val choices = step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list)
-        val qrRow = (0 until choices.adapter!!.itemCount).map { waitFor { choices.findViewHolderForAdapterPosition(it) } }
-            .first { it.itemView.findViewById<TextView>(R.id.activation_choice_item_title).text == activity.getString(R.string.activation_choice_qrcode) }
-        click(qrRow.itemView.findViewById(R.id.activation_choice_item_ll))
+        toProfile(activity, ProfileChoice.RESIDENT)
+        choose(activity, R.string.activation_choice_qrcode)
         assertEquals(ActivationChoice.QRCODE, UserData.getActivationChoice(context))
         click(step<PreQRCodeFragment>(activity).requireView().findViewById(R.id.pre_qrcode_button_next))
         return step(activity)
@@ -420,14 +457,24 @@ class ActivationTest {
     private fun scanned(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
 
     @Test
-    fun aScannedQrCodeIsCheckedSentWithThePushTokenAndKept() {
+    fun aResidentWithAQrCodeIsActivated() {
         val activity = start()
         val jwt = backend.issueJwt(phone)
         toQrCode(activity).barcodeResult(scanned(jwt))
-        step<PhoneNumberFragment>(activity)
+        val phoneStep = step<PhoneNumberFragment>(activity)
         assertEquals(jwt, UserData.getStringI(context))
         assertEquals(ShadowFirebaseMessaging.token, backend.jwtScans[phone])
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
+        toOtp(activity, phoneStep, "99123456", phone)
+
+        // closed on the SMS-code step, the app opens on it again
+        started.removeAt(0).pause().stop().destroy()
+        val reopened = start()
+        val otp = step<OtpFragment>(reopened)
+        codeBoxes(otp).codeView.setText(backend.smsSent[phone])
+        acceptTermsAndSetThePin(reopened, "246810")
+        assertActivated(reopened, phone, "246810")
+        assertEquals(1, validations())
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * Adapts the common pin presenter to wallet activation. The entered pin is stored in UserData, and
  * if biometry is available a non-cancellable dialog asks whether to secure the app. Then
- * onCreationFinished branches on the stored profile choice: JOBSEEKER starts QR code activation,
- * and any other profile resets the pin state and posts a PinWalletCreatedEvent on the activation
- * bus. updateHeader uses the same profile choice to pick the header step.
+ * onCreationFinished branches on the stored choices: a JOBSEEKER profile or the QRCODE proof
+ * starts QR code activation with the scanned code, and any other resets the pin state and posts a
+ * PinWalletCreatedEvent on the activation bus. updateHeader uses the profile choice to pick the
+ * header step.
  */
 package com.beltetia.mobile.mwallet.ui.activation.pinwallet
 
@@ -12,6 +13,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 
 import com.beltetia.mobile.mwallet.manager.BiometryManager
+import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
@@ -25,7 +27,7 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context,
     : CommonPinWalletPresenterImpl(fragment, context, biometryManager) {
 
     override fun onCreationFinished() {
-        if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER){
+        if(UserData.getProfileChoice(context) == ProfileChoice.JOBSEEKER || UserData.getActivationChoice(context) == ActivationChoice.QRCODE){
             activate()
         }else{
             resetPin()

@@ -12,6 +12,7 @@ import android.content.Context
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommunication.model.NoNetworkException
 import com.beltetia.mobile.mwallet.manager.ActivationManager
+import com.beltetia.mobile.mwallet.manager.impl.PushTokenManagerImpl
 import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.activation.ActivationLiveDataBus
 import com.beltetia.mobile.mwallet.ui.activation.event.ActivateFinishedEvent
@@ -49,8 +50,10 @@ abstract class QRCodeActivationPresenterImpl constructor(
                     activationManager.activate(
                         phoneNumber,
                         if (isPinRequired) pinCode.orEmpty() else "",
-                        activationCode = activationCode,
-                        token = null,
+                        // The request carries the push token in this place; the scanned code is
+                        // the bearer token.
+                        activationCode = PushTokenManagerImpl().getPushToken(context),
+                        token = activationCode,
                         retry = false
                     )
                     // puts back the value read before the activation

@@ -33,7 +33,7 @@ class ShadowIdentity {
 
     companion object {
         /** The picker's action, in Play services' package. */
-        const val ACTION_PHONE_NUMBER_HINT = "stubs.identity.PHONE_NUMBER_HINT"
+        private const val ACTION_PHONE_NUMBER_HINT = "stubs.identity.PHONE_NUMBER_HINT"
 
         @JvmStatic
         @Implementation

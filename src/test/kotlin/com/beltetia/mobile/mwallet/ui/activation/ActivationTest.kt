@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.codeboxes.CodeBoxes
-import com.beltetia.mobile.incore.utils.INPersistentData
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
@@ -346,7 +345,7 @@ class ActivationTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(code, codeBoxes(otp).codeView.text.toString())
         step<TermsOfServiceFragment>(activity)
-        assertEquals(1, backend.requests.count { it == "POST /api/activation/code/validation" })
+        assertEquals(1, validations())
     }
 
     @Suppress("UNCHECKED_CAST")

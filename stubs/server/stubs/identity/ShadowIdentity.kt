@@ -3,7 +3,7 @@
  * here), as a Robolectric shadow of Identity: the sign-in client that it hands out answers
  * getPhoneNumberHintIntent with a PendingIntent for the picker, which the test answers as the
  * picker would; every other call, such as reading the number back from the result, goes to the
- * library's own client. Tests name it with
+ * library's own client, whose exceptions are thrown on as they are. Tests name it with
  * @Config(shadows = [ShadowIdentity::class], instrumentedPackages = ["com.google.android.gms.auth.api.identity"]).
  */
 package stubs.identity
@@ -20,6 +20,7 @@ import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Static
 import org.robolectric.util.reflector.Reflector.reflector
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 
 @Implements(Identity::class)
@@ -44,7 +45,11 @@ class ShadowIdentity {
                     val picker = Intent(ACTION_PHONE_NUMBER_HINT).setPackage("com.google.android.gms")
                     Tasks.forResult(PendingIntent.getActivity(context, 0, picker, PendingIntent.FLAG_IMMUTABLE))
                 } else {
-                    method.invoke(client, *(args ?: emptyArray()))
+                    try {
+                        method.invoke(client, *(args ?: emptyArray()))
+                    } catch (e: InvocationTargetException) {
+                        throw e.targetException
+                    }
                 }
             } as SignInClient
         }

@@ -301,15 +301,17 @@ class ActivationTest {
         val activity = start()
         val view = toPhoneNumber(activity).requireView()
         // the link launches the hint's picker, which gives back the number chosen
-        fun picked(resultCode: Int) {
+        fun picked(resultCode: Int, status: Status = Status.RESULT_SUCCESS) {
             click(view.findViewById(R.id.phone_number_by_sim))
             val request = waitFor { shadowOf(activity).lastIntentSenderRequest }
             val result = Intent().putExtra("phone_number_hint_result", "+37799123456")
-            SafeParcelableSerializer.serializeToIntentExtra(Status.RESULT_SUCCESS, result, "status")
+            SafeParcelableSerializer.serializeToIntentExtra(status, result, "status")
             shadowOf(activity).callOnActivityResult(request.requestCode, resultCode, result)
             shadowOf(Looper.getMainLooper()).idle()
         }
         picked(android.app.Activity.RESULT_CANCELED)
+        assertEquals("", view.findViewById<TextView>(R.id.phone_number_et).text.toString())
+        picked(android.app.Activity.RESULT_OK, Status.RESULT_INTERNAL_ERROR) // the picker failed
         assertEquals("", view.findViewById<TextView>(R.id.phone_number_et).text.toString())
         picked(android.app.Activity.RESULT_OK)
         assertEquals("99 12 34 56", view.findViewById<TextView>(R.id.phone_number_et).text.toString())

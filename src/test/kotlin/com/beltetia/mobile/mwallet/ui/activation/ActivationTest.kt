@@ -400,6 +400,27 @@ class ActivationTest {
     }
 
     @Test
+    fun abandoningOnThePhoneNumberStepStartsTheNextActivationFromTheIntroduction() {
+        val activity = start()
+        toProfile(activity, ProfileChoice.JOBSEEKER)
+        step<QRCodeFragment>(activity).barcodeResult(scanned(backend.issueJwt(phone)))
+        val phoneStep = step<PhoneNumberFragment>(activity)
+        fun abandon(button: Int) {
+            click(phoneStep.requireView().findViewById(R.id.phone_number_abort_activation))
+            click(waitFor { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing } }.getButton(button))
+        }
+        abandon(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(activity.isFinishing)
+        assertEquals(phoneStep, step<PhoneNumberFragment>(activity))
+        assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
+        abandon(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(activity.isFinishing)
+        assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
+        assertNull(UserData.getStringI(context))
+        step<IntroductionFragment>(start())
+    }
+
+    @Test
     fun withoutAnNfcReaderTheCardIsNotOffered() {
         card.readerAttached = false
         val activity = start()

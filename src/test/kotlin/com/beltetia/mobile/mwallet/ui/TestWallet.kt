@@ -11,9 +11,12 @@ import com.beltetia.mobile.mwallet.service.api.activation.ActivationCodeRequest
 import com.beltetia.mobile.mwallet.service.api.activation.ActivationRequest
 import com.beltetia.mobile.mwallet.service.api.activation.ActivationService
 import com.beltetia.mobile.mwallet.service.api.activation.ValidationCodeRequest
+import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
+import stubs.card.CardServerStandIn
+import stubs.card.ShadowSCWSSystem
 import java.time.Duration
 
 /** A wallet activated for this device on the back-end stand-in, as the activation leaves it. */
@@ -27,6 +30,15 @@ fun activateWallet(context: Context, backend: BackendStandIn, phone: String, pin
     INContainerManagerImpl().saveContainer(context, result.encryptedContainer)
     INPersistentData.save("ud.b", "+" + phone.removePrefix("00"), context, "ud.a")
     UserData.setWalletState(context, WalletState.READY)
+}
+
+/** After a test that read cards: the card system, the card and the back end are stopped. */
+fun stopCardAndBackend(card: CardServerStandIn, backend: BackendStandIn) {
+    SCMEmbedEnvironment.instance?.stopped = true
+    SCMEmbedEnvironment.instance = null
+    card.stop()
+    ShadowSCWSSystem.server = null
+    backend.stop()
 }
 
 /** Runs the main looper until [what] gives a value, for 15 s at most. */

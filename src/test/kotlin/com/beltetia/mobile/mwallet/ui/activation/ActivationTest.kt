@@ -30,6 +30,7 @@ import com.beltetia.mobile.mwallet.ui.activation.prepincard.PrePinCardFragment
 import com.beltetia.mobile.mwallet.ui.activation.prerequisites.PrerequisitesFragment
 import com.beltetia.mobile.mwallet.ui.activation.profile.ProfileChoiceFragment
 import com.beltetia.mobile.mwallet.ui.activation.tos.TermsOfServiceFragment
+import com.beltetia.mobile.mwallet.ui.stopCardAndBackend
 import com.beltetia.mobile.mwallet.ui.waitFor
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import mc.gouv.mconnect.R
@@ -60,7 +61,6 @@ import com.beltetia.mobile.incommon.ui.dialog.ErrorDialogFragment
 import com.beltetia.mobile.mwallet.ui.activation.event.PrePinCardFinished
 import com.beltetia.mobile.mwallet.ui.activation.pincard.ActivationPinCardFragment
 import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialog
-import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import java.lang.reflect.Proxy
 import android.content.DialogInterface
 import com.beltetia.mobile.mwallet.ui.activation.otp.OtpPresenterImpl
@@ -103,11 +103,7 @@ class ActivationTest {
     @After
     fun stop() {
         started.forEach { it.pause().stop().destroy() }
-        SCMEmbedEnvironment.instance?.stopped = true
-        SCMEmbedEnvironment.instance = null
-        card.stop()
-        ShadowSCWSSystem.server = null
-        backend.stop()
+        stopCardAndBackend(card, backend)
     }
 
     private val started = mutableListOf<ActivityController<ActivationActivity>>()

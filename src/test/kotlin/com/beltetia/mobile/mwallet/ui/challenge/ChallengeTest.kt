@@ -18,9 +18,9 @@ import com.beltetia.mobile.mwallet.ui.challenge.strongauth.ChallengePinCardFragm
 import com.beltetia.mobile.mwallet.ui.challenge.substantial.SubstantialFragment
 import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialog
 import com.beltetia.mobile.mwallet.ui.main.MainActivity
+import com.beltetia.mobile.mwallet.ui.stopCardAndBackend
 import com.beltetia.mobile.mwallet.ui.waitFor
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
-import com.fenlelia.scmapiembed.SCMEmbedEnvironment
 import mc.gouv.mconnect.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,11 +67,7 @@ class ChallengeTest {
     @After
     fun stop() {
         started.forEach { it.pause().stop().destroy() }
-        SCMEmbedEnvironment.instance?.stopped = true
-        SCMEmbedEnvironment.instance = null
-        card.stop()
-        ShadowSCWSSystem.server = null
-        backend.stop()
+        stopCardAndBackend(card, backend)
     }
 
     /** A service asks for the user's authentication; the app opens the challenge on it. */

@@ -82,6 +82,8 @@ class BackendStandIn {
     val kioskActivations: MutableMap<String, Pair<String, String>> = Collections.synchronizedMap(mutableMapOf())
     /** The push token sent with each scanned QR code, by the citizen's userId. */
     val jwtScans: MutableMap<String, String?> = Collections.synchronizedMap(mutableMapOf())
+    /** The activation codes (QR codes) aborted, as their bearers. */
+    val abortedJwts: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     val challenges: MutableList<Challenge> = Collections.synchronizedList(mutableListOf())
     /** Certificates the identity service knows, by their Base64 DER, with their citizen's userId. */
     val knownCertificates: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
@@ -142,7 +144,9 @@ class BackendStandIn {
             }
             method == "POST" && path == "/api/activation" -> activate(body, headers, session)
             method == "POST" && path == "/api/jwt/abort" -> {
-                kioskActivations.remove(bearer(headers))
+                val code = bearer(headers) ?: return Reply(401, null)
+                abortedJwts.add(code)
+                kioskActivations.remove(code)
                 Reply(200, mapOf("status" to "ABORTED"))
             }
             method == "GET" && path == "/api/jwt/public-key" -> Reply(200, mapOf("pubkey" to jwtPublicKey))

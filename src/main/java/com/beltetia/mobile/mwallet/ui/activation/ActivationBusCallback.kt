@@ -6,9 +6,7 @@
  * card; the QR code and the kiosk scan a QR code first (a jobseeker scans the one handed over),
  * then the phone number; after the PIN, the kiosk waits for the back end (KIOSK_STEP). The SMS-code
  * step is stored (OTP_STEP) so that a restart resumes on it. Kind 1 observes the header
- * bus: its back event goes back one step, or leaves the activation from the first one. Kind 2
- * observes the abandonment (posted as the activity finishes) and resets the activation, so that
- * the next start begins at the introduction.
+ * bus: its back event goes back one step, or leaves the activation from the first one.
  */
 package com.beltetia.mobile.mwallet.ui.activation
 
@@ -17,7 +15,6 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 
 import com.beltetia.mobile.incommon.ui.header.HeaderBackEvent
-import com.beltetia.mobile.mwallet.manager.impl.ActivationManagerImpl
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
@@ -39,10 +36,6 @@ import com.beltetia.mobile.mwallet.ui.activation.event.ReturnToPhoneNumberEvent
 import com.beltetia.mobile.mwallet.ui.activation.event.TosAcceptedEvent
 import com.beltetia.mobile.mwallet.ui.main.MainActivity
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-
 class ActivationBusCallback(private val root: ActivationRootFragment, private val kind: Int) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
@@ -51,10 +44,6 @@ class ActivationBusCallback(private val root: ActivationRootFragment, private va
             return
         }
         val context = root.context ?: return
-        if (kind == 2) {
-            CoroutineScope(Dispatchers.Main).launch { ActivationManagerImpl(context.applicationContext).restartActivation() }
-            return
-        }
         val tag = when (value) {
             is FinishIntroductionEvent -> "ProfileChoiceFragment"
             is ProfileChoiceFinished ->

@@ -25,7 +25,6 @@ import com.beltetia.mobile.mwallet.ui.activation.choice.ActivationChoiceFragment
 import com.beltetia.mobile.mwallet.ui.activation.introduction.IntroductionFragment
 import com.beltetia.mobile.mwallet.ui.activation.kiosk.KioskFragment
 import com.beltetia.mobile.mwallet.ui.activation.otp.OtpFragment
-import com.beltetia.mobile.mwallet.ui.activation.phonenumber.AbandonActivationLiveDataBus
 import com.beltetia.mobile.mwallet.ui.activation.phonenumber.PhoneNumberFragment
 import com.beltetia.mobile.mwallet.ui.activation.pincard.ActivationPinCardFragment
 import com.beltetia.mobile.mwallet.ui.activation.pinwallet.PinWalletFragment
@@ -41,11 +40,10 @@ import mc.gouv.mconnect.R
 
 class ActivationRootFragment : FeatureFragment() {
 
-    // One callback per bus: 0 handles activation events, 1 handles header events, 2 the abandonment
+    // One callback per bus: 0 handles activation events, 1 handles header events
     private val busCallbacks: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
             ActivationLiveDataBus to ActivationBusCallback(this, 0),
-            HeaderLiveDataBus to ActivationBusCallback(this, 1),
-            AbandonActivationLiveDataBus to ActivationBusCallback(this, 2)
+            HeaderLiveDataBus to ActivationBusCallback(this, 1)
     )
 
     override fun onCreateView(

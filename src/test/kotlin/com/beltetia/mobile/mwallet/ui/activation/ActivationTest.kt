@@ -399,7 +399,8 @@ class ActivationTest {
     fun abandoningOnThePhoneNumberStepStartsTheNextActivationFromTheIntroduction() {
         val activity = start()
         toProfile(activity, ProfileChoice.JOBSEEKER)
-        step<QRCodeFragment>(activity).barcodeResult(scanned(backend.issueJwt(phone)))
+        val code = backend.issueJwt(phone)
+        step<QRCodeFragment>(activity).barcodeResult(scanned(code))
         val phoneStep = step<PhoneNumberFragment>(activity)
         fun abandon(button: Int) {
             click(phoneStep.requireView().findViewById(R.id.phone_number_abort_activation))
@@ -411,8 +412,9 @@ class ActivationTest {
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
         abandon(DialogInterface.BUTTON_POSITIVE)
         assertTrue(activity.isFinishing)
+        waitFor { backend.abortedJwts.takeIf { code in it } }
+        waitFor { UserData.takeIf { it.getStringI(context) == null } } // cleared after the wallet state
         assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
-        assertNull(UserData.getStringI(context))
         step<IntroductionFragment>(start())
     }
 

@@ -79,11 +79,12 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
     var binding: PhoneNumberFragmentBinding? = null
 
     /**
-     * Pairs the country-search bus with a callback that holds this fragment. getLiveDataObservers
-     * returns this map unchanged, so a new subscription means a new entry here.
+     * Pairs the country-search and abandonment buses with callbacks that hold this fragment.
+     * getLiveDataObservers returns this map unchanged, so a new subscription means a new entry here.
      */
     private val observers: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
-        SearchCountryLiveDataBus.instance to SearchCountryCallback(this)
+        SearchCountryLiveDataBus.instance to SearchCountryCallback(this),
+        AbandonActivationLiveDataBus.instance to AbandonActivationCallback(this)
     )
 
     /**

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beltetia.mobile.incommon.ui.FeatureChildFragment
 import com.beltetia.mobile.incommon.ui.codeboxes.CodeBoxes
+import com.beltetia.mobile.mwallet.manager.impl.ActivationManagerImpl
 import com.beltetia.mobile.mwallet.model.ActivationChoice
 import com.beltetia.mobile.mwallet.model.ProfileChoice
 import com.beltetia.mobile.mwallet.model.UserData
@@ -33,6 +34,7 @@ import com.beltetia.mobile.mwallet.ui.activation.tos.TermsOfServiceFragment
 import com.beltetia.mobile.mwallet.ui.stopCardAndBackend
 import com.beltetia.mobile.mwallet.ui.waitFor
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
+import kotlinx.coroutines.sync.Mutex
 import mc.gouv.mconnect.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,6 +104,10 @@ class ActivationTest {
 
     @After
     fun stop() {
+        // A kiosk check that the last activation event started may still hold the activation lock,
+        // which outlives the test: it finishes first.
+        val lock = ActivationManagerImpl::class.java.getDeclaredField("activationMutex").apply { isAccessible = true }.get(null) as Mutex
+        waitFor { lock.takeUnless { it.isLocked } }
         started.forEach { it.pause().stop().destroy() }
         stopCardAndBackend(card, backend)
     }

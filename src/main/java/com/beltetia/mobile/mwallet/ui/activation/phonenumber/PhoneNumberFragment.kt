@@ -44,6 +44,9 @@ import com.beltetia.mobile.mwallet.model.UserData
 import com.beltetia.mobile.mwallet.ui.activation.phonenumber.searchcountry.SearchCountryDialog
 import com.beltetia.mobile.mwallet.ui.activation.phonenumber.searchcountry.SearchCountryLiveDataBus
 import com.beltetia.mobile.mwallet.ui.common.help.CommonHelpDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import mc.gouv.mconnect.R
 
 /**
@@ -81,10 +84,14 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
     /**
      * Pairs the country-search and abandonment buses with callbacks that hold this fragment.
      * getLiveDataObservers returns this map unchanged, so a new subscription means a new entry here.
+     * The abandonment, posted as the activity finishes, aborts the scanned code and resets the
+     * activation through the presenter, in its own scope so that it completes.
      */
     private val observers: Map<LiveDataBus<out Any?>, Observer<out Any?>> = mapOf(
         SearchCountryLiveDataBus.instance to SearchCountryCallback(this),
-        AbandonActivationLiveDataBus.instance to AbandonActivationCallback(this)
+        AbandonActivationLiveDataBus.instance to Observer<Unit> {
+            presenter?.let { CoroutineScope(Dispatchers.Main).launch { it.abortActivation() } }
+        }
     )
 
     /**

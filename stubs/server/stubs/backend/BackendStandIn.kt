@@ -314,7 +314,7 @@ class BackendStandIn {
         val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter.toLong()).array())
         val offset = hash.last().toInt() and 0xf
         val value = java.nio.ByteBuffer.wrap(hash, offset, 4).int and 0x7FFFFFFF
-        return (value % 1000000).toString()
+        return (value % 1000000).toString().padStart(6, '0')
     }
 
     /** A plain square PNG, in a colour of its own for each logo. */

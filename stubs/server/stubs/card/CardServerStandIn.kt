@@ -59,8 +59,16 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
 
     /** The service's own key pair: the app hands its session key encrypted with the public half. */
     private val serviceKeys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    /** The next list of readers fails, as a service still starting answers. */
+    @Volatile var failReadersOnce = false
+
+    /** The key is handed in the RSA PUBLIC KEY form (the bare PKCS#1 key) instead of the X.509 one. */
+    @Volatile var pkcs1Key = false
     val servicePublicKeyPem: String
-        get() = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(serviceKeys.public.encoded) + "\n-----END PUBLIC KEY-----\n"
+        get() = if (pkcs1Key) {
+            // a 2048-bit key's X.509 form is 24 bytes of header before the PKCS#1 key
+            "-----BEGIN RSA PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(serviceKeys.public.encoded.copyOfRange(24, serviceKeys.public.encoded.size)) + "\n-----END RSA PUBLIC KEY-----\n"
+        } else "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(serviceKeys.public.encoded) + "\n-----END PUBLIC KEY-----\n"
 
     /** The session's AES key and IV (16 bytes each), once the app has handed them. */
     @Volatile var sessionKey: ByteArray? = null
@@ -106,7 +114,11 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
                 sessionKey = keyAndIv
                 JSONObject()
             }
-            "/dyn/get_readers" -> if (readerAttached) JSONArray().put(readerInfo()) else JSONArray()
+            "/dyn/get_readers" -> when {
+                failReadersOnce -> { failReadersOnce = false; throw Failure(7, "readers unavailable") }
+                readerAttached -> JSONArray().put(readerInfo())
+                else -> JSONArray()
+            }
             "/dyn/get_event" -> events.poll(2, TimeUnit.SECONDS) ?: JSONObject()
             "/dyn/connect" -> {
                 if (!cardPresent || query["reader"] != readerName) throw Failure(4, "no card")

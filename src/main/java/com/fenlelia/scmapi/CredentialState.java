@@ -28,9 +28,9 @@ public final class CredentialState {
         // key is missing, and bioTriesLeft becomes -1 when there is no bioFacial object or it has
         // no triesLeft.
         JSONObject elementInfo = pin.getToken().getInfos().optJSONObject(pin.getIndex());
-        pinTriesLeft = elementInfo.optInt("pinTriesLeft");
         JSONObject bioInfo = null;
         if (elementInfo != null) {
+            pinTriesLeft = elementInfo.optInt("pinTriesLeft");
             bioInfo = elementInfo.optJSONObject("bioFacial");
         }
         bioTriesLeft = bioInfo != null ? bioInfo.optInt("triesLeft", -1) : -1;

@@ -51,7 +51,13 @@ public abstract class SCMEnvironment {
 		// arrives as an ExecutionException whose cause is the original error; startPolling checks
 		// that cause.
 		Future<?> future = executor.submit(new EnvironmentUpdateTask(environment, 1));
-		JSONObject infos = (JSONObject)future.get();
+		JSONObject infos;
+		try {
+			infos = (JSONObject)future.get();
+		} finally {
+			// One thread per call: it ends with the call.
+			executor.shutdown();
+		}
 
 		if(infos!=null) {
 

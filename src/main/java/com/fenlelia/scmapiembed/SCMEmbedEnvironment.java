@@ -122,6 +122,11 @@ public final class SCMEmbedEnvironment extends SCMEnvironment {
 
                     // build an object from PEM to encrypt AES keys.
                     byte[] decoded = Base64.getMimeDecoder().decode(pubKeyPemB64);
+                    // The RSA form holds the bare PKCS#1 key: it is wrapped in the structure read
+                    // below, with the RSA algorithm identifier and the key as a bit string.
+                    if (pubKeyPem.contains("-----BEGIN RSA PUBLIC KEY-----")) {
+                        decoded = der(0x30, Util.concat(RSA_ALGORITHM, der(0x03, Util.concat(new byte[]{0}, decoded))));
+                    }
                     // The decoded bytes are parsed as an X.509 SubjectPublicKeyInfo structure.
                     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
                     PublicKey publicKey = null;
@@ -203,10 +208,25 @@ public final class SCMEmbedEnvironment extends SCMEnvironment {
 
             return instance;
         } catch (Throwable thrown) {
+            // An environment that failed half-way is not kept: the next call builds a new one.
             // The throwable is rethrown without wrapping, so SCMException and every other type
             // reach the caller unchanged.
+            instance = null;
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** The DER sequence of the RSA encryption algorithm identifier, with no parameters. */
+    private static final byte[] RSA_ALGORITHM = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86,
+            (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00};
+
+    /** A DER element: its tag, its length (short or long form) and its content. */
+    private static byte[] der(int tag, byte[] content) {
+        int len = content.length;
+        byte[] header = len < 0x80 ? new byte[]{(byte) tag, (byte) len}
+                : len < 0x100 ? new byte[]{(byte) tag, (byte) 0x81, (byte) len}
+                : new byte[]{(byte) tag, (byte) 0x82, (byte) (len >> 8), (byte) len};
+        return Util.concat(header, content);
     }
 
     // rethrows the exception as is, without declaring its checked type

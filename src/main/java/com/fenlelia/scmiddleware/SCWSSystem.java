@@ -73,6 +73,7 @@ public class SCWSSystem
             {
                 bos.write(data, 0, nRead);
             }
+            fis.close();
             restoreCache(bos.toByteArray());
         }
         catch (IOException ioe)

@@ -1,6 +1,7 @@
 package com.fenlelia.ssl;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -13,7 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.fenlelia.scmiddleware.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,8 +37,8 @@ public class FavoritesWebView extends WebView {
     public interface Callback {
     }
 
-    protected FavoritesWebView() {
-        super(null);
+    protected FavoritesWebView(Context context) {
+        super(context);
     }
 
     @JavascriptInterface
@@ -55,10 +58,11 @@ public class FavoritesWebView extends WebView {
         int permissionCheck = ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.CAMERA);
         // check if the user has permit to use the camera
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            // Request user's permissions
-            ActivityCompat.requestPermissions(null, new String[]{Manifest.permission.CAMERA}, 0);
+            // Request user's permissions from the activity showing the view
+            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
+        } else {
+            post(new CameraAccessRunnable(this));
         }
-        post(new CameraAccessRunnable(this));
     }
 
     @JavascriptInterface
@@ -74,8 +78,10 @@ public class FavoritesWebView extends WebView {
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "text/html");
             int responseCode = con.getResponseCode();
+            // An error answer without a body has no error stream: it reads as empty.
+            InputStream stream = responseCode == HttpURLConnection.HTTP_OK ? con.getInputStream() : con.getErrorStream();
             BufferedReader in = new BufferedReader(
-                    new InputStreamReader(responseCode == HttpURLConnection.HTTP_OK ? con.getInputStream() : con.getErrorStream()));
+                    new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
             String inputLine;
             StringBuilder response = new StringBuilder();
             while ((inputLine = in.readLine()) != null) {

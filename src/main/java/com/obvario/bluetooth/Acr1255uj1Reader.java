@@ -869,7 +869,12 @@ public class Acr1255uj1Reader extends BluetoothReader {
             if (pendingCount == 0) {
                 pendingCount = 1;
 
-                return sendEscape(START_AUTH_COMMAND);
+                // A start that could not be sent leaves no authentication pending.
+                boolean sent = sendEscape(START_AUTH_COMMAND);
+                if (!sent) {
+                    pendingCount = 0;
+                }
+                return sent;
             }
         }
 

@@ -58,23 +58,23 @@ public class Acr3901us1Reader extends BluetoothReader {
     /* Set while the card status is 0x50 0x04; blocks APDU transmission */
     public boolean G;
     /* Buffer for the response being reassembled */
-    public ByteArrayOutputStream H;
+    public ByteArrayOutputStream H = new ByteArrayOutputStream();
     /* Number of packets still expected */
     public int I;
     /* Expected length of the last packet */
     public int J;
     /* The master key */
-    public byte[] K;
+    public byte[] K = new byte[16];
     /* The session key for secure channel */
-    public byte[] L;
+    public byte[] L = new byte[16];
     /* The current authentication state: 1 idle, 2 waiting for challenge, 3 waiting for verification */
     public int M;
     /* Indicate the secure channel is established or not */
     public boolean N;
     /* The card challenge */
-    public byte[] O;
+    public byte[] O = new byte[16];
     /* The host challenge */
-    public byte[] P;
+    public byte[] P = new byte[16];
 
     /* Builds a frame: command, 16-bit little-endian length, data, XOR checksum. */
     public static byte[] r(byte cmd, byte[] data) {

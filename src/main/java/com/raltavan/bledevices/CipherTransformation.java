@@ -177,7 +177,7 @@ public enum CipherTransformation {
     DESEDE_CBC_PKCS5(Algorithm.DES_EDE, ChainMode.CBC, Padding.PKCS5),
     DESEDE_CFB_PKCS5(Algorithm.DES_EDE, ChainMode.CFB, Padding.PKCS5),
     DESEDE_CTR_PKCS5(Algorithm.DES_EDE, ChainMode.CTR, Padding.PKCS5),
-    DESEDE_CTS_PKCS5(Algorithm.DES_EDE, ChainMode.CTS, Padding.PKCS1),
+    DESEDE_CTS_PKCS5(Algorithm.DES_EDE, ChainMode.CTS, Padding.PKCS5),
     DESEDE_ECB_PKCS5(Algorithm.DES_EDE, ChainMode.ECB, Padding.PKCS5),
     DESEDE_OFB_PKCS5(Algorithm.DES_EDE, ChainMode.OFB, Padding.PKCS5),
 

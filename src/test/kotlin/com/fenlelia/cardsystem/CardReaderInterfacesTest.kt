@@ -198,7 +198,13 @@ class CardReaderInterfacesTest {
         system.createActivity(activity)
         val bluetooth = BluetoothReaderInterface.getInstance()
         assertTrue(bluetooth.startScan())
-        val scan = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single()
+        // Bluetooth turned off and on while scanning: the system ended the scan, which starts again
+        for (state in listOf(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON)) {
+            activity.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(bluetooth.startScan())
+        val scan = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.first()
 
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, "00:11:22:33:44:01", "ACR3901U-S1"))
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,

@@ -235,6 +235,13 @@ public final class AcsBtReader extends BluetoothReader {
             gatt.disconnect();
             gatt.close();
         }
+        // A closed link reports no disconnection, so a caller still waiting in connect or
+        // sendCardCommand is woken here with the same error as on a GATT disconnect.
+        synchronized (simpleLock) {
+            response = null;
+            error = 1007;
+            simpleLock.notify();
+        }
         reader = null;
         BluetoothReaderInterface.getInstance().removeReader(this);
         Log.i("idoss__card_reader", "ACS reader disconnected");

@@ -233,6 +233,8 @@ public final class BluetoothReaderInterface extends ReaderInterface implements B
               if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                   == BluetoothAdapter.STATE_OFF) {
                 isBluetoothEnabled = false;
+                // The system ends a running scan with the adapter, so startScan can start it again.
+                isScanning = false;
                 try {
                   // false skips initBluetooth, which would throw while the adapter is off; the
                   // configured reader is disconnected and any failure is ignored.
@@ -396,6 +398,8 @@ public final class BluetoothReaderInterface extends ReaderInterface implements B
     if (isEnableLocationPending) {
       return;
     }
+    // One dialog at a time: its buttons, or a change of the location providers, clear the flag.
+    isEnableLocationPending = true;
 
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
     alertDialogBuilder

@@ -167,8 +167,11 @@ public final class DokeyBtReader extends BluetoothReader {
             gatt.close();
         }
 
-        // The channel is released after the GATT link and before the flags are cleared.
-        manager.release();
+        // The channel, when one was found, is released after the GATT link and before the flags
+        // are cleared.
+        if (manager != null) {
+            manager.release();
+        }
         Log.i(TAG, "DoKey reader disconnected");
         this.cardRemoved();
         isAvailable = false;
@@ -206,7 +209,7 @@ public final class DokeyBtReader extends BluetoothReader {
 
     @Override
     public boolean isCardPresent() {
-        boolean result = isAvailable && manager != null && AbstractBleChannel.ChannelState.ACTIVATED.equals(null);
+        boolean result = isAvailable && manager != null && AbstractBleChannel.ChannelState.ACTIVATED.equals(manager.state);
         Log.d(TAG,"isCardPresent() = " + result);
         return result;
     }

@@ -138,13 +138,14 @@ public class NfcCardReader extends CardReader
                     Log.d(LOG_TAG, "dep.isConnected failed", e);
                     isPresent = false;
                 }
-                // The returned value is the state seen before the reconnect attempt, so a
-                // successful reconnect still returns false on this call.
+                // A link that dropped is reconnected; a successful reconnect reports the card as
+                // present.
                 if (!isPresent) {
                     try {
                         Log.i(LOG_TAG, "Try reconnecting NFC ISO-DEP");
                         isodep.connect();
                         Log.i(LOG_TAG, "Reconnect successful");
+                        isPresent = true;
                     } catch (Exception e) {
                         Log.i(LOG_TAG, "Reconnect failed", e);
                         // Clearing the flag makes later calls return false at once. Listeners are

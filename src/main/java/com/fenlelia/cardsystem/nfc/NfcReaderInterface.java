@@ -48,6 +48,11 @@ public final class NfcReaderInterface extends ReaderInterface
     private NfcCardReader nfcReader = null;
 
     /**
+     * The activity between resumeActivity and pauseActivity, the only one whose dispatch may change.
+     */
+    private Activity resumedActivity = null;
+
+    /**
      * @throws SCMException if no NFC hardware is available on the device
      */
     private NfcReaderInterface() throws SCMException
@@ -71,10 +76,16 @@ public final class NfcReaderInterface extends ReaderInterface
                         // The reader is added before dispatch is enabled, so enableReaderMode
                         // finds a non-null reader. On STATE_OFF, dispatch is disabled before the
                         // reader is removed.
+                        // Dispatch changes only on the resumed activity; a paused one gets it
+                        // from resumeActivity.
                         addReader();
-                        checkEnableNfcDispatch(context);
+                        if (context == resumedActivity) {
+                            checkEnableNfcDispatch(context);
+                        }
                     } else if (state == NfcAdapter.STATE_OFF) {
-                        checkDisableNfcDispatch(context);
+                        if (context == resumedActivity) {
+                            checkDisableNfcDispatch(context);
+                        }
                         removeReader();
                     }
                 }
@@ -294,6 +305,7 @@ public final class NfcReaderInterface extends ReaderInterface
     public void pauseActivity(Activity activity)
     {
         super.pauseActivity(activity);
+        resumedActivity = null;
         // Foreground dispatch must be off before the activity leaves the foreground, matching the
         // enable in resumeActivity.
         checkDisableNfcDispatch(activity);
@@ -308,6 +320,7 @@ public final class NfcReaderInterface extends ReaderInterface
     public void resumeActivity(Activity activity)
     {
         super.resumeActivity(activity);
+        resumedActivity = activity;
         checkEnableNfcDispatch(activity);
     }
 }

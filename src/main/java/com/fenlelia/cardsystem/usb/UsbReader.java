@@ -23,6 +23,7 @@ import com.fenlelia.scmapi.Util;
 import com.fenlelia.scmiddleware.Log;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -47,12 +48,12 @@ public final class UsbReader extends CardReaderWithDelegatedConnection
     /**
      * Check if the cardSystem is available
      */
-    private boolean isAvailable;
+    private volatile boolean isAvailable;
 
     /**
      * Check if the cardSystem is present
      */
-    private boolean isCardPresent;
+    private volatile boolean isCardPresent;
 
     private final UsbDeviceConnection connection;
 
@@ -70,6 +71,11 @@ public final class UsbReader extends CardReaderWithDelegatedConnection
      * started.
      */
     private ScheduledFuture<?> stateRequester;
+
+    /**
+     * The poller's thread, ended with the reader.
+     */
+    private ScheduledExecutorService stateExecutor;
 
     /**
      * Current reader usb device
@@ -274,7 +280,8 @@ public final class UsbReader extends CardReaderWithDelegatedConnection
         if (stateRequester == null) {
             checkSlotStatus(false);
 
-            stateRequester = Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(() -> {
+            stateExecutor = Executors.newScheduledThreadPool(1);
+            stateRequester = stateExecutor.scheduleWithFixedDelay(() -> {
                 checkSlotStatus();
             }, CARD_EVENT_POLLING_DELAY, CARD_EVENT_POLLING_DELAY, TimeUnit.MILLISECONDS);
         }
@@ -299,6 +306,7 @@ public final class UsbReader extends CardReaderWithDelegatedConnection
                 // Interrupts any check in progress. When the poller itself calls removeReader, it
                 // cancels its own future.
                 stateRequester.cancel(true);
+                stateExecutor.shutdown();
             }
 
             if (connection != null) {

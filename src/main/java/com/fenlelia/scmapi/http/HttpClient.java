@@ -3,8 +3,10 @@ package com.fenlelia.scmapi.http;
 import com.fenlelia.scmapi.SCMException;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -65,8 +67,11 @@ public class HttpClient
 
         // For non-200 statuses the error stream is read, because HttpURLConnection.getInputStream
         // throws on error statuses and the error body must still be read.
-        BufferedReader input = new BufferedReader(new InputStreamReader((responseCode == HttpURLConnection.HTTP_OK)
-          ? urlConnection.getInputStream() : urlConnection.getErrorStream()));
+        // An error answer without a body has no error stream: it reads as empty, and the
+        // status decides the failure.
+        InputStream stream = (responseCode == HttpURLConnection.HTTP_OK)
+          ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+        BufferedReader input = new BufferedReader(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
 
         StringBuilder data = new StringBuilder();
         String line;
@@ -125,8 +130,11 @@ public class HttpClient
             // Receiving
             int responseCode = urlConnection.getResponseCode();
 
-            BufferedReader input = new BufferedReader(new InputStreamReader((responseCode == HttpURLConnection.HTTP_OK)
-                ? urlConnection.getInputStream() : urlConnection.getErrorStream()));
+            // An error answer without a body has no error stream: it reads as empty, and the
+            // status decides the failure.
+            InputStream stream = (responseCode == HttpURLConnection.HTTP_OK)
+              ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+            BufferedReader input = new BufferedReader(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
 
             StringBuilder data2 = new StringBuilder();
             String line;

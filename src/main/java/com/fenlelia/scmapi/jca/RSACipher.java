@@ -79,7 +79,9 @@ public class RSACipher extends CipherSpi
                              byte[] output, int outputOffset)
             throws BadPaddingException, IllegalBlockSizeException
     {
-        return engineDoFinal(input, offset, len).length;
+        byte[] result = engineDoFinal(input, offset, len);
+        System.arraycopy(result, 0, output, outputOffset, result.length);
+        return result.length;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class RawRSASignature extends SignatureSpi
 {
     public PrivateKey privateKey;
     /**
-     * A new buffer is created on every engineInitSign, which is what empties it between
-     * signatures; engineSign reads it without clearing it.
+     * A new buffer is created on every engineInitSign, and engineSign empties it after reading it,
+     * so each signature covers only its own message.
      */
     public ByteArrayOutputStream dataBuffer;
 
@@ -49,9 +49,11 @@ public class RawRSASignature extends SignatureSpi
     public final byte[] engineSign() throws SignatureException {
         try
         {
-            // toByteArray returns a copy of everything written since init; with no updates a
-            // zero-length array is signed.
-            return privateKey.sign(dataBuffer.toByteArray());
+            // toByteArray returns a copy of everything written since init or the last signature;
+            // with no updates a zero-length array is signed. The buffer is emptied for the next one.
+            byte[] data = dataBuffer.toByteArray();
+            dataBuffer.reset();
+            return privateKey.sign(data);
         }
         catch(SCMException e)
         {

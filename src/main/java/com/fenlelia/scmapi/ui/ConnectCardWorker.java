@@ -3,14 +3,23 @@
  */
 package com.fenlelia.scmapi.ui;
 
+import com.fenlelia.scmapi.Reader;
+
 class ConnectCardWorker extends Thread {
 
-    ConnectCardWorker() {
+    private final EnterPinDialog.EnterPinDialogFragment pinDialogFragment;
+    private final Reader reader;
+    private final ReaderSessionDialog rsd;
+
+    ConnectCardWorker(EnterPinDialog.EnterPinDialogFragment pinDialogFragment, Reader reader, ReaderSessionDialog rsd) {
+        this.pinDialogFragment = pinDialogFragment;
+        this.reader = reader;
+        this.rsd = rsd;
     }
 
     @Override
     public final void run() {
         super.run();
-        EnterPinDialog.EnterPinDialogFragment.connectReader(null, null, null);
+        EnterPinDialog.EnterPinDialogFragment.connectReader(pinDialogFragment, reader, rsd);
     }
 }

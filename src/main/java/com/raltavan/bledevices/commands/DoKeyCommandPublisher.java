@@ -15,7 +15,7 @@ import java.util.concurrent.Flow;
 final class DoKeyCommandPublisher implements Flow.Publisher<AbstractSentMessage> {
     public DoKeyCommandSubscription subscription = null;
 
-    public final ExecutorService executor = Executors.newFixedThreadPool(2);
+    public static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public DoKeyCommandPublisher() {
     }

@@ -6,6 +6,8 @@
  */
 package com.raltavan.bledevices.commands;
 
+import androidx.lifecycle.b_2;
+
 import com.raltavan.bledevices.DoKeyError;
 import com.raltavan.bledevices.messages.DidFinishCommandMessage;
 import com.raltavan.bledevices.messages.LogMessage;
@@ -37,7 +39,14 @@ public class StandardDoKeyCommand extends AbstractDoKeyCommand {
         // Delivery goes through publish, so the message is dropped when no subscription has
         // demand.
         publish(responseMessage);
-        throw null;
+
+        // As in PrototypeDoKeyCommand, the subscriber is then told the command is complete and the
+        // slot is released.
+        if (publisher.getActiveSubscription() != null) {
+            DoKeyCommandPublisher.DoKeyCommandSubscription subscription = publisher.getActiveSubscription();
+            subscription.executor.execute(new b_2(2, subscription.subscriber));
+            publisher.subscription = null;
+        }
     }
 
     @Override

@@ -78,6 +78,9 @@ class ChallengeManagerTest {
         assertEquals("287082", lastHotp())
         assertEquals(INChallengeResultState.CHALLENGE_SUCCESS, accept())
         assertEquals("359152", lastHotp())
+        INChallengeManagerImpl().storeCounter(context, 30)
+        accept()
+        assertEquals("026920", lastHotp()) // six digits, the RFC's zero padding
     }
 
     @Test

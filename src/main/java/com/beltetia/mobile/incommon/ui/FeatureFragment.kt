@@ -38,11 +38,14 @@ abstract class FeatureFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Restore previous state
-        currentTag = savedInstanceState?.getString("CURRENT_TAG")
+        // Restore previous state. A view made again without a bundle (the fragment back from the
+        // back stack) keeps the record this instance already holds.
+        if (savedInstanceState != null || !this::tagStack.isInitialized) {
+            currentTag = savedInstanceState?.getString("CURRENT_TAG")
 
-        tagStack = Stack<String>().apply {
-            savedInstanceState?.getStringArrayList("TAG_STACK")?.let { addAll(it) }
+            tagStack = Stack<String>().apply {
+                savedInstanceState?.getStringArrayList("TAG_STACK")?.let { addAll(it) }
+            }
         }
 
         // Ensure 'NO_FRAGMENT' is in the stack
@@ -55,8 +58,8 @@ abstract class FeatureFragment : BaseFragment() {
             // No fragment shown yet, show the default one
             showFragment(getDefaultTag())
         } else {
-            // Without saved state, currentTag is null here rather than "NO_FRAGMENT", so this
-            // branch falls back to getDefaultTag(). A restored tag equals currentTag, so
+            // On a first creation, currentTag is null here rather than "NO_FRAGMENT", so this
+            // branch falls back to getDefaultTag(). A restored or kept tag equals currentTag, so
             // showFragment only refreshes currentChild.
             val newTag: String = currentTag ?: getDefaultTag()
             showFragment(newTag)

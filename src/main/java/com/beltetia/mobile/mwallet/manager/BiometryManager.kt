@@ -55,8 +55,12 @@ class BiometryManager (private val context: Context) {
                     (biometryManager: BiometryManager,fragment: Fragment, pin: CharSequence, biometryEnableCallback: BiometryEnableCallback, title: String, description: String, negativeButton: String) {
             val promptInfo = createPromptInfo(title,null,description, negativeButton)
             // The key behind this cipher requires user authentication, so the cipher is passed to
-            // the prompt and only used after success.
-            val cipher = with(biometryManager.cryptoManager.value) { getEncryptCipher() }
+            // the prompt and only used after success. A key that cannot be made is an error.
+            val cipher = try {
+                with(biometryManager.cryptoManager.value) { getEncryptCipher() }
+            } catch (e: Exception) {
+                return biometryEnableCallback.onError()
+            }
 
             val authenticationCallback = object: BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {

@@ -29,7 +29,11 @@ class CryptoManager {
         }
     }
 
-    fun getEncryptCipher(): Cipher {
+    /**
+     * A key that cannot be used is deleted and the cipher tried once more with a new one; a second
+     * failure is thrown.
+     */
+    fun getEncryptCipher(retry: Boolean = true): Cipher {
         try {
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey("biometric_key"))
@@ -39,7 +43,8 @@ class CryptoManager {
                 load(null)
             }
             keyStore.deleteEntry("biometric_key")
-            return getEncryptCipher()
+            if (!retry) throw e
+            return getEncryptCipher(false)
         }
     }
 

@@ -13,6 +13,10 @@ class AnimationsManager {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: AnimationsManagerListener) {
+        listeners.remove(listener)
+    }
+
     companion object {
         val manager: Lazy<AnimationsManager> = lazy { AnimationsManager() }
     }

@@ -10,7 +10,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import com.fenlelia.scmapi.SCMException
+import com.fenlelia.scmapi.http.HttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +74,22 @@ class CardReadingTest {
         assertEquals(32, card.sessionKey!!.size)
         // a reader in the environment is enough for card reading, with or without NFC
         assertTrue(CardReaderManager.isNfcReaderAvailable(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun anEnvironmentIsBuiltWholeWithTheServicesKeyInEitherFormAndBodilessErrorsFail() {
+        // an environment that failed half-way is not kept: the next one is built whole
+        ShadowSCWSSystem.server = card
+        CardSystem.init(RuntimeEnvironment.getApplication())
+        card.failReadersOnce = true
+        assertThrows(SCMException::class.java) { SCMEmbedEnvironment.getInstance() }
+        card.pkcs1Key = true
+        card.sessionKey = null
+        assertEquals(listOf(card.readerName), environment.readers.map { (it as Reader).info.getString("name") })
+        assertEquals(32, card.sessionKey!!.size)
+        // an error answer with no body is the service's failure, for a read and a post
+        assertThrows(SCMException::class.java) { HttpClient.request(card.port, "/none.html", "", true) }
+        assertThrows(SCMException::class.java) { HttpClient.post("/none.html", card.port, "", ByteArray(1), "text/plain") }
     }
 
     private fun triesLeftAfter(provider: CardWebAuthProvider): Int = try {

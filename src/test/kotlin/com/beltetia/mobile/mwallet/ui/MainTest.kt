@@ -82,35 +82,29 @@ class MainTest {
         assertEquals("01/05/1990", text(activity, R.id.card_birth_date))
         assertEquals("MCO", text(activity, R.id.card_nationality))
         assertEquals("01/01/2030", text(activity, R.id.home_additional_data_expiration))
-    }
-
-    private fun biometricsAvailable() {
-        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
-        }
-    }
-
-    /** The user passes the biometric prompt shown in the activity. */
-    private fun passBiometricPrompt(activity: MainActivity) {
-        val model = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
-        val crypto = waitFor { model.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model) }
-        val callback = model.javaClass.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(model) as androidx.biometric.BiometricPrompt.AuthenticationCallback
-        val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0]
-            .apply { isAccessible = true }.newInstance(crypto, 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
-        callback.onAuthenticationSucceeded(result)
+        // the help, tapped twice at once, opens once
+        activity.findViewById<android.view.View>(R.id.home_additional_data_expiration_help).apply { performClick(); performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, root(activity).childFragmentManager.fragments.plus(activity.supportFragmentManager.fragments)
+            .count { it is com.beltetia.mobile.mwallet.ui.main.home.help.ExpirationHelpDialog })
     }
 
     @Test
     fun settingsTurnBiometricsOnAndOff() {
         java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
         try {
-            biometricsAvailable()
+            biometricsAvailable(context)
             val activity = start()
             unlock(activity)
             activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.main_navigation_settings
+            // no key can be made (no secure lock screen): an error, and the screen stays
+            SoftwareKeyStore.failing = true
             waitFor { activity.findViewById<TextView?>(R.id.settings_lock_app) }.performClick()
             waitFor { activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog? }.setPin(pin)
+            waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.secure_app_failed) } }
+            SoftwareKeyStore.failing = false
+            waitFor { activity.findViewById<TextView?>(R.id.settings_lock_app) }.performClick()
+            waitFor { (activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog?)?.takeIf { it.view != null } }.setPin(pin)
             passBiometricPrompt(activity)
             waitFor { UserData.hasStringJ(context).takeIf { it } }
 
@@ -121,6 +115,7 @@ class MainTest {
             waitFor { (activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog?)?.takeIf { it.view != null } }.setPin(pin)
             waitFor { (!UserData.hasStringJ(context)).takeIf { it } }
         } finally {
+            SoftwareKeyStore.failing = false
             java.security.Security.removeProvider("AndroidKeyStore")
         }
     }
@@ -129,7 +124,7 @@ class MainTest {
     fun unlockWithBiometricsWhereEnrolled() {
         java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
         try {
-            biometricsAvailable()
+            biometricsAvailable(context)
             // enrolled: the PIN kept under the biometric key, as BiometryManager.enableBiometry leaves it
             val cipher = com.beltetia.mobile.mwallet.manager.CryptoManager().getEncryptCipher()
             val hex = { bytes: ByteArray -> bytes.joinToString("") { "%02x".format(it) } }

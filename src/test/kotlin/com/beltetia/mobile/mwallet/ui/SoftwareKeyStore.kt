@@ -48,6 +48,7 @@ class SoftwareKeyStore : Provider("AndroidKeyStore", "1.0", "software AndroidKey
         override fun engineInit(params: AlgorithmParameterSpec?, random: SecureRandom?) { spec = params as KeyGenParameterSpec }
         override fun engineInit(keysize: Int, random: SecureRandom?) = throw UnsupportedOperationException()
         override fun engineGenerateKey(): SecretKey {
+            if (failing) throw IllegalStateException("no secure lock screen")
             val key = SecretKeySpec(ByteArray(spec!!.keySize / 8).also { SecureRandom().nextBytes(it) }, "AES")
             keys[spec!!.keystoreAlias] = key
             return key
@@ -56,5 +57,7 @@ class SoftwareKeyStore : Provider("AndroidKeyStore", "1.0", "software AndroidKey
 
     companion object {
         val keys = mutableMapOf<String, SecretKey>()
+        /** Keys cannot be made, as on a device with no secure lock screen. */
+        var failing = false
     }
 }

@@ -51,3 +51,21 @@ fun <T> waitFor(what: () -> T?): T {
     }
     throw AssertionError("timed out")
 }
+
+/** The device has a strong biometric sensor, enrolled. */
+fun biometricsAvailable(context: Context) {
+    org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
+        setCanAuthenticate(true)
+        setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
+    }
+}
+
+/** The user passes the biometric prompt shown in the activity. */
+fun passBiometricPrompt(activity: androidx.fragment.app.FragmentActivity) {
+    val model = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
+    val crypto = waitFor { model.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model) }
+    val callback = model.javaClass.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(model) as androidx.biometric.BiometricPrompt.AuthenticationCallback
+    val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0]
+        .apply { isAccessible = true }.newInstance(crypto, 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
+    callback.onAuthenticationSucceeded(result)
+}

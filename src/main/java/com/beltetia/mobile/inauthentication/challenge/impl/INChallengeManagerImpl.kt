@@ -90,9 +90,9 @@ internal class INChallengeManagerImpl : INChallengeManager {
             Int::class.java
         )!!
 
-        // Plain toString adds no zero padding, so a code below 100000 has fewer than six
-        // characters; for example, 4271 stays "4271".
-        val controlCode = getOTP(counter.toLong()).toString()
+        // Always six digits: a code below 100000 is padded with zeros; for example, 4271 is sent
+        // as "004271".
+        val controlCode = getOTP(counter.toLong()).toString().padStart(6, '0')
 
         val request = INChallengeRequest(
             controlCode,

@@ -85,7 +85,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		try {
 			this.maskEnabled = attributes.getBoolean(5, this.maskEnabled);
 			this.inactiveColor = attributes.getResourceId(0, R.color.colorPrimary);
-			this.activeColor = attributes.getResourceId(2, R.color.colorPrimary);
+			this.activeColor = attributes.getResourceId(2, R.color.colorAccent);
 			// Only six digit views exist, so any length of six or more shows all six slots.
 			this.pinLength = attributes.getInt(4, this.pinLength);
 			int tintResId = attributes.getResourceId(6, R.color.default_tint_color);

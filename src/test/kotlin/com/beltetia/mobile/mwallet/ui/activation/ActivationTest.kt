@@ -33,6 +33,9 @@ import com.beltetia.mobile.mwallet.ui.activation.profile.ProfileChoiceFragment
 import com.beltetia.mobile.mwallet.ui.activation.tos.TermsOfServiceFragment
 import com.beltetia.mobile.mwallet.ui.stopCardAndBackend
 import com.beltetia.mobile.mwallet.ui.waitFor
+import com.beltetia.mobile.mwallet.ui.SoftwareKeyStore
+import com.beltetia.mobile.mwallet.ui.biometricsAvailable
+import com.beltetia.mobile.mwallet.ui.passBiometricPrompt
 import com.beltetia.mobile.walletcommon.ui.pin.PinCode
 import kotlinx.coroutines.sync.Mutex
 import mc.gouv.mconnect.R
@@ -179,8 +182,8 @@ class ActivationTest {
         click(button)
     }
 
-    /** The terms accepted, then the wallet PIN typed twice, and biometrics declined. */
-    private fun acceptTermsAndSetThePin(activity: ActivationActivity, pin: String) {
+    /** The terms accepted, then the wallet PIN typed twice, and biometrics declined (or taken, with [secure]). */
+    private fun acceptTermsAndSetThePin(activity: ActivationActivity, pin: String, secure: Boolean = false) {
         val tos = step<TermsOfServiceFragment>(activity)
         tos.requireView().findViewById<TextView>(R.id.tos_check_box).performClick()
         click(tos.requireView().findViewById(R.id.tos_button_acb))
@@ -188,7 +191,9 @@ class ActivationTest {
         val pinCode = pinStep.requireView().findViewById<PinCode>(R.id.pin_code_component)
         typeInto(pinCode, pin, pinStep.requireView().findViewById(R.id.pin_code_button))
         typeInto(pinCode, pin, pinStep.requireView().findViewById(R.id.pin_code_button))
-        click(waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_NEGATIVE))
+        click(waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+            .getButton(if (secure) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE))
+        if (secure) passBiometricPrompt(activity)
     }
 
     /** The activation is over: the main screen opens on a wallet the back end has, with its PIN, push token and device hash. */
@@ -207,9 +212,20 @@ class ActivationTest {
     fun aNewUserChoosesTheIdCardAndIsActivatedWithIt() {
         backend.knownCertificates[java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)] = phone
         val activity = start()
-        val phoneStep = toPhoneNumber(activity)
+        toProfile(activity, ProfileChoice.MONEGASQUE)
+        started.single().pause().resume() // back on the choice of proof: one divider between the rows
+        assertEquals(1, step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list).itemDecorationCount)
+        choose(activity, R.string.activation_choice_nfc)
+        val phoneStep = step<PhoneNumberFragment>(activity)
         val next = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_next_acb)
-        phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et).text = "12"
+        val field = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et)
+        field.text = "12"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(next.isEnabled)
+        field.text = "99123456"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(next.isEnabled)
+        field.text = "9" // deleted down to one digit: the number shown is no number
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(next.isEnabled)
         val (otp, code) = toOtp(activity, phoneStep, "99123456", phone)
@@ -229,6 +245,9 @@ class ActivationTest {
         typeInto(pin, "246810", validate)
         typeInto(pin, "135790", validate)
         assertEquals(activity.getString(R.string.activation_create_pwd_mismatch), pinStep.requireView().findViewById<TextView>(R.id.pin_error).text.toString())
+        pin.setPin("2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getColor(R.color.colorAccent), pin.findViewById<TextView>(R.id.pin_digit_two).currentTextColor) // the slot to fill next
         typeInto(pin, "246810", validate)
         assertEquals("246810", UserData.pinCode)
         // "secure the app with biometrics?": not now
@@ -388,7 +407,8 @@ class ActivationTest {
     fun aJobseekerScansTheQrCodeHandedOverAndIsActivated() {
         val frenchPhone = "0033612345678"
         backend.citizens[frenchPhone] = BackendStandIn.Citizen(frenchPhone, "Marie", "Durand", "1985-02-03T00:00")
-        val activity = start()
+        start()
+        val activity = started.single().recreate().get() // the introduction as the system restores it
         toProfile(activity, ProfileChoice.JOBSEEKER)
         val qrCode = step<QRCodeFragment>(activity)
         assertEquals(activity.getString(R.string.qrcode_title_jobseeker), text(qrCode, R.id.header_step_title))
@@ -414,6 +434,9 @@ class ActivationTest {
         }
         abandon(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(activity.isFinishing)
+        // the root's view made again without saved state keeps the step
+        activity.supportFragmentManager.beginTransaction().detach(root(activity)).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(root(activity)).commitNow()
         assertEquals(phoneStep, step<PhoneNumberFragment>(activity))
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
         abandon(DialogInterface.BUTTON_POSITIVE)
@@ -486,8 +509,12 @@ class ActivationTest {
     fun aResidentWithAQrCodeIsActivated() {
         val activity = start()
         val jwt = backend.issueJwt(phone)
-        toQrCode(activity).barcodeResult(scanned(jwt))
+        // the code stays in view: the scanner decodes it on two frames, and it is taken once
+        val scanner = toQrCode(activity).requireView().findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.qrcode_barcode_scanner).barcodeView
+        val frames = org.robolectric.util.ReflectionHelpers.getField<android.os.Handler.Callback>(scanner, "resultCallback")
+        repeat(2) { frames.handleMessage(android.os.Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, scanned(jwt))) }
         val phoneStep = step<PhoneNumberFragment>(activity)
+        assertEquals(1, backend.requests.count { it == "POST /api/jwt/scan" })
         assertEquals(jwt, UserData.getStringI(context))
         assertEquals(ShadowFirebaseMessaging.token, backend.jwtScans[phone])
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
@@ -498,8 +525,16 @@ class ActivationTest {
         val reopened = start()
         val otp = step<OtpFragment>(reopened)
         codeBoxes(otp).codeView.setText(backend.smsSent[phone])
-        acceptTermsAndSetThePin(reopened, "246810")
-        assertActivated(reopened, phone, "246810")
+        // the PIN kept under the biometric key, as the user asked
+        java.security.Security.insertProviderAt(SoftwareKeyStore(), 1)
+        try {
+            biometricsAvailable(context)
+            acceptTermsAndSetThePin(reopened, "246810", secure = true)
+            assertActivated(reopened, phone, "246810")
+            assertTrue(UserData.hasStringJ(context))
+        } finally {
+            java.security.Security.removeProvider("AndroidKeyStore")
+        }
         assertEquals(1, validations())
     }
 

@@ -32,13 +32,11 @@ class GlideNetworkModule : AppGlideModule() {
                     val sslContext = SSLContext.getInstance("TLS")
                     sslContext.init(null, arrayOf<TrustManager>(it), SecureRandom())
                     sslSocketFactory(sslContext.socketFactory, it)
-                } ?: (if (pins.isEmpty()) TrustManagerTools.generateInsecureTrustManager() else null)?.let {
-                    // Without configured pins, any certificate and host name is accepted
+                } ?: (if (pins.isEmpty()) TrustManagerTools.defaultTrustManager() else null)?.let {
+                    // Without configured pins, the platform's certificate and host name checks apply
                     val sslContext = SSLContext.getInstance("TLS")
                     sslContext.init(null, arrayOf<TrustManager>(it), SecureRandom())
                     sslSocketFactory(sslContext.socketFactory, it)
-
-                    hostnameVerifier { _, _ -> true }
                 }
                 CertificatePinner.Builder()
                     .add(URL(url).host, *pins)

@@ -126,8 +126,9 @@ class ActivationChoiceFragment : FeatureChildFragment(), ActivationChoiceView {
         }
 
         // Dividers are added only when more than two choices remain. For example, three allowed
-        // entries with NFC available get dividers, while two do not.
-        if (activationChoiceList.size > 2) binding!!.activationChoiceList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        // entries with NFC available get dividers, while two do not. A list that has its divider
+        // from an earlier resume keeps that one.
+        if (activationChoiceList.size > 2 && binding!!.activationChoiceList.itemDecorationCount == 0) binding!!.activationChoiceList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         // With a null context no adapter is set and the list stays empty.
         binding!!.activationChoiceList.adapter = context?.let { context -> ActivationChoiceAdapter(activationChoiceList, context) }
     }

@@ -142,7 +142,7 @@ class OtpFragment : FeatureChildFragment(), OtpView, BottomSheetDialogListener {
         val codeBoxes = binding.otpPhoneCodeboxes
         val errorHolder = codeBoxes.errorHolder
         val context = codeBoxes.context
-        errorHolder.errorView.text = context?.getText(R.string.activation_otp_wrong)
+        errorHolder.errorView.text = context?.getText(messageRes)
         errorHolder.errorView.visibility = View.VISIBLE
     }
 

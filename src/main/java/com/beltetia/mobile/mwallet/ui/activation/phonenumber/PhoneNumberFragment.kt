@@ -207,12 +207,9 @@ class PhoneNumberFragment : FeatureChildFragment(), PhoneNumberView, TextWatcher
      * @param s editable object enclosing the input text
      */
     override fun afterTextChanged(s: Editable?) {
-        // Only input of two or more characters reaches the presenter. For example, "0" is ignored
-        // and "06" is forwarded, so deleting down to one character leaves the presenter with the
-        // last forwarded value.
-        if ((s?.length ?: 0) > 1) {
-            presenter?.updatePhoneNumber(s.toString())
-        }
+        // Only input of two or more characters reaches the presenter as a number. For example,
+        // "06" is forwarded, while "0" or an empty field clears the presenter's number.
+        presenter?.updatePhoneNumber(if ((s?.length ?: 0) > 1) s.toString() else null)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -1,7 +1,7 @@
 /*
  * Adapts the common pin presenter to wallet activation. The entered pin is stored in UserData, and
- * if biometry is available a non-cancellable dialog asks whether to secure the app. Then
- * onCreationFinished branches on the stored choices: a JOBSEEKER profile or the QRCODE proof
+ * if biometry is available a non-cancellable dialog asks whether to secure the app (yes enables it).
+ * Then onCreationFinished branches on the stored choices: a JOBSEEKER profile or the QRCODE proof
  * starts QR code activation with the scanned code, and any other resets the pin state and posts a
  * PinWalletCreatedEvent on the activation bus. updateHeader uses the profile choice to pick the
  * header step.
@@ -38,6 +38,11 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context,
     }
 
     /**
+     * The biometry offered after the PIN is over, enabled, declined or failed.
+     */
+    override fun onCancel2() = onCreationFinished()
+
+    /**
      * Does nothing without a fragment; otherwise it sets step 15 of 4 for JOBSEEKER and step 1 of
      * 4 for other profiles.
      */
@@ -59,10 +64,10 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context,
         UserData.pinCode = Pin
         // Ask for secure app if biometry is available on device
         if (biometryManager.isAvailable()) {
-            // The dialog is not cancellable, so the user must pick a button, and both buttons end
-            // in onCreationFinished.
+            // The dialog is not cancellable, so the user must pick a button. Yes enables biometry
+            // first (its end reaches onCancel2), no goes straight to onCreationFinished.
             fragment?.let { fragment ->
-                val onSecureAccepted = { onCreationFinished() }
+                val onSecureAccepted = { enableBiometry(fragment, Pin) }
                 AlertDialog.Builder(fragment.requireActivity())
                     .setTitle(R.string.secure_app_title)
                     .setMessage(R.string.secure_app_ask)

@@ -210,6 +210,10 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
             return
         }
 
+        // The code is taken once: the frames decoded after it are not handed on, until an error
+        // starts decoding again.
+        binding?.qrcodeBarcodeScanner?.barcodeView?.stopDecoding()
+
         val context = context
         // Progress is shown before the background work starts.
         if (context != null) {
@@ -239,6 +243,8 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
         // The back-to-work dialog is posted 2000 ms after the message appears, unless onPause
         // removes it first.
         handler.postDelayed(resultRunnable, 2000L)
+        // Another code can be scanned.
+        handler.post { binding?.qrcodeBarcodeScanner?.decodeContinuous(this) }
 
         // localMessage takes priority; when it is null, the generic invalid QR code text is shown,
         // whatever serverMessage holds.

@@ -147,9 +147,8 @@ abstract class PinCardFragment : FeatureChildFragment(), PinCardView,
                 scanTimer = timerTask {
                     showScanDialog(true)
                 }
+                Timer().schedule(scanTimer, 5000)
             }
-
-            Timer().schedule(scanTimer, 5000)
 
         } else {
 

@@ -102,7 +102,8 @@ class HomeFragment : FeatureChildFragment(), HomeView {
         super.onViewCreated(view, savedInstanceState)
         HomeFragmentBinding.bind(view).run {
             binding = this
-            homeAdditionalDataExpirationHelp.setOnClickListener { v -> helpDialog.show(parentFragmentManager, null) }
+            // Shown at once, so that a second tap finds it added and does not add it again.
+            homeAdditionalDataExpirationHelp.setOnClickListener { v -> if (!helpDialog.isAdded) helpDialog.showNow(parentFragmentManager, null) }
         }
     }
 

@@ -16,7 +16,7 @@ class IntroductionAdapter(
     manager: FragmentManager,
     lifecycle: Lifecycle,
     private val count: Int,
-    private val listener: IntroductionItemStepListener
+    val listener: IntroductionItemStepListener
 ) : FragmentStateAdapter(manager, lifecycle) {
 
     override fun getItemCount(): Int {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.widget.ViewPager2
 import com.beltetia.mobile.incore.extension.makeVisible
 import com.beltetia.mobile.mwallet.databinding.IntroductionStepFragmentBinding
 import mc.gouv.mconnect.R
@@ -81,7 +82,10 @@ class IntroductionStepFragment(
             }
             binding?.nextButton?.text = context?.getText(step.buttonTextRes)
             binding?.nextButton?.setOnClickListener {
-                listener?.onStepClicked(step)
+                // A step that the system restored has no listener of its own: it takes the one of
+                // the pager it is shown in.
+                (listener ?: (parentFragment?.view?.findViewById<ViewPager2>(R.id.introduction_view_pager)
+                    ?.adapter as? IntroductionAdapter)?.listener)?.onStepClicked(step)
             }
         }
     }

@@ -199,8 +199,7 @@ class SearchCountryDialog : FullScreenBottomSheetDialog(), TextWatcher {
                         )
                     }
                 }
-                // The visible list is replaced here, and publishResults only triggers a rebind.
-                filteredCountries = filteredItems
+                // The visible list is replaced in publishResults, on the main thread that binds it.
                 filterResults.values = filteredItems
                 filterResults.count = filteredItems.size
                 return filterResults
@@ -208,6 +207,8 @@ class SearchCountryDialog : FullScreenBottomSheetDialog(), TextWatcher {
 
             override fun publishResults(query: CharSequence?, filterResults: FilterResults?) {
                 // Every row is rebound because the whole list may have changed.
+                @Suppress("UNCHECKED_CAST")
+                filteredCountries = filterResults?.values as List<Country>
                 notifyDataSetChanged()
             }
         }

@@ -5,7 +5,8 @@
  * reader is known, shows an NFC warning. ScanCardWebAuthCallback reports results through
  * setProgressVisible, showSuccessMessage and showErrorMessage. These and the animation listener
  * callbacks only post tasks to the activity's UI thread, so they do nothing once the fragment has
- * no activity. onDestroyView stops and clears the shared animation items and cancels the timeout.
+ * no activity. onDestroyView stops and clears the shared animation items, stops listening to them
+ * and cancels the timeout.
  */
 package com.beltetia.mobile.mwallet.ui.common.scancard.dialog
 
@@ -172,6 +173,7 @@ class ScanCardDialog : BottomSheetDialogFragment(), ScanCardDialogView, Animatio
     // This is the same manager every caller reaches through AnimationsManager.manager, so clearing
     // it empties it for all of them, not just this dialog.
     AnimationsManager.manager.value.items.clear()
+    AnimationsManager.manager.value.removeListener(this)
     // Removes the pending timeout post; the presenter itself is kept and reused if the view is
     // created and resumed again.
     presenter?.cancelTimeout()
@@ -190,9 +192,10 @@ class ScanCardDialog : BottomSheetDialogFragment(), ScanCardDialogView, Animatio
 
     presenter?.run {
       // The timeout runnable is created only when none exists (cancelTimeout resets it to null)
-      // and is posted on every resume with a 60000 ms delay, one minute.
+      // and is posted on every resume with a 60000 ms delay, one minute; a post still pending
+      // from an earlier resume is removed first.
       if(timeoutRunnable == null) timeoutRunnable = androidx.lifecycle.b_2(15, this)
-      timeoutRunnable?.let { handler.postDelayed(it, 60000L) }
+      timeoutRunnable?.let { handler.removeCallbacks(it); handler.postDelayed(it, 60000L) }
     }
 
     presenter?.run {

@@ -215,6 +215,9 @@ class ActivationTest {
         toProfile(activity, ProfileChoice.MONEGASQUE)
         started.single().pause().resume() // back on the choice of proof: one divider between the rows
         assertEquals(1, step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list).itemDecorationCount)
+        // the root's view made again without saved state keeps the step
+        activity.supportFragmentManager.beginTransaction().detach(root(activity)).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(root(activity)).commitNow()
         choose(activity, R.string.activation_choice_nfc)
         val phoneStep = step<PhoneNumberFragment>(activity)
         val next = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_next_acb)
@@ -434,9 +437,6 @@ class ActivationTest {
         }
         abandon(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(activity.isFinishing)
-        // the root's view made again without saved state keeps the step
-        activity.supportFragmentManager.beginTransaction().detach(root(activity)).commitNow()
-        activity.supportFragmentManager.beginTransaction().attach(root(activity)).commitNow()
         assertEquals(phoneStep, step<PhoneNumberFragment>(activity))
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
         abandon(DialogInterface.BUTTON_POSITIVE)

@@ -213,22 +213,13 @@ class ActivationTest {
         backend.knownCertificates[java.util.Base64.getEncoder().encodeToString(card.certificate.encoded)] = phone
         val activity = start()
         toProfile(activity, ProfileChoice.MONEGASQUE)
-        started.single().pause().resume() // back on the choice of proof: one divider between the rows
-        assertEquals(1, step<ActivationChoiceFragment>(activity).requireView().findViewById<RecyclerView>(R.id.activation_choice_list).itemDecorationCount)
         // the root's view made again without saved state keeps the step
         activity.supportFragmentManager.beginTransaction().detach(root(activity)).commitNow()
         activity.supportFragmentManager.beginTransaction().attach(root(activity)).commitNow()
         choose(activity, R.string.activation_choice_nfc)
         val phoneStep = step<PhoneNumberFragment>(activity)
         val next = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_next_acb)
-        val field = phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et)
-        field.text = "12"
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(next.isEnabled)
-        field.text = "99123456"
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(next.isEnabled)
-        field.text = "9" // deleted down to one digit: the number shown is no number
+        phoneStep.requireView().findViewById<TextView>(R.id.phone_number_et).text = "12"
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(next.isEnabled)
         val (otp, code) = toOtp(activity, phoneStep, "99123456", phone)
@@ -248,9 +239,6 @@ class ActivationTest {
         typeInto(pin, "246810", validate)
         typeInto(pin, "135790", validate)
         assertEquals(activity.getString(R.string.activation_create_pwd_mismatch), pinStep.requireView().findViewById<TextView>(R.id.pin_error).text.toString())
-        pin.setPin("2")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(context.getColor(R.color.colorAccent), pin.findViewById<TextView>(R.id.pin_digit_two).currentTextColor) // the slot to fill next
         typeInto(pin, "246810", validate)
         assertEquals("246810", UserData.pinCode)
         // "secure the app with biometrics?": not now

@@ -115,10 +115,11 @@ class CardReadingTest {
     @Test
     fun wrongPinShowsTriesLeftUntilTheCardBlocks() {
         val token = cardOnReader()
-        assertEquals(2, triesLeftAfter(CardWebAuthProvider(token, "0000")))
-        assertEquals(1, triesLeftAfter(CardWebAuthProvider(token, "0000")))
-        assertEquals(0, triesLeftAfter(CardWebAuthProvider(token, "0000")))
-        assertEquals(0, triesLeftAfter(CardWebAuthProvider(token, "1234"))) // blocked (164)
+        // the providers stay reachable to the end: the collector's finalize of one would
+        // disconnect the token that they share
+        val providers = listOf("0000", "0000", "0000", "1234").map { CardWebAuthProvider(token, it) }
+        assertEquals(listOf(2, 1, 0, 0), providers.map { triesLeftAfter(it) }) // then blocked (164)
+        java.lang.ref.Reference.reachabilityFence(providers)
     }
 
     @Test

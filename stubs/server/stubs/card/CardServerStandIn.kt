@@ -31,6 +31,7 @@ import java.util.Base64
 import java.util.Date
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import javax.crypto.Cipher
 
 class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean Rainier") {
@@ -46,6 +47,8 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
     private val maxTries = 3
     private var verified = false
     private val tokens = mutableSetOf<String>()
+    /** Connections made so far: each handle is given once, so a late disconnect of an old one can't end a live token. */
+    private val connections = AtomicInteger()
     private val events = LinkedBlockingQueue<JSONObject>()
 
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
@@ -123,7 +126,7 @@ class CardServerStandIn(private val pin: String = "1234", holder: String = "Jean
             "/dyn/connect" -> {
                 if (!cardPresent || query["reader"] != readerName) throw Failure(4, "no card")
                 verified = false
-                JSONObject().put("handle", "t" + (tokens.size + 1)).also { tokens.add(it.getString("handle")) }
+                JSONObject().put("handle", "t" + connections.incrementAndGet()).also { tokens.add(it.getString("handle")) }
             }
             "/dyn/get_token_info" -> {
                 token()

@@ -39,7 +39,7 @@ public final class BluetoothReaderGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         if (reader != null) {
-            reader.c(characteristic);
+            reader.onCharacteristicChanged(characteristic);
         }
     }
 
@@ -63,9 +63,9 @@ public final class BluetoothReaderGattCallback extends BluetoothGattCallback {
             return;
         }
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            reader.j();
+            reader.completeOperation();
         } else {
-            reader.m();
+            reader.retryOperation();
         }
     }
 }

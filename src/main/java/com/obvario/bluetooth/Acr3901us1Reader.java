@@ -54,30 +54,30 @@ public class Acr3901us1Reader extends BluetoothReader {
     }
 
     /* Set while the read queued by u() is pending */
-    public boolean F;
+    public boolean statusReadPending;
     /* Set while the card status is 0x50 0x04; blocks APDU transmission */
-    public boolean G;
+    public boolean apduBlocked;
     /* Buffer for the response being reassembled */
-    public ByteArrayOutputStream H = new ByteArrayOutputStream();
+    public ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
     /* Number of packets still expected */
-    public int I;
+    public int packetsExpected;
     /* Expected length of the last packet */
-    public int J;
+    public int lastPacketLength;
     /* The master key */
-    public byte[] K = new byte[16];
+    public byte[] masterKey = new byte[16];
     /* The session key for secure channel */
-    public byte[] L = new byte[16];
+    public byte[] sessionKey = new byte[16];
     /* The current authentication state: 1 idle, 2 waiting for challenge, 3 waiting for verification */
-    public int M;
+    public int authenticationState;
     /* Indicate the secure channel is established or not */
-    public boolean N;
+    public boolean secureChannelEstablished;
     /* The card challenge */
-    public byte[] O = new byte[16];
+    public byte[] cardChallenge = new byte[16];
     /* The host challenge */
-    public byte[] P = new byte[16];
+    public byte[] hostChallenge = new byte[16];
 
     /* Builds a frame: command, 16-bit little-endian length, data, XOR checksum. */
-    public static byte[] r(byte cmd, byte[] data) {
+    public static byte[] buildFrame(byte cmd, byte[] data) {
         int msgLen = 4;
         int payload;
 
@@ -97,31 +97,31 @@ public class Acr3901us1Reader extends BluetoothReader {
             System.arraycopy(data, 0, frame, 3, data.length);
         }
 
-        frame[msgLen - 1] = BluetoothReader.a(0, frame, msgLen - 1);
+        frame[msgLen - 1] = BluetoothReader.checksum(0, frame, msgLen - 1);
         return frame;
     }
 
-    public static boolean t(byte[] frame) {
+    public static boolean hasValidChecksum(byte[] frame) {
         if (frame == null || frame.length < 4) {
             return false;
         }
-        byte chksum = BluetoothReader.a(0, frame, frame.length - 1);
+        byte chksum = BluetoothReader.checksum(0, frame, frame.length - 1);
         return chksum == frame[frame.length - 1];
     }
 
     @Override
     public final void b() {
         if (!b) {
-            z.size();
+            operations.size();
         }
     }
 
     @Override
-    public final void c(BluetoothGattCharacteristic characteristic) {
+    public final void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
         UUID uuid = characteristic.getUuid();
         byte[] value = characteristic.getValue();
-        if (F) {
-            F = false;
+        if (statusReadPending) {
+            statusReadPending = false;
         }
         if (uuid != null && value != null && value.length > 0) {
             uuid.compareTo(W);
@@ -133,15 +133,14 @@ public class Acr3901us1Reader extends BluetoothReader {
      * ===================================================================== */
 
     @Override
-    public final void d(List services) {
-        BluetoothGatt gatt = p;
+    public final void collectCharacteristics(List services) {
         if (gatt == null) {
             return;
         }
 
         BluetoothGattService commandService = gatt.getService(X);
         if (commandService != null) {
-            l = commandService.getCharacteristic(Z);
+            commandCharacteristic = commandService.getCharacteristic(Z);
             m = commandService.getCharacteristic(Y);
             n = commandService.getCharacteristic(a0);
             C = Y;
@@ -175,14 +174,10 @@ public class Acr3901us1Reader extends BluetoothReader {
      * ===================================================================== */
 
     @Override
-    public final boolean f(byte[] payload) {
-        byte[] cardChallenge = O;
-        byte[] sessionKey = L;
-        byte[] masterKey = K;
-        ByteArrayOutputStream responseBuffer = H;
+    public final boolean onResponsePacket(byte[] payload) {
         boolean complete = false;
 
-        if (I == 0) {
+        if (packetsExpected == 0) {
             if (payload.length <= 2) {
                 return false;
             }
@@ -190,13 +185,13 @@ public class Acr3901us1Reader extends BluetoothReader {
             int payloadLen = (payload[1] & 0xff) | ((payload[2] & 0xff) << 8);
             int totalLen = payloadLen + 3; // length field excludes the 3-byte header
 
-            J = totalLen % 20;
-            if (J == 0) {
-                J = 20;
+            lastPacketLength = totalLen % 20;
+            if (lastPacketLength == 0) {
+                lastPacketLength = 20;
             }
-            I = totalLen / 20;
-            if (J != 20) {
-                I += 1;
+            packetsExpected = totalLen / 20;
+            if (lastPacketLength != 20) {
+                packetsExpected += 1;
             }
 
             responseBuffer.reset();
@@ -205,65 +200,65 @@ public class Acr3901us1Reader extends BluetoothReader {
             } catch (IOException e) {
             }
 
-            if (I == 1) {
-                I = 0;
+            if (packetsExpected == 1) {
+                packetsExpected = 0;
                 complete = true;
-            } else if (I > 1) {
-                I -= 1;
+            } else if (packetsExpected > 1) {
+                packetsExpected -= 1;
             }
-        } else if (I == 1) {
-            I = 0;
-            if (payload.length == J) {
+        } else if (packetsExpected == 1) {
+            packetsExpected = 0;
+            if (payload.length == lastPacketLength) {
                 try {
                     responseBuffer.write(payload);
                 } catch (IOException e) {
                 }
                 complete = true;
             }
-        } else if (I > 1) {
+        } else if (packetsExpected > 1) {
             if (payload.length == 20) {
-                I -= 1;
+                packetsExpected -= 1;
                 try {
                     responseBuffer.write(payload);
                 } catch (IOException e) {
                 }
             } else {
-                I = 0;
+                packetsExpected = 0;
             }
         }
 
         if (complete) {
-            j();
+            completeOperation();
             byte[] response = responseBuffer.toByteArray();
 
             /* --- Authentication state handling --- */
-            if (M != 1) {
-                byte[] hChal = P;
+            if (authenticationState != 1) {
+                byte[] hChal = hostChallenge;
                 SecureRandom rng = new SecureRandom();
                 byte[] tmpB = new byte[32];
                 byte[] tmpA = new byte[32];
                 byte[] tmpC = new byte[16];
 
-                switch (M) {
+                switch (authenticationState) {
                 case 2: {
-                    if (t(response) && response.length >= 20 && response[0] == 0x20) {
+                    if (hasValidChecksum(response) && response.length >= 20 && response[0] == 0x20) {
                         try {
-                            BluetoothReader.e(masterKey, response, 3, 16, cardChallenge);
+                            BluetoothReader.decrypt(masterKey, response, 3, 16, cardChallenge);
                         } catch (GeneralSecurityException ignored) {
                         }
                         rng.nextBytes(hChal);
                         System.arraycopy(hChal, 0, tmpB, 0, hChal.length);
                         System.arraycopy(cardChallenge, 0, tmpB, hChal.length, cardChallenge.length);
                         try {
-                            BluetoothReader.e(masterKey, tmpB, 0, 32, tmpA);
+                            BluetoothReader.decrypt(masterKey, tmpB, 0, 32, tmpA);
                         } catch (GeneralSecurityException ignored) {
                         }
-                        M = 3;
-                        k(r((byte) 0x71, tmpA));
+                        authenticationState = 3;
+                        queueWrite(buildFrame((byte) 0x71, tmpA));
                         break;
                     }
-                    M = 1;
-                    OnAuthenticationCompleteListener authListener = this.t;
+                    authenticationState = 1;
+                    OnAuthenticationCompleteListener authListener = this.authenticationCompleteListener;
                     if (authListener != null) {
                         authListener.onAuthenticationComplete(this, 8);
                     }
@@ -272,20 +267,20 @@ public class Acr3901us1Reader extends BluetoothReader {
 
                 case 3: {
                     boolean authSuccess = false;
-                    if (t(response) && response.length >= 20 && response[0] == 0x21) {
+                    if (hasValidChecksum(response) && response.length >= 20 && response[0] == 0x21) {
                         try {
-                            BluetoothReader.e(masterKey, response, 3, 16, tmpC);
+                            BluetoothReader.decrypt(masterKey, response, 3, 16, tmpC);
                         } catch (GeneralSecurityException ignored) {
                         }
                         if (Arrays.equals(tmpC, hChal)) {
                             System.arraycopy(cardChallenge, 0, sessionKey, 0, 8);
                             System.arraycopy(hChal, 0, sessionKey, 8, 8);
-                            N = true;
+                            secureChannelEstablished = true;
                             authSuccess = true;
                         }
                     }
-                    M = 1;
-                    OnAuthenticationCompleteListener authListener = this.t;
+                    authenticationState = 1;
+                    OnAuthenticationCompleteListener authListener = this.authenticationCompleteListener;
                     if (authListener != null) {
                         authListener.onAuthenticationComplete(this, authSuccess ? 0 : 8);
                     }
@@ -298,16 +293,16 @@ public class Acr3901us1Reader extends BluetoothReader {
             }
 
             /* --- Response dispatch --- */
-            if (t(response)) {
+            if (hasValidChecksum(response)) {
                 /* Secure channel frames carry an encrypted inner frame */
                 if (response[0] == 0x22) {
-                    if (!N) {
+                    if (!secureChannelEstablished) {
                         return complete;
                     }
                     int encLen = response.length - 4;
                     byte[] encBuffer = new byte[encLen];
                     try {
-                        BluetoothReader.e(sessionKey, response, 3, encLen, encBuffer);
+                        BluetoothReader.decrypt(sessionKey, response, 3, encLen, encBuffer);
                     } catch (GeneralSecurityException ignored) {
                     }
                     int inner = ((encBuffer[1] & 0xff) | ((encBuffer[2] & 0xff) << 8)) + 3;
@@ -331,17 +326,17 @@ public class Acr3901us1Reader extends BluetoothReader {
                 int errorCode = (isError && dataLen > 0) ? (data[0] & 0xff) : 0;
 
                 if (cmd == 0x11) {
-                    OnAtrAvailableListener atrListener = this.w;
+                    OnAtrAvailableListener atrListener = this.atrAvailableListener;
                     if (atrListener != null) {
                         atrListener.onAtrAvailable(this, isError ? null : data, errorCode);
                     }
                 } else if (cmd == 0x12) {
-                    OnResponseApduAvailableListener responseApduListener = this.s;
+                    OnResponseApduAvailableListener responseApduListener = this.responseApduListener;
                     if (responseApduListener != null) {
                         responseApduListener.onResponseApduAvailable(this, isError ? null : data, errorCode);
                     }
                 } else if (cmd == 0x14) {
-                    OnCardStatusAvailableListener cardStatusListener = this.u;
+                    OnCardStatusAvailableListener cardStatusListener = this.cardStatusAvailableListener;
                     if (cardStatusListener != null) {
                         int status = (!isError && dataLen > 0) ? (data[0] & 0xff) : 0;
                         cardStatusListener.onCardStatusAvailable(this, status, errorCode);
@@ -358,7 +353,7 @@ public class Acr3901us1Reader extends BluetoothReader {
      * ===================================================================== */
 
     @Override
-    public final boolean h(byte[] masterKey) {
+    public final boolean authenticate(byte[] masterKey) {
         if (masterKey.length != 16) {
             throw new IllegalArgumentException(
                     "The master key length is not equal to 16.");
@@ -369,18 +364,18 @@ public class Acr3901us1Reader extends BluetoothReader {
         }
 
         /* Copy master key to local buffer */
-        System.arraycopy(masterKey, 0, K, 0, masterKey.length);
+        System.arraycopy(masterKey, 0, this.masterKey, 0, masterKey.length);
 
         /* Start the authentication with command 0x70 */
-        M = 2;
-        byte[] command = r((byte) 0x70, null);
-        k(command);
+        authenticationState = 2;
+        byte[] command = buildFrame((byte) 0x70, null);
+        queueWrite(command);
 
         return true;
     }
 
     @Override
-    public final void i(byte[] value) {
+    public final void onCardStatusNotification(byte[] value) {
         if (value == null || value.length <= 0) {
             return;
         }
@@ -388,22 +383,22 @@ public class Acr3901us1Reader extends BluetoothReader {
         BluetoothReader reader = q;
 
         if (on) {
-            G = false;
-            OnCardStatusChangeListener statusListener = v;
+            apduBlocked = false;
+            OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 1);
                 return;
             }
         } else if (Arrays.equals(d0, value)) {
-            G = false;
-            OnCardStatusChangeListener statusListener = v;
+            apduBlocked = false;
+            OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 2);
                 return;
             }
         } else if (Arrays.equals(e0, value)) {
-            G = true;
-            OnCardStatusChangeListener statusListener = v;
+            apduBlocked = true;
+            OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
                 statusListener.onCardStatusChange(reader, 255);
             }
@@ -411,7 +406,7 @@ public class Acr3901us1Reader extends BluetoothReader {
     }
 
     @Override
-    public final boolean n() {
+    public final boolean enableNotifications() {
         if (a) {
             return true;
         }
@@ -421,18 +416,18 @@ public class Acr3901us1Reader extends BluetoothReader {
             return false;
         }
 
-        s();
+        clearOperations();
         c = 0;
 
-        if (p != null) {
+        if (gatt != null) {
             ArrayList chars = r;
             int count = 0;
             for (Object c : chars) {
-                b_2 op = new b_2((BluetoothGattCharacteristic) c);
-                z.add(op);
+                GattOperation op = new GattOperation((BluetoothGattCharacteristic) c);
+                operations.add(op);
                 count++;
             }
-            l();
+            runNextOperation();
             if (count == chars.size()) {
                 return true;
             }
@@ -451,19 +446,19 @@ public class Acr3901us1Reader extends BluetoothReader {
             return false;
         }
 
-        byte[] cmd = r((byte) 0x62, null);
+        byte[] cmd = buildFrame((byte) 0x62, null);
 
-        if (N) {
+        if (secureChannelEstablished) {
             byte[] encData;
             try {
-                encData = BluetoothReader.g(L, cmd);
+                encData = BluetoothReader.encrypt(sessionKey, cmd);
             } catch (GeneralSecurityException e) {
                 return false;
             }
-            cmd = r((byte) 0x72, encData);
+            cmd = buildFrame((byte) 0x72, encData);
         }
 
-        k(cmd);
+        queueWrite(cmd);
         return true;
     }
 
@@ -474,19 +469,19 @@ public class Acr3901us1Reader extends BluetoothReader {
             return false;
         }
 
-        byte[] cmd = r((byte) 0x65, null);
+        byte[] cmd = buildFrame((byte) 0x65, null);
 
-        if (N) {
+        if (secureChannelEstablished) {
             byte[] encData;
             try {
-                encData = BluetoothReader.g(L, cmd);
+                encData = BluetoothReader.encrypt(sessionKey, cmd);
             } catch (GeneralSecurityException e) {
                 return false;
             }
-            cmd = r((byte) 0x72, encData);
+            cmd = buildFrame((byte) 0x72, encData);
         }
 
-        k(cmd);
+        queueWrite(cmd);
         return true;
     }
 
@@ -495,8 +490,8 @@ public class Acr3901us1Reader extends BluetoothReader {
      * ===================================================================== */
 
     @Override
-    public final boolean q(byte[] cApdu) {
-        if (G) {
+    public final boolean transmitApdu(byte[] cApdu) {
+        if (apduBlocked) {
             return false;
         }
         if (cApdu == null) {
@@ -510,41 +505,41 @@ public class Acr3901us1Reader extends BluetoothReader {
             return false;
         }
 
-        byte[] command = r((byte) 0x6F, cApdu);
+        byte[] command = buildFrame((byte) 0x6F, cApdu);
 
-        if (N) {
+        if (secureChannelEstablished) {
             byte[] encData;
             try {
-                encData = BluetoothReader.g(L, command);
+                encData = BluetoothReader.encrypt(sessionKey, command);
             } catch (GeneralSecurityException e) {
                 return false;
             }
-            command = r((byte) 0x72, encData);
+            command = buildFrame((byte) 0x72, encData);
         }
 
-        k(command);
+        queueWrite(command);
         return true;
     }
 
-    public final void s() {
+    public final void clearOperations() {
         synchronized (this) {
-            y = false;
+            operationInProgress = false;
         }
-        ConcurrentLinkedQueue queue = z;
+        ConcurrentLinkedQueue queue = operations;
         if (queue != null) {
             queue.clear();
         }
-        F = false;
-        G = false;
+        statusReadPending = false;
+        apduBlocked = false;
     }
 
     public final void u() {
-        if (F) {
+        if (statusReadPending) {
             return;
         }
-        F = true;
+        statusReadPending = true;
 
-        if (p == null) {
+        if (gatt == null) {
             return;
         }
 
@@ -553,11 +548,11 @@ public class Acr3901us1Reader extends BluetoothReader {
         /* Queue an operation of type 0 for the characteristic of U */
         BluetoothGattCharacteristic ch = o;
         if (ch != null) {
-            b_2 op = new b_2();
-            op.d = 0;
-            op.a = ch;
-            z.add(op);
-            l();
+            GattOperation op = new GattOperation();
+            op.type = 0;
+            op.characteristic = ch;
+            operations.add(op);
+            runNextOperation();
         }
     }
 

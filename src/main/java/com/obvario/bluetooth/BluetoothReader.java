@@ -44,24 +44,24 @@ public abstract class BluetoothReader {
     public UUID B;
     public UUID C;
     /* Retry count of the current operation */
-    public int D;
+    public int retryCount;
     public boolean a;
     public int d;
     public boolean e;
     public UUID[][] j;
     public BluetoothGattCharacteristic k;
     /* Characteristic that commands are written to */
-    public BluetoothGattCharacteristic l;
+    public BluetoothGattCharacteristic commandCharacteristic;
     public BluetoothGattCharacteristic m;
     public BluetoothGattCharacteristic n;
     public BluetoothGattCharacteristic o;
-    public OnResponseApduAvailableListener s;
-    public OnAuthenticationCompleteListener t;
-    public OnCardStatusAvailableListener u;
-    public OnCardStatusChangeListener v;
-    public OnAtrAvailableListener w;
+    public OnResponseApduAvailableListener responseApduListener;
+    public OnAuthenticationCompleteListener authenticationCompleteListener;
+    public OnCardStatusAvailableListener cardStatusAvailableListener;
+    public OnCardStatusChangeListener cardStatusChangeListener;
+    public OnAtrAvailableListener atrAvailableListener;
     /* Set while an operation is in progress */
-    public boolean y;
+    public boolean operationInProgress;
     public boolean b = false;
     public int c = 0;
     public byte[] f = new byte[16];
@@ -70,17 +70,17 @@ public abstract class BluetoothReader {
     public final byte[] i = new byte[16];
     public final ConcurrentLinkedQueue x = new ConcurrentLinkedQueue<>();
     /* Queue of pending GATT operations */
-    public final ConcurrentLinkedQueue z = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue operations = new ConcurrentLinkedQueue<>();
     public final BluetoothReader q = this;
     public final ArrayList r = new ArrayList<>();
-    public BluetoothGatt p;
+    public BluetoothGatt gatt;
 
     /* =====================================================================
      * Shared helper methods
      * ===================================================================== */
 
     /* XOR checksum over length bytes starting at offset. */
-    public static byte a(int offset, byte[] data, int length) {
+    public static byte checksum(int offset, byte[] data, int length) {
         byte chksum = 0;
         for (int i = 0; i < length; i++) {
             chksum ^= data[offset + i];
@@ -89,7 +89,7 @@ public abstract class BluetoothReader {
     }
 
     /* AES/CBC decryption with a zero IV. */
-    public static void e(byte[] key, byte[] input,
+    public static void decrypt(byte[] key, byte[] input,
             int offset, int length, byte[] output)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
@@ -102,7 +102,7 @@ public abstract class BluetoothReader {
     }
 
     /* AES/CBC encryption with a zero IV; the input is zero-padded to whole blocks. */
-    public static byte[] g(byte[] key, byte[] input)
+    public static byte[] encrypt(byte[] key, byte[] input)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
@@ -124,46 +124,46 @@ public abstract class BluetoothReader {
      * ===================================================================== */
 
     /* Completes the current operation and starts the next one. */
-    public final void j() {
+    public final void completeOperation() {
         synchronized (this) {
-            y = false;
+            operationInProgress = false;
         }
-        if (z.size() > 0) {
-            z.remove();
+        if (operations.size() > 0) {
+            operations.remove();
         }
-        D = 0;
-        l();
+        retryCount = 0;
+        runNextOperation();
     }
 
-    public final void k(byte[] data) {
-        b_2 op = new b_2(data);
-        z.add(op);
-        l();
+    public final void queueWrite(byte[] data) {
+        GattOperation op = new GattOperation(data);
+        operations.add(op);
+        runNextOperation();
     }
 
     /* Runs the operation at the head of the queue: 0 read, 1 set notification, 2 write. */
-    public final void l() {
-        if (p == null) {
+    public final void runNextOperation() {
+        if (gatt == null) {
             return;
         }
 
-        z.size();
-        b_2 op = (b_2) z.peek();
+        operations.size();
+        GattOperation op = (GattOperation) operations.peek();
         if (op == null) {
             return;
         }
 
-        byte type = op.d;
+        byte type = op.type;
 
         if (type == 0) {
             synchronized (this) {
-                if (!y) {
-                    y = true;
-                    BluetoothGattCharacteristic ch = op.a;
+                if (!operationInProgress) {
+                    operationInProgress = true;
+                    BluetoothGattCharacteristic ch = op.characteristic;
                     if (ch != null) {
-                        boolean success = p.readCharacteristic(ch);
+                        boolean success = gatt.readCharacteristic(ch);
                         if (!success) {
-                            j();
+                            completeOperation();
                         }
                     }
                 }
@@ -173,28 +173,28 @@ public abstract class BluetoothReader {
 
         if (type == 1) {
             synchronized (this) {
-                if (!y) {
-                    y = true;
-                    BluetoothGattCharacteristic ch = op.a;
+                if (!operationInProgress) {
+                    operationInProgress = true;
+                    BluetoothGattCharacteristic ch = op.characteristic;
                     if (ch != null) {
-                        boolean ok = p.setCharacteristicNotification(ch, op.c);
+                        boolean ok = gatt.setCharacteristicNotification(ch, op.enableNotification);
                         if (!ok) {
-                            j();
+                            completeOperation();
                         } else {
-                            BluetoothGattDescriptor descriptor = op.a
+                            BluetoothGattDescriptor descriptor = op.characteristic
                                     .getDescriptor(E);
                             if (descriptor == null) {
-                                j();
+                                completeOperation();
                                 return;
                             }
-                            if (op.c) {
+                            if (op.enableNotification) {
                                 descriptor
                                         .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             } else {
                                 descriptor
                                         .setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             }
-                            p.writeDescriptor(descriptor);
+                            gatt.writeDescriptor(descriptor);
                         }
                     }
                 }
@@ -204,15 +204,15 @@ public abstract class BluetoothReader {
 
         if (type == 2) {
             synchronized (this) {
-                if (!y) {
-                    y = true;
+                if (!operationInProgress) {
+                    operationInProgress = true;
                 }
             }
 
             /* Write the next chunk of at most 20 bytes */
-            ByteBuffer payload = op.b;
-            if (payload != null && payload.remaining() > 0 && p != null
-                    && l != null) {
+            ByteBuffer payload = op.data;
+            if (payload != null && payload.remaining() > 0 && gatt != null
+                    && commandCharacteristic != null) {
                 int bytesToSend = payload.remaining();
                 if (bytesToSend <= 20) {
                     bytesToSend = payload.remaining();
@@ -221,8 +221,8 @@ public abstract class BluetoothReader {
                 }
                 byte[] chunk = new byte[bytesToSend];
                 payload.get(chunk, 0, bytesToSend);
-                l.setValue(chunk);
-                p.writeCharacteristic(l);
+                commandCharacteristic.setValue(chunk);
+                gatt.writeCharacteristic(commandCharacteristic);
             }
         }
     }
@@ -230,24 +230,24 @@ public abstract class BluetoothReader {
     /**
      * Retries the current Bluetooth GATT operation. The maximum retry count is 5.
      */
-    public final void m() {
-        int retries = D;
+    public final void retryOperation() {
+        int retries = retryCount;
         if (retries >= 5) {
-            j();
+            completeOperation();
         } else {
-            D = retries + 1;
+            retryCount = retries + 1;
             synchronized (this) {
-                y = false;
+                operationInProgress = false;
             }
-            b_2 op = (b_2) z.peek();
+            GattOperation op = (GattOperation) operations.peek();
             if (op == null) {
                 return;
             }
-            ByteBuffer buffer = op.b;
+            ByteBuffer buffer = op.data;
             if (buffer != null) {
                 ((Buffer) buffer).position(0);
             }
-            l();
+            runNextOperation();
         }
     }
 
@@ -267,8 +267,8 @@ public abstract class BluetoothReader {
      * @param gatt GATT client
      */
     public BluetoothReader(BluetoothGatt gatt, List services) {
-        this.p = gatt;
-        d(services);
+        this.gatt = gatt;
+        collectCharacteristics(services);
         c = 0;
     }
 
@@ -283,14 +283,14 @@ public abstract class BluetoothReader {
      *
      * @param characteristic the characteristic
      */
-    public abstract void c(BluetoothGattCharacteristic characteristic);
+    public abstract void onCharacteristicChanged(BluetoothGattCharacteristic characteristic);
 
     /**
      * Collects the GATT characteristics used by the reader.
      *
      * @param services the services
      */
-    public abstract void d(List services);
+    public abstract void collectCharacteristics(List services);
 
     /**
      * Handles a received response packet.
@@ -298,7 +298,7 @@ public abstract class BluetoothReader {
      * @param response the packet
      * @return true if a complete response has been assembled
      */
-    public abstract boolean f(byte[] response);
+    public abstract boolean onResponsePacket(byte[] response);
 
     /**
      * Authenticates with the master key.
@@ -306,21 +306,21 @@ public abstract class BluetoothReader {
      * @param masterKey the master key
      * @return true if scheduled, false if rejected immediately
      */
-    public abstract boolean h(byte[] masterKey);
+    public abstract boolean authenticate(byte[] masterKey);
 
     /**
      * Handles a card status notification value.
      *
      * @param status the notified value
      */
-    public abstract void i(byte[] status);
+    public abstract void onCardStatusNotification(byte[] status);
 
     /**
      * Queues an operation for each collected characteristic.
      *
      * @return true if accepted, false if rejected
      */
-    public abstract boolean n();
+    public abstract boolean enableNotifications();
 
     /**
      * Sends command 0x65.
@@ -342,7 +342,7 @@ public abstract class BluetoothReader {
      * @param command the command APDU
      * @return true if scheduled, false if rejected immediately
      */
-    public abstract boolean q(byte[] command);
+    public abstract boolean transmitApdu(byte[] command);
 
     /* =====================================================================
      * Public interfaces (Android-specific)

@@ -168,11 +168,11 @@ public final class AcsBtReader extends BluetoothReader {
         // new reader
         if (this.reader == null) {
             this.reader = bluetoothReader;
-            bluetoothReader.u = this::onStatusUpdate;
-            bluetoothReader.v = this::onReaderStatusChange;
-            bluetoothReader.s = this::onAuthenticationResult;
-            bluetoothReader.w = this::onTransmitResult;
-            bluetoothReader.t = this::onErrorResult;
+            bluetoothReader.cardStatusAvailableListener = this::onStatusUpdate;
+            bluetoothReader.cardStatusChangeListener = this::onReaderStatusChange;
+            bluetoothReader.responseApduListener = this::onAuthenticationResult;
+            bluetoothReader.atrAvailableListener = this::onTransmitResult;
+            bluetoothReader.authenticationCompleteListener = this::onErrorResult;
             // The extra call made before o() depends on the reader class; other models get only
             // o().
             // (The ACR1255U-J1 driver of another version stays out of the build: see README.)
@@ -191,11 +191,11 @@ public final class AcsBtReader extends BluetoothReader {
             throw new CardNotPresentException("Card not present");
         }
         if (!authenticated) {
-            // Runs h while holding simpleLock and blocks until a callback reports. A nonzero error
-            // throws and leaves authenticated false, so the next connect retries.
+            // Runs authenticate while holding simpleLock and blocks until a callback reports. A
+            // nonzero error throws and leaves authenticated false, so the next connect retries.
             synchronized (simpleLock) {
                 // 16-byte reader master key (placeholder value)
-                reader.h(new byte[16]);
+                reader.authenticate(new byte[16]);
                 try {
                     simpleLock.wait();
                 } catch (InterruptedException e) {
@@ -290,7 +290,7 @@ public final class AcsBtReader extends BluetoothReader {
             }
             // The command is sent while simpleLock is held; a callback registered in
             // onAttachReader then stores the result and notifies.
-            acsReader.q(command);
+            acsReader.transmitApdu(command);
             try {
                 simpleLock.wait();
             } catch (InterruptedException e) {

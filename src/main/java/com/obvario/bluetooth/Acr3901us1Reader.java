@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -161,11 +160,10 @@ public class Acr3901us1Reader extends BluetoothReader {
         }
 
         /* Collect the characteristics once */
-        ArrayList characteristics = r;
-        if (characteristics != null && characteristics.size() == 0) {
-            if (k != null) characteristics.add(k);
-            if (m != null) characteristics.add(m);
-            if (n != null) characteristics.add(n);
+        if (notificationCharacteristics != null && notificationCharacteristics.size() == 0) {
+            if (k != null) notificationCharacteristics.add(k);
+            if (m != null) notificationCharacteristics.add(m);
+            if (n != null) notificationCharacteristics.add(n);
         }
     }
 
@@ -233,11 +231,10 @@ public class Acr3901us1Reader extends BluetoothReader {
 
             /* --- Authentication state handling --- */
             if (authenticationState != 1) {
-                byte[] hChal = hostChallenge;
                 SecureRandom rng = new SecureRandom();
-                byte[] tmpB = new byte[32];
-                byte[] tmpA = new byte[32];
-                byte[] tmpC = new byte[16];
+                byte[] challenges = new byte[32];
+                byte[] challengeResponse = new byte[32];
+                byte[] returnedChallenge = new byte[16];
 
                 switch (authenticationState) {
                 case 2: {
@@ -246,15 +243,15 @@ public class Acr3901us1Reader extends BluetoothReader {
                             BluetoothReader.decrypt(masterKey, response, 3, 16, cardChallenge);
                         } catch (GeneralSecurityException ignored) {
                         }
-                        rng.nextBytes(hChal);
-                        System.arraycopy(hChal, 0, tmpB, 0, hChal.length);
-                        System.arraycopy(cardChallenge, 0, tmpB, hChal.length, cardChallenge.length);
+                        rng.nextBytes(hostChallenge);
+                        System.arraycopy(hostChallenge, 0, challenges, 0, hostChallenge.length);
+                        System.arraycopy(cardChallenge, 0, challenges, hostChallenge.length, cardChallenge.length);
                         try {
-                            BluetoothReader.decrypt(masterKey, tmpB, 0, 32, tmpA);
+                            BluetoothReader.decrypt(masterKey, challenges, 0, 32, challengeResponse);
                         } catch (GeneralSecurityException ignored) {
                         }
                         authenticationState = 3;
-                        queueWrite(buildFrame((byte) 0x71, tmpA));
+                        queueWrite(buildFrame((byte) 0x71, challengeResponse));
                         break;
                     }
                     authenticationState = 1;
@@ -269,12 +266,12 @@ public class Acr3901us1Reader extends BluetoothReader {
                     boolean authSuccess = false;
                     if (hasValidChecksum(response) && response.length >= 20 && response[0] == 0x21) {
                         try {
-                            BluetoothReader.decrypt(masterKey, response, 3, 16, tmpC);
+                            BluetoothReader.decrypt(masterKey, response, 3, 16, returnedChallenge);
                         } catch (GeneralSecurityException ignored) {
                         }
-                        if (Arrays.equals(tmpC, hChal)) {
+                        if (Arrays.equals(returnedChallenge, hostChallenge)) {
                             System.arraycopy(cardChallenge, 0, sessionKey, 0, 8);
-                            System.arraycopy(hChal, 0, sessionKey, 8, 8);
+                            System.arraycopy(hostChallenge, 0, sessionKey, 8, 8);
                             secureChannelEstablished = true;
                             authSuccess = true;
                         }
@@ -380,37 +377,36 @@ public class Acr3901us1Reader extends BluetoothReader {
             return;
         }
         boolean on = Arrays.equals(c0, value);
-        BluetoothReader reader = q;
 
         if (on) {
             apduBlocked = false;
             OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
-                statusListener.onCardStatusChange(reader, 1);
+                statusListener.onCardStatusChange(this, 1);
                 return;
             }
         } else if (Arrays.equals(d0, value)) {
             apduBlocked = false;
             OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
-                statusListener.onCardStatusChange(reader, 2);
+                statusListener.onCardStatusChange(this, 2);
                 return;
             }
         } else if (Arrays.equals(e0, value)) {
             apduBlocked = true;
             OnCardStatusChangeListener statusListener = cardStatusChangeListener;
             if (statusListener != null) {
-                statusListener.onCardStatusChange(reader, 255);
+                statusListener.onCardStatusChange(this, 255);
             }
         }
     }
 
     @Override
     public final boolean enableNotifications() {
-        if (a) {
+        if (notificationsEnabled) {
             return true;
         }
-        a = true;
+        notificationsEnabled = true;
 
         if (b) {
             return false;
@@ -420,15 +416,14 @@ public class Acr3901us1Reader extends BluetoothReader {
         c = 0;
 
         if (gatt != null) {
-            ArrayList chars = r;
             int count = 0;
-            for (Object c : chars) {
-                GattOperation op = new GattOperation((BluetoothGattCharacteristic) c);
+            for (Object characteristic : notificationCharacteristics) {
+                GattOperation op = new GattOperation((BluetoothGattCharacteristic) characteristic);
                 operations.add(op);
                 count++;
             }
             runNextOperation();
-            if (count == chars.size()) {
+            if (count == notificationCharacteristics.size()) {
                 return true;
             }
         }
@@ -441,7 +436,7 @@ public class Acr3901us1Reader extends BluetoothReader {
 
     /* Sends command 0x62, wrapped in a 0x72 frame over the secure channel. */
     @Override
-    public final boolean p() {
+    public final boolean powerOnCard() {
         if (!b) {
             return false;
         }
@@ -464,7 +459,7 @@ public class Acr3901us1Reader extends BluetoothReader {
 
     /* Sends command 0x65, wrapped in a 0x72 frame over the secure channel. */
     @Override
-    public final boolean o() {
+    public final boolean getCardStatus() {
         if (!b) {
             return false;
         }

@@ -45,7 +45,7 @@ public abstract class BluetoothReader {
     public UUID C;
     /* Retry count of the current operation */
     public int retryCount;
-    public boolean a;
+    public boolean notificationsEnabled;
     public int d;
     public boolean e;
     public UUID[][] j;
@@ -72,7 +72,7 @@ public abstract class BluetoothReader {
     /* Queue of pending GATT operations */
     public final ConcurrentLinkedQueue operations = new ConcurrentLinkedQueue<>();
     public final BluetoothReader q = this;
-    public final ArrayList r = new ArrayList<>();
+    public final ArrayList notificationCharacteristics = new ArrayList<>();
     public BluetoothGatt gatt;
 
     /* =====================================================================
@@ -327,14 +327,14 @@ public abstract class BluetoothReader {
      *
      * @return true if scheduled, false if rejected immediately
      */
-    public abstract boolean o();
+    public abstract boolean getCardStatus();
 
     /**
      * Sends command 0x62.
      *
      * @return true if scheduled, false if rejected immediately
      */
-    public abstract boolean p();
+    public abstract boolean powerOnCard();
 
     /**
      * Transmits a command APDU.

@@ -173,13 +173,13 @@ public final class AcsBtReader extends BluetoothReader {
             bluetoothReader.responseApduListener = this::onAuthenticationResult;
             bluetoothReader.atrAvailableListener = this::onTransmitResult;
             bluetoothReader.authenticationCompleteListener = this::onErrorResult;
-            // The extra call made before o() depends on the reader class; other models get only
-            // o().
+            // The extra call made before getCardStatus() depends on the reader class; other models
+            // get only getCardStatus().
             // (The ACR1255U-J1 driver of another version stays out of the build: see README.)
             if (bluetoothReader instanceof Acr3901us1Reader) {
                 ((Acr3901us1Reader)bluetoothReader).u();
             }
-            bluetoothReader.o();
+            bluetoothReader.getCardStatus();
         }
     }
 
@@ -208,11 +208,11 @@ public final class AcsBtReader extends BluetoothReader {
                 }
             }
         }
-        // When status is 2, a second call p() is made and awaited in the same way before a
-        // connection object is returned.
+        // When status is 2, a second call powerOnCard() is made and awaited in the same way before
+        // a connection object is returned.
         if (status == 2) {
             synchronized (simpleLock) {
-                reader.p();
+                reader.powerOnCard();
                 try {
                     simpleLock.wait();
                 } catch (InterruptedException e) {

@@ -13,7 +13,7 @@ import com.raltavan.bledevices.messages.WantsToWriteDataMessage;
 
 import java.util.concurrent.Flow;
 
-class StandardDoKeyChannel$1 implements Flow.Subscriber {
+class ChannelMessageSubscriber implements Flow.Subscriber {
     public Flow.Subscription subscription;
 
     @Override

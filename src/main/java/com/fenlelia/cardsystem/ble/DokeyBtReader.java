@@ -116,10 +116,10 @@ public final class DokeyBtReader extends BluetoothReader {
                 // can read it back.
                 AbstractBleChannel[] foundChannel = new AbstractBleChannel[]{null};
                 final List<ParcelUuid> targetServices = uuids;
-                // Each registered channel is passed to a_2 together with the target services and
-                // the device. Whatever ends up in foundChannel[0] becomes the manager.
+                // Each registered channel is passed to ChannelClassMatcher together with the target
+                // services and the device. Whatever ends up in foundChannel[0] becomes the manager.
                 BleManager.registeredChannels.forEach(
-                        new com.raltavan.bledevices.manager.a_2(targetServices, foundChannel, bleDevice)
+                        new com.raltavan.bledevices.manager.ChannelClassMatcher(targetServices, foundChannel, bleDevice)
                 );
                 manager = foundChannel[0];
             } catch (Exception e) {

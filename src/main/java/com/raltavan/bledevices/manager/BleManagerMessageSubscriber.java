@@ -19,7 +19,7 @@ import java.util.logging.Level;
 /**
  * Subscriber de los mensajes emitidos hacia el BleManager.
  */
-class BleManager$2 implements Flow.Subscriber<AbstractSentMessage> {
+class BleManagerMessageSubscriber implements Flow.Subscriber<AbstractSentMessage> {
     /**
      * {@inheritDoc}
      * <p>

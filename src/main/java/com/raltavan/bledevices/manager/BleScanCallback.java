@@ -15,7 +15,7 @@ import com.raltavan.bledevices.manager.messages.DidScanningFailedMessage;
 /**
  * Callback del escaneo de dispositivos BLE.
  */
-class BleManager$1 extends ScanCallback {
+class BleScanCallback extends ScanCallback {
     /**
      * Función llamada cada vez que se encuentre un dispositivo.
      */

@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
-public final class a_2 implements BiConsumer<Object, Object> {
+public final class ChannelClassMatcher implements BiConsumer<Object, Object> {
     private final List<ParcelUuid> services;
     private final AbstractBleChannel[] found;
     private final BluetoothDevice device;
 
-    public a_2(List<ParcelUuid> services, AbstractBleChannel[] found, BluetoothDevice device) {
+    public ChannelClassMatcher(List<ParcelUuid> services, AbstractBleChannel[] found, BluetoothDevice device) {
         this.services = services;
         this.found = found;
         this.device = device;

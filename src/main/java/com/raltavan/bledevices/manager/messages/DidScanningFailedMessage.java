@@ -1,6 +1,6 @@
 /*
  * Manager message that carries the DoKeyError of a failed scan. The BLE scan callback builds it
- * with a real error. BleManager$2 builds it with null.
+ * with a real error. BleManagerMessageSubscriber builds it with null.
  */
 package com.raltavan.bledevices.manager.messages;
 

@@ -138,7 +138,7 @@ public final class AcsBtReader extends BluetoothReader {
         notifyStatusChange();
     }
 
-    private void onAuthenticationResult(com.obvario.bluetooth.BluetoothReader bluetoothReader, byte[] bytes, int errorCode) {
+    private void onResponseApduAvailable(com.obvario.bluetooth.BluetoothReader bluetoothReader, byte[] bytes, int errorCode) {
         synchronized (simpleLock) {
             response = bytes;
             error = errorCode;
@@ -146,7 +146,7 @@ public final class AcsBtReader extends BluetoothReader {
         }
     }
 
-    private void onTransmitResult(com.obvario.bluetooth.BluetoothReader bluetoothReader, byte[] bytes, int errorCode) {
+    private void onAtrAvailable(com.obvario.bluetooth.BluetoothReader bluetoothReader, byte[] bytes, int errorCode) {
         synchronized (simpleLock) {
             response = bytes;
             error = errorCode;
@@ -157,7 +157,7 @@ public final class AcsBtReader extends BluetoothReader {
     /**
      * Only error changes here; response keeps whatever the previous result stored.
      */
-    private void onErrorResult(com.obvario.bluetooth.BluetoothReader bluetoothReader, int error) {
+    private void onAuthenticationComplete(com.obvario.bluetooth.BluetoothReader bluetoothReader, int error) {
         synchronized (simpleLock) {
             this.error = error;
             simpleLock.notify();
@@ -170,9 +170,9 @@ public final class AcsBtReader extends BluetoothReader {
             this.reader = bluetoothReader;
             bluetoothReader.cardStatusAvailableListener = this::onStatusUpdate;
             bluetoothReader.cardStatusChangeListener = this::onReaderStatusChange;
-            bluetoothReader.responseApduListener = this::onAuthenticationResult;
-            bluetoothReader.atrAvailableListener = this::onTransmitResult;
-            bluetoothReader.authenticationCompleteListener = this::onErrorResult;
+            bluetoothReader.responseApduListener = this::onResponseApduAvailable;
+            bluetoothReader.atrAvailableListener = this::onAtrAvailable;
+            bluetoothReader.authenticationCompleteListener = this::onAuthenticationComplete;
             // The extra call made before getCardStatus() depends on the reader class; other models
             // get only getCardStatus().
             // (The ACR1255U-J1 driver of another version stays out of the build: see README.)

@@ -68,14 +68,14 @@ public final class DokeyBtReader extends BluetoothReader {
     }
 
     /**
-     * Extends the session through j() when f() reports the channel as activated, and opens a new
-     * one through g() otherwise. A non-SUCCESS status throws CardSystemException and leaves
+     * Extends the session through updateSessionTTL() when isActivated() reports the channel as
+     * activated, and opens a new one through openSessionTTL() otherwise. A non-SUCCESS status throws CardSystemException and leaves
      * isSessionOpened false. An interrupted or failed future is rethrown as a RuntimeException.
      */
     private void openDoKeySession() throws CardSystemException {
         //open a DoKey session
         try {
-            // Boolean.TRUE.equals makes a null b count as false, so a missing value takes the
+            // Boolean.TRUE.equals makes a null data count as false, so a missing value takes the
             // open-session branch.
             boolean isActivated = Boolean.TRUE.equals(((BooleanCommandResult) manager.isActivated().get()).data);
             AbstractCommandResult.CommandStatus SUCCESS = AbstractCommandResult.CommandStatus.SUCCESS;
@@ -115,11 +115,10 @@ public final class DokeyBtReader extends BluetoothReader {
                 // A one-slot array lets the callback object write its match where the next lines
                 // can read it back.
                 AbstractBleChannel[] foundChannel = new AbstractBleChannel[]{null};
-                final List<ParcelUuid> targetServices = uuids;
                 // Each registered channel is passed to ChannelClassMatcher together with the target
                 // services and the device. Whatever ends up in foundChannel[0] becomes the manager.
                 BleManager.registeredChannels.forEach(
-                        new com.raltavan.bledevices.manager.ChannelClassMatcher(targetServices, foundChannel, bleDevice)
+                        new com.raltavan.bledevices.manager.ChannelClassMatcher(uuids, foundChannel, bleDevice)
                 );
                 manager = foundChannel[0];
             } catch (Exception e) {

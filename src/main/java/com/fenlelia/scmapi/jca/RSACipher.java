@@ -92,7 +92,7 @@ public class RSACipher extends CipherSpi
     }
 
     @Override
-    public final int engineGetOutputSize(int i)
+    public final int engineGetOutputSize(int inputLen)
     {
         // Only block size is allowed anyway.
         return blockSize;
@@ -121,7 +121,7 @@ public class RSACipher extends CipherSpi
     }
 
     @Override
-    public final void engineInit(int i, Key key, AlgorithmParameterSpec params, SecureRandom random)
+    public final void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random)
             throws InvalidKeyException
     {
         try
@@ -129,35 +129,35 @@ public class RSACipher extends CipherSpi
             // A null spec casts without error and is stored as null parameters, while any real
             // spec object fails the cast and falls back to init without touching
             // algorithmParameters.
-            engineInit(i, key, (AlgorithmParameters) params, random);
+            engineInit(mode, key, (AlgorithmParameters) params, random);
         }
         catch(ClassCastException e)
         {
-            engineInit(i, key, random);
+            engineInit(mode, key, random);
         }
     }
 
     @Override
-    public final void engineInit(int i, Key key, AlgorithmParameters parameters, SecureRandom random) throws InvalidKeyException
+    public final void engineInit(int mode, Key key, AlgorithmParameters parameters, SecureRandom random) throws InvalidKeyException
     {
         // Kept only so that engineGetParameters can return it.
         this.algorithmParameters = parameters;
-        engineInit(i, key, random);
+        engineInit(mode, key, random);
     }
 
     @Override
-    public final byte[] engineUpdate(byte[] input, int i, int i1)
+    public final byte[] engineUpdate(byte[] input, int inputOffset, int inputLen)
     {
         // Updates return empty output because plaintext only appears at doFinal.
-        System.arraycopy(input, i, buffer, bufferOffset, i1);
-        bufferOffset += i1;
+        System.arraycopy(input, inputOffset, buffer, bufferOffset, inputLen);
+        bufferOffset += inputLen;
         return new byte[0];
     }
 
     @Override
-    public final int engineUpdate(byte[] input, int i, int i1, byte[] output, int i2) {
-        System.arraycopy(input, i, buffer, bufferOffset, i1);
-        bufferOffset += i1;
+    public final int engineUpdate(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
+        System.arraycopy(input, inputOffset, buffer, bufferOffset, inputLen);
+        bufferOffset += inputLen;
         return 0;
     }
 

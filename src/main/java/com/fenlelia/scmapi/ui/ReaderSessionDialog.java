@@ -90,8 +90,8 @@ public final class ReaderSessionDialog {
         this.statusMessage = Util.getLocalizedString("scmapi.android.reader_session_card_not_detected");
         String title = Util.getLocalizedString("scmapi.android.reader_session_title");
 
-        // Builds no views itself; SessionInit2 receives the title and runs on the UI thread.
-        activity.runOnUiThread(new SessionInit2(this, activity, title));
+        // Builds no views itself; SessionDialogInit receives the title and runs on the UI thread.
+        activity.runOnUiThread(new SessionDialogInit(this, activity, title));
     }
 
     public final boolean isClosed() {

@@ -221,7 +221,7 @@ class ScanCardDialog : BottomSheetDialogFragment(), ScanCardDialogView, Animatio
                   .setTitle(R.string.common_warning)
                   .setCancelable(false)
                   .setMessage(R.string.common_warning_nfc_activation_require)
-                  .setPositiveButton(android.R.string.ok, com.fenlelia.cardsystem.ble.b_2(2, this))
+                  .setPositiveButton(android.R.string.ok, com.fenlelia.cardsystem.ble.NfcSettingsClickListener(2, this))
                   .create()
               }
               // isShowing == false is false when the dialog is null, so show() runs only for an

@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
-final class SessionInit2 implements Runnable {
+final class SessionDialogInit implements Runnable {
     private final ReaderSessionDialog dialog;
     private final Activity activity;
     private final String title;
 
-    SessionInit2(ReaderSessionDialog dialog, Activity activity, String title) {
+    SessionDialogInit(ReaderSessionDialog dialog, Activity activity, String title) {
         this.dialog = dialog;
         this.activity = activity;
         this.title = title;

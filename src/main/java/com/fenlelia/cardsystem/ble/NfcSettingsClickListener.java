@@ -10,11 +10,11 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
-public final class b_2 implements DialogInterface.OnClickListener {
+public final class NfcSettingsClickListener implements DialogInterface.OnClickListener {
     private final int id;
     private final Fragment target;
 
-    public b_2(int id, Fragment target) {
+    public NfcSettingsClickListener(int id, Fragment target) {
         this.id = id;
         this.target = target;
     }

@@ -2,7 +2,8 @@
  * Top-level array helpers that take the array as their first parameter: membership and index
  * search, range copies, fills, filtering, string joining, sorting and list conversion. contains
  * calls the matching indexOf, toMutableList builds on asList, toList builds on toMutableList, and
- * p reuses fill. The rest delegate to java.util.Arrays or System.arraycopy, or loop directly.
+ * the fill with a symbol reuses the general fill. The rest delegate to java.util.Arrays or
+ * System.arraycopy, or loop directly.
  */
 package kotlin.collections
 
@@ -147,7 +148,7 @@ fun <T> fill(array: Array<T>, element: T, fromIndex: Int = 0, toIndex: Int = arr
 /**
  * Fills the whole array with the 0x8080808080808080 marker value.
  */
-fun o(array: LongArray) {
+fun fill(array: LongArray) {
     // The range is 0 until size, so every slot is overwritten; an empty array is left unchanged.
     Arrays.fill(array, 0, array.size, -9187201950435737472L)
 }
@@ -155,7 +156,7 @@ fun o(array: LongArray) {
 /**
  * Fills the whole array with the given symbol.
  */
-fun p(array: Array<Any?>, symbol: Symbol) {
+fun fill(array: Array<Any?>, symbol: Symbol) {
     // Passes the full range explicitly, so every slot then holds the same Symbol instance.
     fill(array, symbol, 0, array.size)
 }
@@ -243,7 +244,7 @@ fun indexOf(array: ShortArray, element: Short): Int {
  * Joins the bytes of the array into a string separated by [separator], using [transform] on each byte
  * when present. Bit 2 of [mask] drops the "[" prefix, bit 4 drops the "]" postfix and bit 32 ignores [transform].
  */
-fun w(
+fun joinToString(
     array: ByteArray,
     separator: String,
     transform: ((Byte) -> CharSequence)?,

@@ -6,7 +6,7 @@
  */
 package com.raltavan.bledevices.commands;
 
-import androidx.core.content.res.a_2;
+import androidx.core.content.res.DeliveryRunnable;
 
 import com.raltavan.bledevices.AbstractSubscription;
 import com.raltavan.bledevices.DoKeyError;
@@ -43,7 +43,7 @@ public abstract class AbstractDoKeyCommand implements Serializable, Runnable {
         // is then dropped, not queued.
         if (publisher.getActiveSubscription() != null) {
             AbstractSubscription subscription = publisher.getActiveSubscription();
-            subscription.executor.execute(new a_2(subscription, 2, message));
+            subscription.executor.execute(new DeliveryRunnable(subscription, 2, message));
         }
     }
 

@@ -7,7 +7,7 @@
  */
 package com.raltavan.bledevices.commands;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.CompletionRunnable;
 
 import com.raltavan.bledevices.DoKeyError;
 import com.raltavan.bledevices.Utilities;
@@ -69,7 +69,7 @@ public final class PrototypeDoKeyCommand extends AbstractDoKeyCommand {
         // receive the single-subscription error.
         if (publisher.getActiveSubscription() != null) {
             DoKeyCommandPublisher.DoKeyCommandSubscription subscription = publisher.getActiveSubscription();
-            subscription.executor.execute(new b_2(2, subscription.subscriber));
+            subscription.executor.execute(new CompletionRunnable(2, subscription.subscriber));
             publisher.subscription = null;
         }
     }

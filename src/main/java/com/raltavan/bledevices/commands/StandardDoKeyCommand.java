@@ -6,7 +6,7 @@
  */
 package com.raltavan.bledevices.commands;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.CompletionRunnable;
 
 import com.raltavan.bledevices.DoKeyError;
 import com.raltavan.bledevices.messages.DidFinishCommandMessage;
@@ -44,7 +44,7 @@ public class StandardDoKeyCommand extends AbstractDoKeyCommand {
         // slot is released.
         if (publisher.getActiveSubscription() != null) {
             DoKeyCommandPublisher.DoKeyCommandSubscription subscription = publisher.getActiveSubscription();
-            subscription.executor.execute(new b_2(2, subscription.subscriber));
+            subscription.executor.execute(new CompletionRunnable(2, subscription.subscriber));
             publisher.subscription = null;
         }
     }

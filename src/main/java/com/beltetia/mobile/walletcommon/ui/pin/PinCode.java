@@ -197,7 +197,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		while(iterator.hasNext()) {
 			TextView digit = (AppCompatTextView)iterator.next();
 			if (digit != null) {
-				digit.setText((CharSequence)"\u2014");
+				digit.setText("\u2014");
 			}
 
 			if(digit != null) {
@@ -428,7 +428,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 				label = "\u2014";
 			}
 
-			view.setText((CharSequence) label);
+			view.setText(label);
 			digit = view;
 			if (index == pin.length()) {
 				color = this.activeColor;
@@ -446,7 +446,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 
 		if(error != null) {
 			// getText keeps any styling in the string resource.
-			error.setText((CharSequence)(this.getContext() == null ? null : this.getContext().getText(resId)));
+			error.setText(this.getContext() == null ? null : this.getContext().getText(resId));
 		}
 
 
@@ -461,7 +461,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 	public final void showError(String message) {
 		AppCompatTextView error = (AppCompatTextView)this.findCachedView(R.id.pin_error);
 		if(error != null) {
-			error.setText((CharSequence)message);
+			error.setText(message);
 		}
 
 
@@ -567,7 +567,7 @@ public final class PinCode extends ConstraintLayout implements TextWatcher {
 		if(hiddenInput != null) {
 			// This goes through the same TextWatcher path as typing. A PIN of exactly pinLength
 			// characters posts PinCodeSet, and a longer one resets the field.
-			hiddenInput.setText((CharSequence)pin);
+			hiddenInput.setText(pin);
 		}
 
 	}

@@ -194,7 +194,7 @@ class ScanCardDialog : BottomSheetDialogFragment(), ScanCardDialogView, Animatio
       // The timeout runnable is created only when none exists (cancelTimeout resets it to null)
       // and is posted on every resume with a 60000 ms delay, one minute; a post still pending
       // from an earlier resume is removed first.
-      if(timeoutRunnable == null) timeoutRunnable = androidx.lifecycle.b_2(15, this)
+      if(timeoutRunnable == null) timeoutRunnable = androidx.lifecycle.CompletionRunnable(15, this)
       timeoutRunnable?.let { handler.removeCallbacks(it); handler.postDelayed(it, 60000L) }
     }
 

@@ -13,7 +13,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.b_2
+import androidx.lifecycle.CompletionRunnable
 
 import com.beltetia.mobile.mwallet.manager.CardReaderManager
 
@@ -38,7 +38,7 @@ open class ScanCardDialogPresenterImpl(
     }
   }
 
-  var timeoutRunnable: b_2? = null
+  var timeoutRunnable: CompletionRunnable? = null
 
   val cardReaderManager = CardReaderManager()
 

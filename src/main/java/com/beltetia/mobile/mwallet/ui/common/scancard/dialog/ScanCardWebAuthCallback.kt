@@ -57,7 +57,7 @@ class ScanCardWebAuthCallback(
         CardReaderManager.environment.removeReaderEvents(it)
       }
       Handler(Looper.getMainLooper()).postDelayed(
-        androidx.core.content.res.a_2(this@ScanCardWebAuthCallback, 6, this),
+        androidx.core.content.res.DeliveryRunnable(this@ScanCardWebAuthCallback, 6, this),
         2500L
       )
     }

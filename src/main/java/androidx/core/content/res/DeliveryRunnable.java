@@ -10,12 +10,12 @@ import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogPrese
 
 import com.raltavan.bledevices.AbstractSubscription;
 
-public final class a_2 implements Runnable {
+public final class DeliveryRunnable implements Runnable {
     private final Object target;
     private final int id;
     private final Object value;
 
-    public a_2(Object target, int id, Object value) {
+    public DeliveryRunnable(Object target, int id, Object value) {
         this.target = target;
         this.id = id;
         this.value = value;

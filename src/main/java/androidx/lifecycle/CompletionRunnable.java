@@ -9,11 +9,11 @@ import com.beltetia.mobile.mwallet.ui.common.scancard.dialog.ScanCardDialogPrese
 
 import java.util.concurrent.Flow;
 
-public final class b_2 implements Runnable {
+public final class CompletionRunnable implements Runnable {
     private final int id;
     private final Object target;
 
-    public b_2(int id, Object target) {
+    public CompletionRunnable(int id, Object target) {
         this.id = id;
         this.target = target;
     }

@@ -37,11 +37,11 @@ object UserData {
      */
     private const val SHARED_KAFKA = "ud.a"
 
-    var stringI: String? = null
+    var activationToken: String? = null
     var challengeData: ChallengeData? = null
     var integrityTokenProvider: StandardIntegrityManager.StandardIntegrityTokenProvider? = null
 
-    private const val STRING_C = "ud.c"
+    private const val WALLET_STATE_KEY = "ud.c"
     fun getPhoneNumber(ctx: Context, isForKafka: Boolean): String? {
         val phoneNumber = (UserData.phoneNumber ?: (INPersistentData.load(
             "ud.b",
@@ -61,7 +61,7 @@ object UserData {
     fun getWalletState(context: Context): WalletState {
         // Wallet state is never cached: each call reads the stored Int, which defaults to 0 when
         // absent, and any value other than 1 or 3 to 6, such as 0 or 2, maps to EMPTY.
-        return when (INPersistentData.load(STRING_C, context, SHARED_KAFKA, 0, Int::class.java, 8) as Int) {
+        return when (INPersistentData.load(WALLET_STATE_KEY, context, SHARED_KAFKA, 0, Int::class.java, 8) as Int) {
             1 -> WalletState.READY
             3 -> WalletState.PHONE_NUMBER_STEP
             4 -> WalletState.OTP_STEP
@@ -74,7 +74,7 @@ object UserData {
     /**
      * Only checks whether an entry exists; the value itself is neither cached nor returned.
      */
-    fun hasStringJ(ctx: Context): Boolean {
+    fun hasBiometricPin(ctx: Context): Boolean {
         return (INPersistentData.load(
             "ud.j",
             ctx,
@@ -106,8 +106,8 @@ object UserData {
     fun clearStoredData(context: Context) {
         clearPhoneNumber(context)
         INPersistentData.remove2(context, "ud.i", SHARED_KAFKA)
-        INPersistentData.remove2(context, STRING_C, SHARED_KAFKA)
-        stringI = null
+        INPersistentData.remove2(context, WALLET_STATE_KEY, SHARED_KAFKA)
+        activationToken = null
     }
 
     fun clearPhoneNumber(context: Context) {
@@ -115,7 +115,7 @@ object UserData {
         phoneNumber = null
     }
 
-    fun clearDate(ctx: Context) {
+    fun clearBiometricIv(ctx: Context) {
         INPersistentData.remove2(ctx, "ud.k", SHARED_KAFKA)
     }
 
@@ -124,7 +124,7 @@ object UserData {
         missedChallenge = null
     }
 
-    fun clearStringJ(ctx: Context) {
+    fun clearBiometricPin(ctx: Context) {
         INPersistentData.remove2(ctx, "ud.j", SHARED_KAFKA)
     }
 
@@ -143,13 +143,13 @@ object UserData {
      */
     fun setWalletState(context: Context, walletState: WalletState) {
         INPersistentData.save(
-            STRING_C, walletState.value, context,
+            WALLET_STATE_KEY, walletState.value, context,
             SHARED_KAFKA, 16
         )
     }
 
-    fun getStringI(ctx: Context): String? {
-        return (stringI ?: INPersistentData.load("ud.i", ctx, SHARED_KAFKA, null, String::class.java, 8) as String?).also { stringI = it }
+    fun getActivationToken(ctx: Context): String? {
+        return (activationToken ?: INPersistentData.load("ud.i", ctx, SHARED_KAFKA, null, String::class.java, 8) as String?).also { activationToken = it }
     }
 
     fun clear() {

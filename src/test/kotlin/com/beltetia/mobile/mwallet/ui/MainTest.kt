@@ -106,14 +106,14 @@ class MainTest {
             waitFor { activity.findViewById<TextView?>(R.id.settings_lock_app) }.performClick()
             waitFor { (activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog?)?.takeIf { it.view != null } }.setPin(pin)
             passBiometricPrompt(activity)
-            waitFor { UserData.hasStringJ(context).takeIf { it } }
+            waitFor { UserData.hasBiometricPin(context).takeIf { it } }
 
             val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.settings_bio)
             switch.isChecked = true // as the screen shows it once biometrics are on
             switch.isChecked = false
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
             waitFor { (activity.supportFragmentManager.findFragmentByTag("dialog") as PinCodeDialog?)?.takeIf { it.view != null } }.setPin(pin)
-            waitFor { (!UserData.hasStringJ(context)).takeIf { it } }
+            waitFor { (!UserData.hasBiometricPin(context)).takeIf { it } }
         } finally {
             SoftwareKeyStore.failing = false
             java.security.Security.removeProvider("AndroidKeyStore")

@@ -189,7 +189,7 @@ class ActivationManagerImpl(
             // Only after the server accepts the activation are the two persistent entries removed
             // and the pending, session and temporary caches cleared.
             INPersistentData.remove2(context, "ud.i", "ud.a")
-            UserData.stringI = null
+            UserData.activationToken = null
             UserData.setWalletState(context, WalletState.READY)
             UserData.stringC = null
             UserData.stringD = null

@@ -36,9 +36,9 @@ class WalletManagerImpl : WalletManager {
                 INPersistentData.remove2(context, "ud.l","ud.a")
         UserData.profileChoice = null
                 INPersistentData.remove2(context, "ud.i","ud.a")
-        UserData.stringI = null
-                UserData.clearStringJ(context)
-                UserData.clearDate(context)
+        UserData.activationToken = null
+                UserData.clearBiometricPin(context)
+                UserData.clearBiometricIv(context)
         INPersistentData.remove2(context, "ud.m","ud.a")
         UserData.date = null
 

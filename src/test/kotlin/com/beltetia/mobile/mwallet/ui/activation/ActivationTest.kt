@@ -100,7 +100,7 @@ class ActivationTest {
         UserData.profileChoice = null
         UserData.activationChoice = null
         UserData.pinCode = null
-        UserData.stringI = null
+        UserData.activationToken = null
         JwtManagerImpl.publicKeyPem = null // the key of another test's back end
         backend.citizens[phone] = BackendStandIn.Citizen(phone, "Jean", "Rainier", "1990-05-01T00:00")
     }
@@ -430,7 +430,7 @@ class ActivationTest {
         abandon(DialogInterface.BUTTON_POSITIVE)
         assertTrue(activity.isFinishing)
         waitFor { backend.abortedJwts.takeIf { code in it } }
-        waitFor { UserData.takeIf { it.getStringI(context) == null } } // cleared after the wallet state
+        waitFor { UserData.takeIf { it.getActivationToken(context) == null } } // cleared after the wallet state
         assertEquals(WalletState.EMPTY, UserData.getWalletState(context))
         step<IntroductionFragment>(start())
     }
@@ -503,7 +503,7 @@ class ActivationTest {
         repeat(2) { frames.handleMessage(android.os.Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, scanned(jwt))) }
         val phoneStep = step<PhoneNumberFragment>(activity)
         assertEquals(1, backend.requests.count { it == "POST /api/jwt/scan" })
-        assertEquals(jwt, UserData.getStringI(context))
+        assertEquals(jwt, UserData.getActivationToken(context))
         assertEquals(ShadowFirebaseMessaging.token, backend.jwtScans[phone])
         assertEquals(WalletState.PHONE_NUMBER_STEP, UserData.getWalletState(context))
         toOtp(activity, phoneStep, "99123456", phone)
@@ -519,7 +519,7 @@ class ActivationTest {
             biometricsAvailable(context)
             acceptTermsAndSetThePin(reopened, "246810", secure = true)
             assertActivated(reopened, phone, "246810")
-            assertTrue(UserData.hasStringJ(context))
+            assertTrue(UserData.hasBiometricPin(context))
         } finally {
             java.security.Security.removeProvider("AndroidKeyStore")
         }
@@ -538,7 +538,7 @@ class ActivationTest {
         // the app reads an expired token's claims; the back end refuses it
         qrCode.barcodeResult(scanned(backend.issueJwt(phone, expiresInSeconds = -60)))
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() > shown && it == invalid } }
-        assertNull(UserData.getStringI(context))
+        assertNull(UserData.getActivationToken(context))
         assertNull(backend.jwtScans[phone])
         step<QRCodeFragment>(activity)
     }

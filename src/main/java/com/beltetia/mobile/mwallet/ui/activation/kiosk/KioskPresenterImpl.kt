@@ -25,7 +25,7 @@ class KioskPresenterImpl(
         // Each call starts a new coroutine on the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             // Without a stored activation id, the check stops silently.
-            val activationId = UserData.getStringI(context) ?: return@launch
+            val activationId = UserData.getActivationToken(context) ?: return@launch
             // Any other status leaves the stored state unchanged.
             if (activationManager.getKioskActivateState(activationId) == "WALLET_PIN_DEFINED") {
                 UserData.setWalletState(context, WalletState.FINALIZE_ACTIVATION)

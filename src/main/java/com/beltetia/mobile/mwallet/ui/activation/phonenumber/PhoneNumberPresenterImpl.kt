@@ -163,7 +163,7 @@ class PhoneNumberPresenterImpl(
     override suspend fun abortActivation(){
         view?.setProgressVisible(true)
         withContext(Dispatchers.IO){
-            val id = UserData.getStringI(context) ?: return@withContext
+            val id = UserData.getActivationToken(context) ?: return@withContext
             activationManager.abortKioskActivation(id)
         }
         view?.setProgressVisible(false)

@@ -83,7 +83,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
         // Runs on GlobalScope, so the check is not tied to this presenter's lifecycle and its
         // result is not read here.
         GlobalScope.launch {
-            UserData.getStringI(context)?.let { activationManager.getKioskActivateState(it) }
+            UserData.getActivationToken(context)?.let { activationManager.getKioskActivateState(it) }
         }
     }
 

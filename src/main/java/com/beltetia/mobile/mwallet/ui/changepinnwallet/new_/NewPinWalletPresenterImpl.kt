@@ -135,9 +135,9 @@ class NewPinWalletPresenterImpl(
                     200 -> {
                         // Biometric presence is read before the data is cleared, so the later
                         // choice reflects the state before this change.
-                        val hadBiometrics = UserData.hasStringJ(activity)
-                        UserData.clearDate(activity)
-                        UserData.clearStringJ(activity)
+                        val hadBiometrics = UserData.hasBiometricPin(activity)
+                        UserData.clearBiometricIv(activity)
+                        UserData.clearBiometricPin(activity)
                         fragment?.showStringRes(R.string.new_pin_wallet_update_success)
                         // With both conditions true, the follow-up re-registers biometrics with
                         // the new PIN; otherwise it calls onCancel2, which finishes the activity.

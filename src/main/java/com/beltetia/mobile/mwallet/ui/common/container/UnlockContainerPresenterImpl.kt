@@ -192,12 +192,12 @@ open class UnlockContainerPresenterImpl(
 	}
 
 	/**
-	 * Shows a prompt only when UserData.hasStringJ and biometryManager.isAvailable are both true.
+	 * Shows a prompt only when UserData.hasBiometricPin and biometryManager.isAvailable are both true.
 	 * It loads the stored key hex and builds a decrypt cipher from it, so that a successful
 	 * authentication can decrypt the stored PIN.
 	 */
 	fun checkBiometric(fragment: Fragment) {
-		if (UserData.hasStringJ(context) && biometryManager.isAvailable()) {
+		if (UserData.hasBiometricPin(context) && biometryManager.isAvailable()) {
 			try {
 				val encryptedKeyHex = INPersistentData.load(
 					"ud.k",
@@ -267,10 +267,10 @@ open class UnlockContainerPresenterImpl(
 				)
 			} catch (e: Exception) {
 				//Something went bad with encryption keys => resetting
-				UserData.clearDate(context)
-				// Together with clearDate, this clears the stored biometric data after any setup
+				UserData.clearBiometricIv(context)
+				// Together with clearBiometricIv, this clears the stored biometric data after any setup
 				// failure, and the user is shown no message.
-				UserData.clearStringJ(context)
+				UserData.clearBiometricPin(context)
 			}
 		}
 	}

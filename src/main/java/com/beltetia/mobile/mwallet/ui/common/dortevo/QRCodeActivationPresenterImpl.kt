@@ -38,7 +38,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
     override fun activate(isPinRequired: Boolean, keepPinCode: Boolean) {
         fragment?.setProgressVisible(true)
 
-        val activationCode = UserData.getStringI(context)
+        val activationCode = UserData.getActivationToken(context)
         val phoneNumber = UserData.getPhoneNumber(context, true)
         val pinCode = UserData.pinCode
         // If either the activation code or the phone number is missing, no activation call is
@@ -91,7 +91,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
             fragment?.setProgressVisible(false)
             fragment?.showStringRes(R.string.activation_common_error)
             GlobalScope.launch {
-                UserData.getStringI(context)?.let { activationManager.getKioskActivateState(it) }
+                UserData.getActivationToken(context)?.let { activationManager.getKioskActivateState(it) }
             }
         }
     }
@@ -105,7 +105,7 @@ abstract class QRCodeActivationPresenterImpl constructor(
             fragment?.setProgressVisible(true)
 
             withContext(Dispatchers.IO) {
-                UserData.getStringI(context)?.let {
+                UserData.getActivationToken(context)?.let {
                     activationManager.abortKioskActivation(it)
                 }
             }

@@ -230,7 +230,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
                 .create()
         }
 
-        this.context?.let { this.binding?.settingsBio?.isChecked = UserData.hasStringJ(it) }
+        this.context?.let { this.binding?.settingsBio?.isChecked = UserData.hasBiometricPin(it) }
 
         // Turning the switch off records ENABLE_BIO and asks for confirmation; turning it on
         // clears any pending process.

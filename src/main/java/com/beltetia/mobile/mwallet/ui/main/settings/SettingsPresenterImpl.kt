@@ -70,8 +70,8 @@ class SettingsPresenterImpl(
      * Forgets the PIN kept under the biometric key.
      */
     fun disableBiometric() {
-        UserData.clearStringJ(context)
-        UserData.clearDate(context)
+        UserData.clearBiometricPin(context)
+        UserData.clearBiometricIv(context)
         this.view?.hidePinCodeDialog()
         this.view?.dismissDialogs()
     }

@@ -148,7 +148,7 @@ open class SetTokenPresenterImpl(view: SetTokenView,
         // Writes to persistent storage first, then sets the in-memory UserData copy that the rest
         // of the app reads.
         INPersistentData.save("ud.i", jwt, context, "ud.a")
-        UserData.stringI = jwt
+        UserData.activationToken = jwt
     }
 
     /**

@@ -32,13 +32,13 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
 
     override val warningResId: Int = R.string.card_warning_invalid_cert_activation
 
-    private var binding2: ActivationPinCardFragmentBinding? = null
+    private var fragmentBinding: ActivationPinCardFragmentBinding? = null
 
     /**
-     * binding2!! throws if this is read outside the span from onCreateView to onDestroyView.
+     * fragmentBinding!! throws if this is read outside the span from onCreateView to onDestroyView.
      */
     override val scanContainer: FragmentContainerView
-        get() = binding2!!.activationScanCardAnimContainer
+        get() = fragmentBinding!!.activationScanCardAnimContainer
 
     /**
      * The dialog cannot be cancelled, so only the positive button closes it.
@@ -65,19 +65,19 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding2 = ActivationPinCardFragmentBinding.bind(
+        fragmentBinding = ActivationPinCardFragmentBinding.bind(
             inflater.inflate(R.layout.activation_pin_card_fragment, container, false)
         )
         // bind throws if the root lacks the views PinCardLayoutBinding needs, so the activation
         // layout must contain them.
-        binding = PinCardLayoutBinding.bind(binding2!!.root)
-        return binding2!!.root
+        binding = PinCardLayoutBinding.bind(fragmentBinding!!.root)
+        return fragmentBinding!!.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Only binding2 is cleared here, and binding belongs to the base class.
-        binding2 = null
+        // Only fragmentBinding is cleared here, and binding belongs to the base class.
+        fragmentBinding = null
     }
 
     override fun onResume() {
@@ -87,7 +87,7 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
         if (presenter == null) {
             presenter = context?.let {
                 ActivationPinCardPresenterImpl(this).apply {
-                    this.fragment2 = this@ActivationPinCardFragment
+                    this.pinCardFragment = this@ActivationPinCardFragment
                     this.context = it
                     this.pushTokenManager = PushTokenManagerImpl()
                     this.userInfoManager = UserInfoManagerImpl()
@@ -100,14 +100,14 @@ class ActivationPinCardFragment : PinCardFragment(), ActivationPinCardView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding2!!.activationHeader.setHelpOnCLickListener {
+        fragmentBinding!!.activationHeader.setHelpOnCLickListener {
             val openHelp = Intent(context, HelpActivity::class.java)
             // The enum's ordinal is sent as an int, so reordering HelpListId changes which list
             // opens.
             openHelp.putExtra(HelpActivity.EXTRA_LIST_ID, HelpListId.SCAN_ACTIVATION_ID.ordinal)
             startActivity(openHelp)
         }
-        binding2!!.activationHeader.setTitleInfoOnCLickListener {
+        fragmentBinding!!.activationHeader.setTitleInfoOnCLickListener {
             val openHelp = Intent(context, HelpActivity::class.java)
             openHelp.putExtra(HelpActivity.EXTRA_LIST_ID, HelpListId.ENTER_PIN_CODE_ID.ordinal)
             startActivity(openHelp)

@@ -49,7 +49,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
      * Every UI call goes through a safe call on this field, so while it is null the progress,
      * messages and dialogs are silently skipped.
      */
-    var fragment2: ActivationPinCardFragment? = null
+    var pinCardFragment: ActivationPinCardFragment? = null
 
     @Inject
     lateinit var context: Context
@@ -95,7 +95,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                 Intent(Intent.ACTION_VIEW, Uri.parse(HelpUrl.IDENTITY_NOT_ACTIVE_HELP.url))
             context.startActivity(browserIntent)
         } catch (e: Exception) {
-            fragment2?.showStringRes(R.string.error_no_browser)
+            pinCardFragment?.showStringRes(R.string.error_no_browser)
         }
     }
 
@@ -104,7 +104,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
      * its value.
      */
     override fun setLoading(force: Boolean) {
-        fragment2?.setProgressVisible(true)
+        pinCardFragment?.setProgressVisible(true)
         val serial = UserData.pinCode
         val phoneNumber = UserData.getPhoneNumber(context, true)
         // If either stored value is missing, no token is requested and the else branch reports an
@@ -148,13 +148,13 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                         // Success and error both hide progress and post the same finished event,
                         // so a failed user-info fetch does not block completion.
                         override fun onSuccess() {
-                            fragment2?.setProgressVisible(false)
+                            pinCardFragment?.setProgressVisible(false)
                             ActivationLiveDataBus.instance
                                 .post(ActivateFinishedEvent())
                         }
 
                         override fun onError(exception: Throwable?) {
-                            fragment2?.setProgressVisible(false)
+                            pinCardFragment?.setProgressVisible(false)
                             ActivationLiveDataBus.instance
                                 .post(ActivateFinishedEvent())
                         }
@@ -163,7 +163,7 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
                     // The error handling changes views, so it moves from the IO dispatcher to the
                     // main dispatcher.
                     CoroutineScope(Dispatchers.Main).launch {
-                        val view = fragment2
+                        val view = pinCardFragment
                         view?.setProgressVisible(false)
                         when (exception) {
                             is NoNetworkException -> showError(R.string.network_unavailable)
@@ -220,8 +220,8 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
         } else {
             // When the serial or phone number is missing, the progress is hidden, an error is
             // shown and an activation status check starts.
-            fragment2?.setProgressVisible(false)
-            fragment2?.showStringRes(R.string.activation_common_error)
+            pinCardFragment?.setProgressVisible(false)
+            pinCardFragment?.showStringRes(R.string.activation_common_error)
             cancel()
         }
     }
@@ -230,8 +230,8 @@ class ActivationPinCardPresenterImpl(fragment: PinCardFragment) :
      * Besides hiding the progress and showing the message, this resets the scan state.
      */
     fun showError(messageRes: Int) {
-        fragment2?.setProgressVisible(false)
-        fragment2?.showStringRes(messageRes)
+        pinCardFragment?.setProgressVisible(false)
+        pinCardFragment?.showStringRes(messageRes)
         resetScan()
     }
 }

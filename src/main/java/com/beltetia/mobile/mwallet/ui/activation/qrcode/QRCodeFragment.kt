@@ -97,8 +97,8 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
         val context = context
 
         // The presenter is created once, with managers built from the current context. The
-        // lateinit fields fragment and context2 are then filled as well, because saveJwt reads
-        // context2 rather than the constructor's context.
+        // lateinit fields fragment and fragmentContext are then filled as well, because saveJwt
+        // reads fragmentContext rather than the constructor's context.
         if (presenter == null) {
             presenter = context?.let { ctx ->
                 QRCodePresenterImpl(
@@ -109,7 +109,7 @@ class QRCodeFragment : FeatureChildFragment(), BarcodeCallback, BottomSheetDialo
                     PushTokenManagerImpl()
                 ).also {
                     it.fragment = this
-                    it.context2 = ctx
+                    it.fragmentContext = ctx
                 }
             }
         }

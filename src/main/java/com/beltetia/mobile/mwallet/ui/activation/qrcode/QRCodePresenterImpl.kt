@@ -1,7 +1,7 @@
 /*
  * Adapts the shared set-token presenter to the QR code step. After the base class saves the JWT,
  * saveJwt moves the stored wallet state to PHONE_NUMBER_STEP and posts QRCodeScanFinished on the
- * activation bus, so listeners act only after the token is saved. fragment and context2 are
+ * activation bus, so listeners act only after the token is saved. fragment and fragmentContext are
  * lateinit and must be assigned, as QRCodeFragment does, before saveJwt runs, or it throws.
  */
 package com.beltetia.mobile.mwallet.ui.activation.qrcode
@@ -25,13 +25,13 @@ open class QRCodePresenterImpl(view: SetTokenView,
                           pushTokenManager: PushTokenManager) : SetTokenPresenterImpl(view, context, jwtManager, fingerPrintManager, pushTokenManager), QRCodePresenter {
 
     lateinit var fragment: QRCodeFragment
-    lateinit var context2: Context
+    lateinit var fragmentContext: Context
 
     final override fun saveJwt(jwt: String) {
         super.saveJwt(jwt)
 
         // Set wallet state to PHONE NUMBER STEP
-        UserData.setWalletState(context2, WalletState.PHONE_NUMBER_STEP)
+        UserData.setWalletState(fragmentContext, WalletState.PHONE_NUMBER_STEP)
 
         ActivationLiveDataBus.instance.post(QRCodeScanFinished())
 

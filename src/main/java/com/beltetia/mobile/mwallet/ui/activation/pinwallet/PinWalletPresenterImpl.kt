@@ -40,7 +40,7 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context,
     /**
      * The biometry offered after the PIN is over, enabled, declined or failed.
      */
-    override fun onCancel2() = onCreationFinished()
+    override fun onFlowFinished() = onCreationFinished()
 
     /**
      * Does nothing without a fragment; otherwise it sets step 15 of 4 for JOBSEEKER and step 1 of
@@ -59,15 +59,15 @@ class PinWalletPresenterImpl(val fragment: PinWalletFragment?, context: Context,
     /**
      * User has entered the new password
      */
-    override fun onPinEntered(Pin: String) {
+    override fun onPinEntered(pin: String) {
         // The pin is stored before any dialog, so it is saved whichever answer the user gives.
-        UserData.pinCode = Pin
+        UserData.pinCode = pin
         // Ask for secure app if biometry is available on device
         if (biometryManager.isAvailable()) {
             // The dialog is not cancellable, so the user must pick a button. Yes enables biometry
-            // first (its end reaches onCancel2), no goes straight to onCreationFinished.
+            // first (its end reaches onFlowFinished), no goes straight to onCreationFinished.
             fragment?.let { fragment ->
-                val onSecureAccepted = { enableBiometry(fragment, Pin) }
+                val onSecureAccepted = { enableBiometry(fragment, pin) }
                 AlertDialog.Builder(fragment.requireActivity())
                     .setTitle(R.string.secure_app_title)
                     .setMessage(R.string.secure_app_ask)

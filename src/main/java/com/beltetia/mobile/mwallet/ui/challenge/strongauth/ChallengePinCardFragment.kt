@@ -105,7 +105,7 @@ class ChallengePinCardFragment : PinCardFragment(), PinCardView, BottomSheetDial
                 val userInfoManager = UserInfoManagerImpl()
                 val challengeManager = INChallengeManagerImpl()
                 ChallengePinCardPresenterImpl(this).apply {
-                    this.fragment2 = this@ChallengePinCardFragment
+                    this.pinCardFragment = this@ChallengePinCardFragment
                     this.activity = it
                     this.containerManager = containerManager
                     this.userInfoManager = userInfoManager

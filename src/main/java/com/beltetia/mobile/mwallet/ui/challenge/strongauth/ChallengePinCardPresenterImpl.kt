@@ -45,7 +45,7 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
      * Used for progress and message display. The safe calls turn those UI updates into no-ops
      * while it is null.
      */
-    var fragment2: ChallengePinCardFragment? = null
+    var pinCardFragment: ChallengePinCardFragment? = null
     lateinit var activity: FragmentActivity
     lateinit var containerManager: INContainerManager
     lateinit var userInfoManager: UserInfoManager
@@ -89,7 +89,7 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
     }
 
     override fun setLoading(enable: Boolean) {
-        fragment2?.setProgressVisible(enable)
+        pinCardFragment?.setProgressVisible(enable)
     }
 
     override fun rejectChallenge() {
@@ -105,7 +105,7 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
         super.onScanFinished()
 
         // In this class, only finishWithError hides the progress again.
-        this.fragment2?.setProgressVisible(true)
+        this.pinCardFragment?.setProgressVisible(true)
 
         val phoneNumber = UserData.getPhoneNumber(fragmentActivity, true)
 
@@ -195,9 +195,9 @@ class ChallengePinCardPresenterImpl(fragment: PinCardFragment) : PinCardPresente
      * finishWithError(null, DeleteWalletAndLockApp()) shows nothing and only posts the event.
      */
     fun finishWithError(msg: Int?, event: Any? = null) {
-        this.fragment2?.setProgressVisible(false)
+        this.pinCardFragment?.setProgressVisible(false)
         msg?.let {
-            this.fragment2?.showStringRes(it)
+            this.pinCardFragment?.showStringRes(it)
         }
         event?.let {
             AppLiveDataBus.instance.post(it)

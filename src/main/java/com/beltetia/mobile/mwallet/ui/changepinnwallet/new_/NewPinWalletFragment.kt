@@ -174,11 +174,11 @@ class NewPinWalletFragment : CommonPinWalletFragment(), NewPinWalletView {
         // either is null, the next onResume call tries again.
         if (presenter == null) {
             presenter = activity?.let {
-                keyStore?.let { it2 ->
+                keyStore?.let { store ->
                     NewPinWalletPresenterImpl(
                         this,
                         it,
-                        it2,
+                        store,
                         BiometryManager(requireContext()),
                     )
                 }

@@ -140,11 +140,12 @@ class NewPinWalletPresenterImpl(
                         UserData.clearBiometricPin(activity)
                         fragment?.showStringRes(R.string.new_pin_wallet_update_success)
                         // With both conditions true, the follow-up re-registers biometrics with
-                        // the new PIN; otherwise it calls onCancel2, which finishes the activity.
+                        // the new PIN; otherwise it calls onFlowFinished, which finishes the
+                        // activity.
                         if (presenter.biometryManager.isAvailable() && hadBiometrics) {
                             fragment?.showSuccessThen { presenter.updateBiometrics(pin) }
                         } else {
-                            fragment?.showSuccessThen { presenter.onCancel2() }
+                            fragment?.showSuccessThen { presenter.onFlowFinished() }
                         }
                     }
                     400 -> {
@@ -227,7 +228,7 @@ class NewPinWalletPresenterImpl(
     /**
      * Finishes the host activity through the fragment; does nothing if the fragment is null.
      */
-    override fun onCancel2() {
+    override fun onFlowFinished() {
         fragment?.finishActivity()
     }
 

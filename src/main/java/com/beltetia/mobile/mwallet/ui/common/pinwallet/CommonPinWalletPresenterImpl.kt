@@ -104,7 +104,7 @@ abstract class CommonPinWalletPresenterImpl constructor(
      */
     open fun updatePinCode(pin: String) {}
 
-    open fun onPinEntered(Pin: String) {}
+    open fun onPinEntered(pin: String) {}
 
     open fun onCreationFinished() {}
 
@@ -120,9 +120,9 @@ abstract class CommonPinWalletPresenterImpl constructor(
     /**
      * Runs when the flow is over.
      */
-    open fun onCancel2() {}
+    open fun onFlowFinished() {}
 
-    override fun proceed() = onCancel2()
+    override fun proceed() = onFlowFinished()
 
     override fun enableBiometry(fragment: Fragment, initialPin: CharSequence) {
         BiometryManager.enableBiometry(

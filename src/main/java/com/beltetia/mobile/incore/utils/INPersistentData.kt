@@ -45,7 +45,7 @@ object INPersistentData {
     /**
      * Removes the key and writes the file at once.
      */
-    fun remove2(context: Context, key: String, group: String) {
+    fun removeNow(context: Context, key: String, group: String) {
         preferences(context, group, null)?.edit()?.remove(key)?.commit()
     }
 }

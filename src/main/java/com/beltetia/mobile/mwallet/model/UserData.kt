@@ -105,27 +105,27 @@ object UserData {
      */
     fun clearStoredData(context: Context) {
         clearPhoneNumber(context)
-        INPersistentData.remove2(context, "ud.i", SHARED_KAFKA)
-        INPersistentData.remove2(context, WALLET_STATE_KEY, SHARED_KAFKA)
+        INPersistentData.removeNow(context, "ud.i", SHARED_KAFKA)
+        INPersistentData.removeNow(context, WALLET_STATE_KEY, SHARED_KAFKA)
         activationToken = null
     }
 
     fun clearPhoneNumber(context: Context) {
-        INPersistentData.remove2(context, "ud.b", SHARED_KAFKA)
+        INPersistentData.removeNow(context, "ud.b", SHARED_KAFKA)
         phoneNumber = null
     }
 
     fun clearBiometricIv(ctx: Context) {
-        INPersistentData.remove2(ctx, "ud.k", SHARED_KAFKA)
+        INPersistentData.removeNow(ctx, "ud.k", SHARED_KAFKA)
     }
 
     fun clearMissedChallenge(context: Context) {
-        INPersistentData.remove2(context, "ud.d", SHARED_KAFKA)
+        INPersistentData.removeNow(context, "ud.d", SHARED_KAFKA)
         missedChallenge = null
     }
 
     fun clearBiometricPin(ctx: Context) {
-        INPersistentData.remove2(ctx, "ud.j", SHARED_KAFKA)
+        INPersistentData.removeNow(ctx, "ud.j", SHARED_KAFKA)
     }
 
     fun getActivationChoice(ctx: Context): ActivationChoice? {

@@ -188,7 +188,7 @@ class ActivationManagerImpl(
 
             // Only after the server accepts the activation are the two persistent entries removed
             // and the pending, session and temporary caches cleared.
-            INPersistentData.remove2(context, "ud.i", "ud.a")
+            INPersistentData.removeNow(context, "ud.i", "ud.a")
             UserData.activationToken = null
             UserData.setWalletState(context, WalletState.READY)
             UserData.stringC = null

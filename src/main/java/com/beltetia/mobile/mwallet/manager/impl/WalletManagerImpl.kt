@@ -31,15 +31,15 @@ class WalletManagerImpl : WalletManager {
 
                 UserData.setWalletState(context,WalletState.EMPTY)
                 UserData.clearMissedChallenge(context)
-                INPersistentData.remove2(context, "ud.h","ud.a")
+                INPersistentData.removeNow(context, "ud.h","ud.a")
         UserData.activationChoice = null
-                INPersistentData.remove2(context, "ud.l","ud.a")
+                INPersistentData.removeNow(context, "ud.l","ud.a")
         UserData.profileChoice = null
-                INPersistentData.remove2(context, "ud.i","ud.a")
+                INPersistentData.removeNow(context, "ud.i","ud.a")
         UserData.activationToken = null
                 UserData.clearBiometricPin(context)
                 UserData.clearBiometricIv(context)
-        INPersistentData.remove2(context, "ud.m","ud.a")
+        INPersistentData.removeNow(context, "ud.m","ud.a")
         UserData.date = null
 
         var notificationManager= context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -14,7 +14,7 @@ class SessionManagerImpl: CommonSessionManagerImpl() {
             return synchronized(SessionManagerImpl::class) {
                 if (instance == null) {
                     instance = SessionManagerImpl().apply {
-                        timeoutMillis2 = 5 * 60 * 1000L
+                        sessionTimeoutMillis = 5 * 60 * 1000L
                     }
                 }
                 instance!!
@@ -26,9 +26,9 @@ class SessionManagerImpl: CommonSessionManagerImpl() {
     val resetBus: LiveDataBus<SessionResetEvent>
         get() = SessionLiveDataBus.instance
 
-    private var timeoutMillis2: Long = 0
+    private var sessionTimeoutMillis: Long = 0
     override val timeoutMillis: Long
-        get() = timeoutMillis2
+        get() = sessionTimeoutMillis
 
     override fun notifySessionReset() {
         synchronized(SessionManagerImpl.getInstance()) {

@@ -75,12 +75,11 @@ public class Reader {
 			try {
 				String response = HttpClient.request(env.readerIndex, url, params, true);
 				JSONObject jsonObj = new JSONObject(response);
-				final JSONObject info2 = jsonObj;
 				// Only the infos array and, when present, the licence string are copied into the
 				// object handed to Token.
 				JSONObject info = new JSONObject();
-				info.put("infos", info2.getJSONArray("infos"));
-				String id3FacialLicense = info2.optString("id3FacialLicense", null);
+				info.put("infos", jsonObj.getJSONArray("infos"));
+				String id3FacialLicense = jsonObj.optString("id3FacialLicense", null);
 				if(id3FacialLicense != null) {
 					info.put("id3FacialLicense", id3FacialLicense);
 				}

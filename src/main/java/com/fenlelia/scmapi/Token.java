@@ -36,13 +36,12 @@ public class Token {
 		SCMEnvironment environment = pReader.environment;
 		readerListener = new ReaderEvents() {
 			final Token token = Token.this;
-			final SCMEnvironment environment2 = (environment);
 
 			@Override
 			public final void onReaderRemoved(Reader pReader) {
 				if(pReader.info.optString("name").equals(token.reader.info.optString("name"))) {
 					token.active = false;
-					environment2.removeReaderEvents(token.readerListener);
+					environment.removeReaderEvents(token.readerListener);
 				}
 			}
 		};

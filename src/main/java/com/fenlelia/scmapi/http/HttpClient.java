@@ -88,8 +88,8 @@ public class HttpClient
         if (responseCode == 500)
             if ("application/json".equals(urlConnection.getHeaderField("Content-Type")))
             {
-                JSONObject data2 = new JSONObject(data.toString());
-                throw new SCMException(data2.optString("errString"), data2.optLong("errVal"));
+                JSONObject errorJson = new JSONObject(data.toString());
+                throw new SCMException(errorJson.optString("errString"), errorJson.optLong("errVal"));
             }
 
         if (responseCode == 400)
@@ -136,21 +136,21 @@ public class HttpClient
               ? urlConnection.getInputStream() : urlConnection.getErrorStream();
             BufferedReader input = new BufferedReader(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
 
-            StringBuilder data2 = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             String line;
             while((line = input.readLine()) != null)
-                data2.append(line);
+                response.append(line);
 
             input.close();
 
             if (responseCode == 200)
-                return data2.toString();
+                return response.toString();
 
             if (responseCode == 500)
                 if ("application/json".equals(urlConnection.getHeaderField("Content-Type")))
                 {
-                    JSONObject data3 = new JSONObject(data2.toString());
-                    throw new SCMException(data3.optString("errString"), data3.optLong("errVal"));
+                    JSONObject errorJson = new JSONObject(response.toString());
+                    throw new SCMException(errorJson.optString("errString"), errorJson.optLong("errVal"));
                 }
 
             if (responseCode == 400)

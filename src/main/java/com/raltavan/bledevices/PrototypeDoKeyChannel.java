@@ -91,9 +91,8 @@ public final class PrototypeDoKeyChannel extends AbstractBleChannel {
         // The frame parts start as defaults: the DEFAULT command type, an empty body and a
         // five-byte trailer of zeros written after the body.
         PrototypeDoKeyCommandType type = PrototypeDoKeyCommandType.DEFAULT;
-        byte[] body = new byte[0];;
+        byte[] body = new byte[0];
         byte[] checksum = new byte[]{0, 0, 0, 0, 0,};
-        byte[] body2 = body;
 
         if (!AbstractBleChannel.ChannelState.ACTIVATED.equals(null)) {
             toString();
@@ -115,7 +114,7 @@ public final class PrototypeDoKeyChannel extends AbstractBleChannel {
             byteBuffer.putShort((short) 0);
             outputStream.write(byteBuffer.array());
             /* Command's body message. */
-            outputStream.write(body2);
+            outputStream.write(body);
             outputStream.write(checksum);
         } catch (IOException e) {
             e.getMessage();

@@ -10,7 +10,7 @@ package com.fenlelia.scmapiembed;
 
 import android.os.Build;
 
-import com.google.firebase.concurrent.i;
+import com.google.firebase.concurrent.ReaderListCallable;
 import com.fenlelia.scmapi.KeyExchangeTask;
 import com.fenlelia.scmapi.Reader;
 import com.fenlelia.scmapi.SCMEnvironment;
@@ -186,7 +186,7 @@ public final class SCMEmbedEnvironment extends SCMEnvironment {
 
                 // The task's result is cast to a JSONArray, and each element becomes one Reader
                 // bound to this environment.
-                Future future = Executors.newSingleThreadExecutor().submit(new i(2, instance));
+                Future future = Executors.newSingleThreadExecutor().submit(new ReaderListCallable(2, instance));
                 instance.readers = new ArrayList<>();
                 try {
                     JSONArray jsonReaders = (JSONArray) future.get();

@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.PinDialogLogRunnable;
 import com.fenlelia.scmapi.CredentialValue;
 import com.fenlelia.scmapi.Pin;
 import com.fenlelia.scmapi.Reader;
@@ -120,7 +120,7 @@ public class EnterPinDialog implements EnterPin {
         }
         // Reached on every path that does not throw, including the cache miss and the non-fragment
         // case.
-        activity.runOnUiThread(new a_2(2));
+        activity.runOnUiThread(new PinDialogLogRunnable(2));
     }
 
     /**
@@ -145,8 +145,8 @@ public class EnterPinDialog implements EnterPin {
         /**
          * Uses the fragment's activity when it is non-null, else the SCWSSystem context, and stops
          * before any reader call if both are null. On a connect failure the exception is wrapped
-         * in an a_2 handed to setState. That a_2 runs about two seconds later on a
-         * SessionTimeoutThread, and only if the session is active and still open.
+         * in a PinDialogLogRunnable handed to setState. That runnable runs about two seconds later
+         * on a SessionTimeoutThread, and only if the session is active and still open.
          */
         public static void connectReader(EnterPinDialogFragment pinDialogFragment, Reader reader, ReaderSessionDialog rsd) {
             Context activity;
@@ -168,7 +168,7 @@ public class EnterPinDialog implements EnterPin {
             } catch (Exception ex) {
                 // connect throws its SCMException undeclared.
                 SCMException e = ex instanceof SCMException ? (SCMException) ex : new SCMException("SCM communication error", ex);
-                a_2 onFailure = new a_2(e);
+                PinDialogLogRunnable onFailure = new PinDialogLogRunnable(e);
                 if (!rsd.isClosed()) {
                     // Set directly rather than through updateStatus, so no ValueRunnable is posted
                     // for this text.

@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 
-public final class i implements Callable<Object> {
+public final class ReaderListCallable implements Callable<Object> {
     private final int id;
     private final Object target;
 
-    public i(int id, Object target) {
+    public ReaderListCallable(int id, Object target) {
         this.id = id;
         this.target = target;
     }

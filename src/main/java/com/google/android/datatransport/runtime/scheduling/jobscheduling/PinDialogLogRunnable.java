@@ -8,16 +8,16 @@ package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 import com.fenlelia.scmapi.SCMException;
 import com.fenlelia.scmiddleware.Log;
 
-public final class a_2 implements Runnable {
+public final class PinDialogLogRunnable implements Runnable {
     private final int kind;
     private final SCMException failure;
 
-    public a_2(int kind) {
+    public PinDialogLogRunnable(int kind) {
         this.kind = kind;
         this.failure = null;
     }
 
-    public a_2(SCMException failure) {
+    public PinDialogLogRunnable(SCMException failure) {
         this.kind = 0;
         this.failure = failure;
     }

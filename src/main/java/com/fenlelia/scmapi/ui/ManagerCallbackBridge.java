@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.appcompat.app.ActionBar;
 
-import tasks.ScanCardLoadingTask;
+import tasks.BackButtonTask;
 
 /**
  * Implementation of Interface
@@ -29,7 +29,7 @@ class ManagerCallbackBridge implements ManagerActivity.ManagerCallbacks {
     @JavascriptInterface
     public void showBackButton(boolean value) {
         if (this.actionBar != null)
-            this.activity.runOnUiThread(new ScanCardLoadingTask(this.actionBar, value, 1));
+            this.activity.runOnUiThread(new BackButtonTask(this.actionBar, value, 1));
     }
 
     @Override

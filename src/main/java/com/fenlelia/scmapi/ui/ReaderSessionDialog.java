@@ -17,7 +17,7 @@ import com.fenlelia.scmapi.Util;
 import com.fenlelia.scmiddleware.Log;
 import com.fenlelia.scmiddleware.SCWSSystem;
 
-import runnables.ErrorRunnable;
+import runnables.SessionPageRunnable;
 
 /**
  * Displays a popup web page showing the status of a reader session.
@@ -193,7 +193,7 @@ public final class ReaderSessionDialog {
         }
         if (!isClosed()) {
             // Posts the page load with the server port to the UI thread.
-            this.activity.runOnUiThread(new ErrorRunnable(port, 3, this));
+            this.activity.runOnUiThread(new SessionPageRunnable(port, 3, this));
         }
     }
 }

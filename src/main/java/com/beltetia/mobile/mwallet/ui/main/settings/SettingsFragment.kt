@@ -9,7 +9,7 @@
  */
 package com.beltetia.mobile.mwallet.ui.main.settings
 
-import callbacks.ActivationObserver
+import callbacks.PinCodeObserver
 
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
@@ -279,7 +279,7 @@ class SettingsFragment : FeatureChildFragment(), SettingsView {
     /**
      * Removed from PinCodeLiveDataBus in onPause and before each confirmed PIN flow.
      */
-    private val pinCodeLiveDataObserver = ActivationObserver(this)
+    private val pinCodeLiveDataObserver = PinCodeObserver(this)
 
     /**
      * Each view callback below posts its work to the main thread so callers on any thread can use

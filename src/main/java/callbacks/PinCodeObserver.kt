@@ -10,7 +10,7 @@ import com.beltetia.mobile.incommon.ui.pin.PinCodeEvent
 import com.beltetia.mobile.incommon.ui.pin.PinCodeSet
 import com.beltetia.mobile.mwallet.ui.main.settings.SettingsFragment
 
-class ActivationObserver(private val fragment: SettingsFragment) : Observer<PinCodeEvent> {
+class PinCodeObserver(private val fragment: SettingsFragment) : Observer<PinCodeEvent> {
 
     override fun onChanged(value: PinCodeEvent) {
         if (value is PinCodeSet) fragment.onPinDecrypted(value.pinCode)

@@ -6,12 +6,12 @@ package tasks;
 
 import androidx.appcompat.app.ActionBar;
 
-public final class ScanCardLoadingTask implements Runnable {
+public final class BackButtonTask implements Runnable {
     private final ActionBar actionBar;
     private final boolean visible;
     private final int id;
 
-    public ScanCardLoadingTask(ActionBar actionBar, boolean visible, int id) {
+    public BackButtonTask(ActionBar actionBar, boolean visible, int id) {
         this.actionBar = actionBar;
         this.visible = visible;
         this.id = id;

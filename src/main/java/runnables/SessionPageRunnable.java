@@ -5,12 +5,12 @@ package runnables;
 
 import com.fenlelia.scmapi.ui.ReaderSessionDialog;
 
-public final class ErrorRunnable implements Runnable {
+public final class SessionPageRunnable implements Runnable {
     private final int port;
     private final int op;
     private final ReaderSessionDialog dialog;
 
-    public ErrorRunnable(int port, int op, ReaderSessionDialog dialog) {
+    public SessionPageRunnable(int port, int op, ReaderSessionDialog dialog) {
         this.port = port;
         this.op = op;
         this.dialog = dialog;

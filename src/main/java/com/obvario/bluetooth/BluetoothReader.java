@@ -71,7 +71,6 @@ public abstract class BluetoothReader {
     public final ConcurrentLinkedQueue x = new ConcurrentLinkedQueue<>();
     /* Queue of pending GATT operations */
     public final ConcurrentLinkedQueue operations = new ConcurrentLinkedQueue<>();
-    public final BluetoothReader q = this;
     public final ArrayList notificationCharacteristics = new ArrayList<>();
     public BluetoothGatt gatt;
 
